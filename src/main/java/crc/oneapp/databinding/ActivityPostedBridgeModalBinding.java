@@ -1,0 +1,215 @@
+package crc.oneapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager;
+
+import crc.oneapp.R;
+
+/**
+ * Binds the activity_posted_bridge_modal layout, holding one non-null reference per required child
+ * view. Instances come only from bind, so every field is set once and never null.
+ */
+public final class ActivityPostedBridgeModalBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ConstraintLayout bottomView;
+
+  @NonNull
+  public final RelativeLayout containerViews;
+
+  @NonNull
+  public final TextView headerNumberView;
+
+  @NonNull
+  public final ImageView imagePreview;
+
+  @NonNull
+  public final ImageView imgClose;
+
+  @NonNull
+  public final ImageView leftDoubleArrow;
+
+  @NonNull
+  public final ImageView leftSingleArrow;
+
+  @NonNull
+  public final ImageView rightDoubleArrow;
+
+  @NonNull
+  public final ImageView rightSingleArrow;
+
+  @NonNull
+  public final TextView textView6;
+
+  @NonNull
+  public final TextView tvImageTitle;
+
+  @NonNull
+  public final TextView viewLocationButton;
+
+  @NonNull
+  public final ViewPager viewpagerImages;
+
+  private ActivityPostedBridgeModalBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout bottomView, @NonNull RelativeLayout containerViews,
+      @NonNull TextView headerNumberView, @NonNull ImageView imagePreview,
+      @NonNull ImageView imgClose, @NonNull ImageView leftDoubleArrow,
+      @NonNull ImageView leftSingleArrow, @NonNull ImageView rightDoubleArrow,
+      @NonNull ImageView rightSingleArrow, @NonNull TextView textView6,
+      @NonNull TextView tvImageTitle, @NonNull TextView viewLocationButton,
+      @NonNull ViewPager viewpagerImages) {
+    this.rootView = rootView;
+    this.bottomView = bottomView;
+    this.containerViews = containerViews;
+    this.headerNumberView = headerNumberView;
+    this.imagePreview = imagePreview;
+    this.imgClose = imgClose;
+    this.leftDoubleArrow = leftDoubleArrow;
+    this.leftSingleArrow = leftSingleArrow;
+    this.rightDoubleArrow = rightDoubleArrow;
+    this.rightSingleArrow = rightSingleArrow;
+    this.textView6 = textView6;
+    this.tvImageTitle = tvImageTitle;
+    this.viewLocationButton = viewLocationButton;
+    this.viewpagerImages = viewpagerImages;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityPostedBridgeModalBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * Inflates without attaching and then adds the root by hand, so the layout params come from
+   * parent while attachment stays under this method's control. When attachToParent is true, parent
+   * must not be null or addView throws a NullPointerException.
+   */
+  @NonNull
+  public static ActivityPostedBridgeModalBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_posted_bridge_modal, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up each required child in a fixed order and stops at the first one absent. The labelled
+   * block lets every failed lookup share one throw site. rootView must be a ConstraintLayout, or
+   * the cast at construction throws ClassCastException.
+   */
+  @NonNull
+  public static ActivityPostedBridgeModalBinding bind(@NonNull View rootView) {
+    // Holds the id of the lookup in progress, so after a break it names the view that was missing.
+    int id;
+    missingId: {
+      id = R.id.bottomView;
+      ConstraintLayout bottomView = ViewBindings.findChildViewById(rootView, id);
+      if (bottomView == null) {
+        break missingId;
+      }
+
+      id = R.id.container_views;
+      RelativeLayout containerViews = ViewBindings.findChildViewById(rootView, id);
+      if (containerViews == null) {
+        break missingId;
+      }
+
+      id = R.id.header_number_view;
+      TextView headerNumberView = ViewBindings.findChildViewById(rootView, id);
+      if (headerNumberView == null) {
+        break missingId;
+      }
+
+      id = R.id.image_preview;
+      ImageView imagePreview = ViewBindings.findChildViewById(rootView, id);
+      if (imagePreview == null) {
+        break missingId;
+      }
+
+      id = R.id.img_close;
+      ImageView imgClose = ViewBindings.findChildViewById(rootView, id);
+      if (imgClose == null) {
+        break missingId;
+      }
+
+      id = R.id.left_double_arrow;
+      ImageView leftDoubleArrow = ViewBindings.findChildViewById(rootView, id);
+      if (leftDoubleArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.left_single_arrow;
+      ImageView leftSingleArrow = ViewBindings.findChildViewById(rootView, id);
+      if (leftSingleArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.right_double_arrow;
+      ImageView rightDoubleArrow = ViewBindings.findChildViewById(rootView, id);
+      if (rightDoubleArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.right_single_arrow;
+      ImageView rightSingleArrow = ViewBindings.findChildViewById(rootView, id);
+      if (rightSingleArrow == null) {
+        break missingId;
+      }
+
+      id = R.id.textView6;
+      TextView textView6 = ViewBindings.findChildViewById(rootView, id);
+      if (textView6 == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_image_title;
+      TextView tvImageTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvImageTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.viewLocationButton;
+      TextView viewLocationButton = ViewBindings.findChildViewById(rootView, id);
+      if (viewLocationButton == null) {
+        break missingId;
+      }
+
+      id = R.id.viewpager_images;
+      ViewPager viewpagerImages = ViewBindings.findChildViewById(rootView, id);
+      if (viewpagerImages == null) {
+        break missingId;
+      }
+
+      // Reached only when all thirteen lookups succeeded, so the constructor never receives null.
+      return new ActivityPostedBridgeModalBinding((ConstraintLayout) rootView, bottomView,
+          containerViews, headerNumberView, imagePreview, imgClose, leftDoubleArrow,
+          leftSingleArrow, rightDoubleArrow, rightSingleArrow, textView6, tvImageTitle,
+          viewLocationButton, viewpagerImages);
+    }
+    // Turns the numeric id into its resource name, so the exception message names the layout entry
+    // that was not found.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
