@@ -355,7 +355,7 @@ public class MapLayerCollection implements MapLayerGroup.MapLayerGroupListener {
      * @return The map layers.
      */
     @NonNull
-    public List<MapLayerModel> getLayersByType(MapLayerModel.LAYER_TYPE type, boolean availableOnly) {
+    public ArrayList<MapLayerModel> getLayersByType(MapLayerModel.LAYER_TYPE type, boolean availableOnly) {
         ArrayList<MapLayerModel> matchingLayers = new ArrayList<>(m_mapLayers.size());
         for (MapLayerModel model : m_mapLayers) {
             if (model.getType() == type && (!availableOnly || model.isAvailable())) {
