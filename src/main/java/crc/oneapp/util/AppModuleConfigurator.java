@@ -1,0 +1,24 @@
+package crc.oneapp.util;
+
+import android.content.Context;
+
+import crc.oneapp.R;
+
+/**
+ * The per-deployment settings of the app, read from the resources of the build (res/values/config.xml).
+ */
+public class AppModuleConfigurator {
+
+    private static AppModuleConfigurator SHARED_INSTANCE;
+
+    public static synchronized AppModuleConfigurator getSharedInstance() {
+        if (SHARED_INSTANCE == null) {
+            SHARED_INSTANCE = new AppModuleConfigurator();
+        }
+        return SHARED_INSTANCE;
+    }
+
+    public boolean isEVChargingStationEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.ev_charging_station_enabled);
+    }
+}
