@@ -2,6 +2,8 @@ package crc.oneapp.apikit;
 
 import android.os.Parcelable;
 
+import crc.apikit.SortUtils;
+
 public abstract class ItemWithLocation extends FetchableService implements Parcelable, Comparable<ItemWithLocation> {
 
     public boolean hasLocalIcon() { return true; }

@@ -14,7 +14,7 @@ import crc.oneapp.modules.fuelingStation.FuelingStationCollection;
 import crc.oneapp.modules.futureEvents.collection.FutureEventCollection;
 import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
 import crc.oneapp.modules.rwis.collections.RwisCollection;
-import crc.oneapp.modules.serverEvent.FetchableService;
+import crc.oneapp.apikit.FetchableService;
 import crc.oneapp.modules.serverEvent.ServerEventCollection;
 import crc.oneapp.modules.signs.collections.RoadSignCollection;
 import crc.oneapp.modules.snowplows.SnowplowCollection;

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import crc.apikit.Fetchable;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.models.mapLayer.MapLayerModel;
-import crc.oneapp.modules.serverEvent.FetchableService;
+import crc.oneapp.apikit.FetchableService;
 import crc.oneapp.modules.serverEvent.ServerEventCollection;
 import crc.oneapp.util.Common;
 
