@@ -21,4 +21,11 @@ public class AppModuleConfigurator {
     public boolean isEVChargingStationEnabled(Context context) {
         return context.getResources().getBoolean(R.bool.ev_charging_station_enabled);
     }
+
+    /**
+     * The zoom below which event markers are clustered.
+     */
+    public float getEventClusterMaxZoom(Context context) {
+        return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
+    }
 }

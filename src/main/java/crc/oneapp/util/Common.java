@@ -4,6 +4,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+
+import crc.oneapp.R;
 
 import crc.oneapp.BuildConfig;
 
@@ -99,5 +110,67 @@ public class Common {
             format.setTimeZone(TimeZone.getTimeZone(timeZoneId));
         }
         return format.format(new Date(time));
+    }
+
+    /**
+     * Draws the drawable at its own size.
+     */
+    public static Bitmap convertBitmapFromVector(Context context, int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static BitmapDescriptor convertBitmapDescriptorFromVector(Context context, int drawableId) {
+        return BitmapDescriptorFactory.fromBitmap(convertBitmapFromVector(context, drawableId));
+    }
+
+    /**
+     * The drawable sized for the map's current zoom.
+     */
+    public static BitmapDescriptor resizedBitmapDescriptorFromVector(Context context, int drawableId, GoogleMap map) {
+        return BitmapDescriptorFactory.fromBitmap(
+                getResizedBitmapFromBitmap(convertBitmapFromVector(context, drawableId), map.getCameraPosition().zoom, context));
+    }
+
+    /**
+     * The marker's own bitmap (or else its drawable) sized for the zoom.
+     */
+    public static Bitmap getResizedBitmap(GoogleMapsMarkerWrapper marker, float zoom, Context context) {
+        Bitmap bitmap = marker.getBitmap();
+        if (bitmap == null) {
+            bitmap = convertBitmapFromVector(context, marker.getIconId());
+        }
+        return getResizedBitmapFromBitmap(bitmap, zoom, context);
+    }
+
+    /**
+     * Icons are drawn at three quarters of their size while the map is zoomed out to where events
+     * cluster, and at full size from one level before.
+     */
+    public static Bitmap getResizedBitmapFromBitmap(Bitmap bitmap, float zoom, Context context) {
+        float clusterMaxZoom = AppModuleConfigurator.getSharedInstance().getEventClusterMaxZoom(context);
+        if (Float.compare(zoom, clusterMaxZoom - 1) >= 0) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * 0.75f)),
+                Math.max(1, Math.round(bitmap.getHeight() * 0.75f)), true);
+    }
+
+    /**
+     * Scales the bitmap to the configured icon size enlarged by extra (in scaled pixels); without a
+     * configured size it stays as it is.
+     */
+    public static Bitmap resizeDefaultSizeForBitmap(Context context, Bitmap bitmap, int extra) {
+        int width = context.getResources().getInteger(R.integer.resize_icon_width);
+        int height = context.getResources().getInteger(R.integer.resize_icon_height);
+        if (!context.getResources().getBoolean(R.bool.resize_icon) || width == 0 || height == 0) {
+            return bitmap;
+        }
+        float density = context.getResources().getDisplayMetrics().scaledDensity;
+        return Bitmap.createScaledBitmap(bitmap, (int) ((width + extra) * density), (int) ((height + extra) * density), true);
     }
 }
