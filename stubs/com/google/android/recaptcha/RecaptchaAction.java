@@ -11,7 +11,7 @@ public final class RecaptchaAction {
         this.action = action;
     }
 
-    public String getAction() {
+    String getAction() {
         return action;
     }
 }

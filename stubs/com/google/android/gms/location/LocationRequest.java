@@ -4,9 +4,8 @@ package com.google.android.gms.location;
 public final class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+    int priority = 102; // balanced power and accuracy
     long interval = 60 * 60 * 1000L;
     long fastestInterval = interval / 6;
 
