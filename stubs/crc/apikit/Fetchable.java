@@ -83,7 +83,7 @@ public abstract class Fetchable {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        new FetchTask(builder.toString(), classType, headers).execute();
+        new FetchTask(builder.toString(), classType, headers).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void notifyListenersOfUpdate(Object data) {

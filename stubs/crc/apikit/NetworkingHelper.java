@@ -18,6 +18,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class NetworkingHelper {
             return models;
         }
         boolean jackson = usesJackson(modelClass);
-        for (JsonNode node : root.isArray() ? root : java.util.Collections.singletonList(root)) {
+        for (JsonNode node : root.isArray() ? root : Collections.singletonList(root)) {
             models.add(jackson ? JACKSON.treeToValue(node, modelClass) : GSON.fromJson(node.toString(), modelClass));
         }
         return models;
