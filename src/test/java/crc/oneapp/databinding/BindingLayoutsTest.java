@@ -37,6 +37,6 @@ public class BindingLayoutsTest {
             assertNotNull(binding.getName(), inflated.getRoot());
             count++;
         }
-        assertTrue("binding classes found: " + count, count >= 53);
+        assertTrue("binding classes found: " + count, count == 54);
     }
 }
