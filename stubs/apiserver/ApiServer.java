@@ -303,6 +303,9 @@ public class ApiServer {
         // Collections of the app (their URLs are resource strings)
         get("/customlayers_v1/api/layerObjects", c -> c.list("customLayerObjects"));
         get("/rwis_v1/api/stationReports", c -> c.list("stationReports"));
+        get("/rwis_v1/api/displayFields", c -> c.list("rwisDisplayFields"));
+        get("/restareas_v1/api/restAreas", c -> c.list("restAreas"));
+        get("/signs_v1/api/signs", c -> c.list("signs"));
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService

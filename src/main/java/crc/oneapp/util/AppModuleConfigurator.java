@@ -28,4 +28,44 @@ public class AppModuleConfigurator {
     public float getEventClusterMaxZoom(Context context) {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
+
+    public boolean getChangeIconSizeState(Context context) {
+        return context.getResources().getBoolean(R.bool.change_icon_size);
+    }
+
+    public boolean getTemperaturesReportedInFahrenheit(Context context) {
+        return context.getResources().getBoolean(R.bool.temperatures_reported_in_fahrenheit);
+    }
+
+    public String getActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_active);
+    }
+
+    public String getNoDataSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_no_data);
+    }
+
+    public String getInActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_inactive);
+    }
+
+    public String getOverLayTravelTimeSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_overlay_travel_time);
+    }
+
+    public String getTravelTimeSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_travel_time);
+    }
+
+    public String getOverLayTruckParkingNoDataSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_no_data);
+    }
+
+    public String getOverLayTruckParkingInActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_inactive);
+    }
+
+    public String getOverLayTruckParkingActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_active);
+    }
 }
