@@ -303,6 +303,8 @@ public class ApiServer {
         // Collections of the app (their URLs are resource strings)
         get("/customlayers_v1/api/layerObjects", c -> c.list("customLayerObjects"));
         get("/rwis_v1/api/stationReports", c -> c.list("stationReports"));
+        get("/snowplows_v1/api/snowplows", c -> c.list("snowplows"));
+        get("/snowplows_v1/api/snowplows/{id}", c -> c.item("snowplows", "id", false));
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService

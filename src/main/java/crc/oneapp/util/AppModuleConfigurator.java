@@ -10,6 +10,7 @@ import crc.oneapp.R;
 public class AppModuleConfigurator {
 
     private static AppModuleConfigurator SHARED_INSTANCE;
+    private static final int CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES = 60;
 
     public static synchronized AppModuleConfigurator getSharedInstance() {
         if (SHARED_INSTANCE == null) {
@@ -20,5 +21,12 @@ public class AppModuleConfigurator {
 
     public boolean isEVChargingStationEnabled(Context context) {
         return context.getResources().getBoolean(R.bool.ev_charging_station_enabled);
+    }
+
+    /**
+     * Camera images older than this many minutes are shown as broken.
+     */
+    public int getCameraCurrentImageThresholdInMinutes() {
+        return CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES;
     }
 }
