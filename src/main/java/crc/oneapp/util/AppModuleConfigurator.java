@@ -29,4 +29,11 @@ public class AppModuleConfigurator {
     public int getCameraCurrentImageThresholdInMinutes() {
         return CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES;
     }
+
+    /**
+     * The zoom below which event markers are clustered.
+     */
+    public float getEventClusterMaxZoom(Context context) {
+        return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
+    }
 }
