@@ -306,6 +306,8 @@ public class ApiServer {
         get("/rwis_v1/api/displayFields", c -> c.list("rwisDisplayFields"));
         get("/restareas_v1/api/restAreas", c -> c.list("restAreas"));
         get("/signs_v1/api/signs", c -> c.list("signs"));
+        get("/snowplows_v1/api/snowplows", c -> c.list("snowplows"));
+        get("/snowplows_v1/api/snowplows/{id}", c -> c.item("snowplows", "id", false));
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService
