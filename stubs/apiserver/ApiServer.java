@@ -206,6 +206,9 @@ public class ApiServer {
             if (query.containsKey("ids") && !anyValueIn(item, "id", query.get("ids").split(","))) {
                 return false;
             }
+            if (!beginsInWindow(item)) {
+                return false;
+            }
             for (String name : new String[]{"routeDesignator", "fips"}) {
                 if (query.containsKey(name) && !anyValueIn(item, name, new String[]{query.get(name)})) {
                     return false;
@@ -213,6 +216,20 @@ public class ApiServer {
             }
             return !query.containsKey("searchText")
                     || item.toString().toLowerCase().contains(query.get("searchText").toLowerCase());
+        }
+
+        /**
+         * minBeginDateOffset/maxBeginDateOffset (milliseconds from now) keep the events whose
+         * "beginTime" or "startTime" ({"time": milliseconds}) lies in that window.
+         */
+        private boolean beginsInWindow(JsonObject item) {
+            JsonElement begin = item.has("beginTime") ? item.get("beginTime") : item.get("startTime");
+            if (begin == null || !begin.isJsonObject() || !begin.getAsJsonObject().has("time")) {
+                return true;
+            }
+            long offset = begin.getAsJsonObject().get("time").getAsLong() - System.currentTimeMillis();
+            return !(query.containsKey("minBeginDateOffset") && offset < Long.parseLong(query.get("minBeginDateOffset")))
+                    && !(query.containsKey("maxBeginDateOffset") && offset > Long.parseLong(query.get("maxBeginDateOffset")));
         }
 
         /**
@@ -311,6 +328,8 @@ public class ApiServer {
         get("/events_v1/api/eventReports", c -> c.list("eventReports"));
         post("/events_v1/api/eventReports/geometryFilter", c -> c.list("eventReports"));
         get("/events_v1/api/eventMapFeatures", c -> c.list("eventMapFeatures"));
+        get("/events_v1/api/eventReports/{id}", c -> c.item("eventReports", "id", false));
+        get("/events_v1/api/eventDelays", c -> c.list("eventDelays"));
         get("/events_v1/api/routeStatistics", c -> c.list("routeStatistics"));
         get("/fueling-stations_v1/fueling-stations", c -> c.list("fuelingStations"));
         post("/fueling-stations_v1/fueling-stations/geometryFilter", c -> c.list("fuelingStations"));

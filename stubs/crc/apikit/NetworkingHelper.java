@@ -42,6 +42,10 @@ public class NetworkingHelper {
         return request("POST", url, body.toString(), modelClass, null);
     }
 
+    public static ApiResponseWrapper jsonDELETERequest(String url, Class modelClass) {
+        return request("DELETE", url, null, modelClass, null);
+    }
+
     private static ApiResponseWrapper request(String method, String url, String body, Class modelClass, Map<String, String> headers) {
         HttpURLConnection connection = null;
         try {

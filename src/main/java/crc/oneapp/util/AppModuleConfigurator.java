@@ -28,4 +28,11 @@ public class AppModuleConfigurator {
     public float getEventClusterMaxZoom(Context context) {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
+
+    /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
 }
