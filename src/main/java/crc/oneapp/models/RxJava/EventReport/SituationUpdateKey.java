@@ -1,0 +1,12 @@
+package crc.oneapp.models.RxJava.EventReport;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * The "situationUpdateKey" part of an event report; the app reads none of its fields.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SituationUpdateKey implements Serializable {
+}
