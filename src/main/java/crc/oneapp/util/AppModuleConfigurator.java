@@ -37,6 +37,7 @@ public class AppModuleConfigurator {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
 
+<<<<<<< HEAD
     /**
      * Whether event delays are fetched and shown in this build.
      */
@@ -44,6 +45,8 @@ public class AppModuleConfigurator {
         return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
     }
 
+=======
+>>>>>>> core-b
     public boolean getChangeIconSizeState(Context context) {
         return context.getResources().getBoolean(R.bool.change_icon_size);
     }
@@ -82,5 +85,15 @@ public class AppModuleConfigurator {
 
     public String getOverLayTruckParkingActiveSignIcon(Context context) {
         return context.getString(R.string.sign_icon_truck_parking_active);
+<<<<<<< HEAD
+=======
+    }
+
+    /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+>>>>>>> core-b
     }
 }
