@@ -303,6 +303,7 @@ public class ApiServer {
         // Collections of the app (their URLs are resource strings)
         get("/customlayers_v1/api/layerObjects", c -> c.list("customLayerObjects"));
         get("/rwis_v1/api/stationReports", c -> c.list("stationReports"));
+        get("/milepoints_v1/api/milePoints", c -> c.list("milePoints"));
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService

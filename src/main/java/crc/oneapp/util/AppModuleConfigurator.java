@@ -28,4 +28,18 @@ public class AppModuleConfigurator {
     public float getEventClusterMaxZoom(Context context) {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
+
+    /**
+     * Whether marker icons are drawn smaller while the map is zoomed out.
+     */
+    public boolean getChangeIconSizeState(Context context) {
+        return context.getResources().getBoolean(R.bool.change_icon_size);
+    }
+
+    /**
+     * The zoom from which EV charging stations show their plug icon instead of a dot.
+     */
+    public int getZoomLevelToChangeToPlugIcons(Context context) {
+        return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
+    }
 }

@@ -54,7 +54,7 @@ public final class Projection {
                 (int) Math.round(y(location) * worldSize - targetY + centerY));
     }
 
-    private LatLng fromScreenLocation(Point point) {
+    public LatLng fromScreenLocation(Point point) {
         return latLng((point.x - centerX + targetX) / worldSize, (point.y - centerY + targetY) / worldSize);
     }
 
