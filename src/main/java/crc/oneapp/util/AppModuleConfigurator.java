@@ -96,4 +96,11 @@ public class AppModuleConfigurator {
         return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
 >>>>>>> core-b
     }
+
+    /**
+     * The zoom from which EV charging stations show their plug icon instead of a dot.
+     */
+    public int getZoomLevelToChangeToPlugIcons(Context context) {
+        return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
+    }
 }
