@@ -76,4 +76,11 @@ public class AppModuleConfigurator {
     public String getOverLayTruckParkingActiveSignIcon(Context context) {
         return context.getString(R.string.sign_icon_truck_parking_active);
     }
+
+    /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
 }
