@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -265,6 +266,7 @@ public class ApiServer {
      */
     private final Map<String, String> m_tokens = new HashMap<>();
     private final List<Route> m_routes = new ArrayList<>();
+    private final Random m_random = new Random();
     private HttpServer m_server;
 
     public static void main(String[] args) throws IOException {
@@ -331,6 +333,13 @@ public class ApiServer {
         get("/publicaccounts_v1/api/accounts/{accountId}/settings/basic", signedIn(c -> Reply.json(withoutPassword(account(c)))));
         put("/publicaccounts_v1/api/accounts/{accountId}/settings/basic", signedIn(c -> c.update("accounts", "accountId").status == 200 ? Reply.status(204) : Reply.status(404)));
         post("/publicaccounts_v1/api/accounts/{accountId}/changePassword", this::changePassword);
+        post("/publicaccounts_v1/api/accounts/password/requestReset", this::requestPasswordReset);
+        post("/publicaccounts_v1/api/accounts/{any}/password/reset", this::resetPassword);
+        post("/publicaccounts_v1/api/accounts/{accountId}/settings/email/change", signedIn(c -> issue(c, "emailChanges", "confirmationToken", c.field("emailAddress"))));
+        post("/publicaccounts_v1/api/accounts/{accountId}/settings/sms/change", signedIn(c -> issue(c, "smsVerifications", "verificationCode", c.field("phoneNumber"))));
+        post("/publicaccounts_v1/api/accounts/{accountId}/settings/sms/verify", signedIn(this::verifyMobile));
+        post("/publicaccounts_v1/api/accounts/{accountId}/sendAccountActivationEmail", c -> issue(c, "activations", "activationToken", null));
+        post("/publicaccounts_v1/api/accounts/{accountId}/activateAndAuth", this::activate);
         delete("/publicaccounts_v1/api/accounts/{accountId}", this::deleteAccount);
         for (String favourites : new String[]{"cameraViews", "trips", "customAreas"}) {
             String base = "/publicaccounts_v1/api/accounts/{accountId}/" + favourites;
@@ -351,18 +360,24 @@ public class ApiServer {
         if (email == null || findBy("accounts", "email", email) != null) {
             return Reply.status(409);
         }
+        if (call.field("userType") == null) {
+            call.body.getAsJsonObject().addProperty("userType", "STANDARD");
+        }
         Reply created = call.create("accounts");
         return signIn(JsonParser.parseString(created.body).getAsJsonObject());
     }
 
     /**
-     * Body {"userId" or "email", "password"}.
+     * Body {"userId" or "email", "password", "captchaToken"}.
      */
     private Reply login(Call call) {
         String email = call.field("userId") != null ? call.field("userId") : call.field("email");
         JsonObject account = email == null ? null : findBy("accounts", "email", email);
         if (account == null || !String.valueOf(call.field("password")).equals(text(account.get("password")))) {
             return Reply.status(401);
+        }
+        if (call.field("captchaToken") == null || call.field("captchaToken").isEmpty()) {
+            return Reply.status(400);
         }
         return signIn(account);
     }
@@ -387,6 +402,86 @@ public class ApiServer {
             return Reply.status(401);
         }
         account.addProperty("password", call.query.get("newPassword"));
+        return Reply.status(204);
+    }
+
+    /**
+     * Query userId (the e-mail address): "sends" the account a reset code, kept in data set
+     * passwordResets as {accountId, value: userId, passwordResetToken}.
+     */
+    private Reply requestPasswordReset(Call call) {
+        JsonObject account = findBy("accounts", "email", call.query.get("userId"));
+        if (account == null) {
+            return Reply.status(404);
+        }
+        call.path.put("accountId", text(account.get("id")));
+        return issue(call, "passwordResets", "passwordResetToken", call.query.get("userId"));
+    }
+
+    /**
+     * Query userId, passwordResetToken, newPassword: sets the password when the code is the one
+     * sent to that user; a code works once.
+     */
+    private Reply resetPassword(Call call) {
+        JsonObject reset = null;
+        for (JsonObject item : items("passwordResets")) {
+            if (item.get("value").getAsString().equals(call.query.get("userId"))
+                    && item.get("passwordResetToken").getAsString().equals(call.query.get("passwordResetToken"))) {
+                reset = item;
+            }
+        }
+        String password = call.query.get("newPassword");
+        if (reset == null || password == null || password.isEmpty()) {
+            return Reply.status(401);
+        }
+        items("passwordResets").remove(reset);
+        find("accounts", text(reset.get("accountId"))).addProperty("password", password);
+        return Reply.status(204);
+    }
+
+    /**
+     * Query verificationCode: the number whose code it is becomes the account's phone number.
+     */
+    private Reply verifyMobile(Call call) {
+        for (JsonObject item : items("smsVerifications")) {
+            if (call.path.get("accountId").equals(text(item.get("accountId")))
+                    && item.get("verificationCode").getAsString().equals(call.query.get("verificationCode"))) {
+                items("smsVerifications").remove(item);
+                account(call).add("phoneNumber", item.get("value"));
+                return Reply.status(204);
+            }
+        }
+        return Reply.status(400);
+    }
+
+    /**
+     * Query activationToken: activates the account of the path and signs it in.
+     */
+    private Reply activate(Call call) {
+        for (JsonObject item : items("activations")) {
+            if (call.path.get("accountId").equals(text(item.get("accountId")))
+                    && item.get("activationToken").getAsString().equals(call.query.get("activationToken"))) {
+                items("activations").remove(item);
+                account(call).addProperty("activated", true);
+                return signIn(account(call));
+            }
+        }
+        return Reply.status(401);
+    }
+
+    /**
+     * "Sends" the path's account a new code under the given name, for the given value, kept in
+     * the data set as {accountId, value, name: code}.
+     */
+    private Reply issue(Call call, String dataset, String name, String value) {
+        if (account(call) == null) {
+            return Reply.status(404);
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("accountId", Integer.parseInt(call.path.get("accountId")));
+        item.addProperty("value", value);
+        item.addProperty(name, String.format("%06d", m_random.nextInt(1000000)));
+        items(dataset).add(item);
         return Reply.status(204);
     }
 
@@ -477,7 +572,11 @@ public class ApiServer {
         }
     }
 
-    private List<JsonObject> items(String dataset) {
+    /**
+     * The items of a data set as the server keeps them (also the codes it has "sent":
+     * passwordResets, activations, emailChanges, smsVerifications).
+     */
+    public List<JsonObject> items(String dataset) {
         return m_data.computeIfAbsent(dataset, name -> new ArrayList<>());
     }
 

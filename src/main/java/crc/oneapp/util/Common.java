@@ -17,8 +17,13 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import crc.oneapp.R;
 
 import crc.oneapp.BuildConfig;
+import crc.oneapp.helpers.CameraHelper;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.helpers.ShareDataHelper;
+import crc.oneapp.ui.custom.CustomUserInterface;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -99,6 +104,19 @@ public class Common {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * Signs the user out after the accounts server refused the saved token (401): forgets the
+     * account and its favourite cameras and tells the user; OK finishes the activity, if one is
+     * given.
+     */
+    public static void logoutUser(Context context, Activity activity) {
+        LoginHelper.saveLoginState(context, false);
+        CameraHelper.saveFavoriteCameras(context, new ArrayList<>());
+        ShareDataHelper.getShareInstance().setFavCameras(new ArrayList<>());
+        CustomUserInterface.showAlertOnErrorDialog(context, activity, context.getString(R.string.session_expired_title),
+                context.getString(R.string.session_expired_message));
     }
 
     /**

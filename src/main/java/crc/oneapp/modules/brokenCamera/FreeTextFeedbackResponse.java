@@ -1,0 +1,7 @@
+package crc.oneapp.modules.brokenCamera;
+
+/**
+ * The reply of ApiService.reportBrokenCamera; nothing reads its fields.
+ */
+public class FreeTextFeedbackResponse {
+}
