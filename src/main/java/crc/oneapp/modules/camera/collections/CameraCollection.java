@@ -13,6 +13,7 @@ import crc.apikit.SortUtils;
 import crc.oneapp.R;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.camera.models.TGCamera;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
 import crc.oneapp.util.Common;
 import crc.oneapp.util.CrcLogger;
 
@@ -26,6 +27,29 @@ import java.util.Map;
 public class CameraCollection extends ModelCollection<Camera> {
 
     private static final String LOG_TAG = "CameraCollection";
+
+    private RwisCollection m_rwisCollection;
+
+    /**
+     * The weather stations fetched along with the cameras, or null when they never were.
+     */
+    public RwisCollection getRwisCollection() {
+        return m_rwisCollection;
+    }
+
+    /**
+     * Fetches the cameras and, with alsoRwis, the weather station reports, which tell the cameras
+     * at a station with alerts.
+     */
+    public void fetch(Context context, boolean alsoRwis) {
+        if (alsoRwis) {
+            if (m_rwisCollection == null) {
+                m_rwisCollection = new RwisCollection();
+            }
+            m_rwisCollection.fetchOnlyStationReport(context);
+        }
+        fetch(context);
+    }
 
     @Override
     public String getURL(Context context) {

@@ -1,0 +1,73 @@
+package crc.oneapp.modules.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import crc.oneapp.R;
+import crc.oneapp.helpers.ShareDataHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraPollingTimerTest {
+
+    private static final String CAMERA = "{\"id\":%d,\"name\":\"Camera %d\",\"location\":{\"latitude\":41.%d,\"longitude\":-93.6}}";
+
+    private ApiServer server;
+
+    @After
+    public void stop() {
+        CameraPollingTimer.getInstance().stopCameraCollectionFetch();
+        server.stop();
+    }
+
+    @Test
+    public void eachStartFetchesTheCamerasAndSharesThem() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        int[] updates = new int[1];
+        CameraPollingTimer.getInstance().addListener(() -> updates[0]++);
+
+        startServer(activity, "[" + camera(1) + "," + camera(2) + "]");
+        CameraPollingTimer.getInstance().startCameraCollectionFetch(activity);
+        await(() -> updates[0] == 1);
+        assertEquals(2, ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().size());
+
+        CameraPollingTimer.getInstance().stopCameraCollectionFetch();
+        server.stop();
+        startServer(activity, "[" + camera(2) + "]");
+        CameraPollingTimer.getInstance().startCameraCollectionFetch(activity);
+        await(() -> updates[0] == 2);
+        assertEquals("2", ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().get(0).getId());
+        assertEquals(1, ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().size());
+    }
+
+    private static String camera(int id) {
+        return String.format(CAMERA, id, id, id);
+    }
+
+    private void startServer(Context context, String cameras) throws Exception {
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("cameras", cameras));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
