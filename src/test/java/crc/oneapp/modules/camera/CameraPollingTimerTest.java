@@ -32,7 +32,9 @@ public class CameraPollingTimerTest {
     @After
     public void stop() {
         CameraPollingTimer.getInstance().stopCameraCollectionFetch();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
