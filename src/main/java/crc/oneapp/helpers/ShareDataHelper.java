@@ -1,6 +1,9 @@
 package crc.oneapp.helpers;
 
 import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
+import crc.oneapp.modules.signs.collections.RoadSignCollection;
 import crc.oneapp.modules.snowplows.SnowplowCollection;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 
@@ -16,6 +19,9 @@ public class ShareDataHelper {
     private CameraCollection m_cameraCollection;
     private SnowplowCollection m_snowplowCollection;
     private List<FavCamera> m_favCameras;
+    private RwisCollection m_rwisCollection;
+    private RestAreaCollection m_restAreaCollection;
+    private RoadSignCollection m_roadSignCollection;
 
     public static synchronized ShareDataHelper getShareInstance() {
         if (s_shareInstance == null) {
@@ -34,6 +40,22 @@ public class ShareDataHelper {
 
     public void setSnowplowCollection(SnowplowCollection snowplowCollection) {
         m_snowplowCollection = snowplowCollection;
+    }
+
+    public RwisCollection getRwisCollection() {
+        return m_rwisCollection;
+    }
+
+    public void setRwisCollection(RwisCollection rwisCollection) {
+        m_rwisCollection = rwisCollection;
+    }
+
+    public void setRestAreaCollection(RestAreaCollection restAreaCollection) {
+        m_restAreaCollection = restAreaCollection;
+    }
+
+    public void setRoadSignCollection(RoadSignCollection roadSignCollection) {
+        m_roadSignCollection = roadSignCollection;
     }
 
     public void setFavCameras(List<FavCamera> favCameras) {
