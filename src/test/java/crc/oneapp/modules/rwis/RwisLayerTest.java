@@ -103,7 +103,7 @@ public class RwisLayerTest {
         assertEquals("12/31/1969 5:00 PM ", converter.convertValueForEssNtcipField(gson.fromJson(field("essObservationTime", "", "0"), EssField.class), displayFields, context));
     }
 
-    static GoogleMap map(FragmentActivity activity) {
+    public static GoogleMap map(FragmentActivity activity) {
         SupportMapFragment mapFragment = new SupportMapFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commitNow();
         GoogleMap[] map = new GoogleMap[1];
