@@ -10,6 +10,7 @@ import crc.oneapp.R;
 public class AppModuleConfigurator {
 
     private static AppModuleConfigurator SHARED_INSTANCE;
+    private static final int CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES = 60;
 
     public static synchronized AppModuleConfigurator getSharedInstance() {
         if (SHARED_INSTANCE == null) {
@@ -20,5 +21,66 @@ public class AppModuleConfigurator {
 
     public boolean isEVChargingStationEnabled(Context context) {
         return context.getResources().getBoolean(R.bool.ev_charging_station_enabled);
+    }
+
+    /**
+     * Camera images older than this many minutes are shown as broken.
+     */
+    public int getCameraCurrentImageThresholdInMinutes() {
+        return CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES;
+    }
+
+    /**
+     * The zoom below which event markers are clustered.
+     */
+    public float getEventClusterMaxZoom(Context context) {
+        return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
+    }
+
+    public boolean getChangeIconSizeState(Context context) {
+        return context.getResources().getBoolean(R.bool.change_icon_size);
+    }
+
+    public boolean getTemperaturesReportedInFahrenheit(Context context) {
+        return context.getResources().getBoolean(R.bool.temperatures_reported_in_fahrenheit);
+    }
+
+    public String getActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_active);
+    }
+
+    public String getNoDataSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_no_data);
+    }
+
+    public String getInActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_inactive);
+    }
+
+    public String getOverLayTravelTimeSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_overlay_travel_time);
+    }
+
+    public String getTravelTimeSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_travel_time);
+    }
+
+    public String getOverLayTruckParkingNoDataSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_no_data);
+    }
+
+    public String getOverLayTruckParkingInActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_inactive);
+    }
+
+    public String getOverLayTruckParkingActiveSignIcon(Context context) {
+        return context.getString(R.string.sign_icon_truck_parking_active);
+    }
+
+    /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
     }
 }
