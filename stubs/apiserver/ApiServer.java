@@ -325,6 +325,7 @@ public class ApiServer {
         get("/signs_v1/api/signs", c -> c.list("signs"));
         get("/snowplows_v1/api/snowplows", c -> c.list("snowplows"));
         get("/snowplows_v1/api/snowplows/{id}", c -> c.item("snowplows", "id", false));
+        get("/milepoints_v1/api/milePoints", c -> c.list("milePoints"));
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService

@@ -37,6 +37,9 @@ public class AppModuleConfigurator {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
 
+    /**
+     * Whether marker icons are drawn smaller while the map is zoomed out.
+     */
     public boolean getChangeIconSizeState(Context context) {
         return context.getResources().getBoolean(R.bool.change_icon_size);
     }
@@ -82,5 +85,12 @@ public class AppModuleConfigurator {
      */
     public static boolean isDelayEnabled(Context context) {
         return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
+
+    /**
+     * The zoom from which EV charging stations show their plug icon instead of a dot.
+     */
+    public int getZoomLevelToChangeToPlugIcons(Context context) {
+        return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
     }
 }
