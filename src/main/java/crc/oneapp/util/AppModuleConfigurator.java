@@ -38,6 +38,13 @@ public class AppModuleConfigurator {
     }
 
     /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
+
+    /**
      * Whether marker icons are drawn smaller while the map is zoomed out.
      */
     public boolean getChangeIconSizeState(Context context) {
@@ -79,14 +86,6 @@ public class AppModuleConfigurator {
     public String getOverLayTruckParkingActiveSignIcon(Context context) {
         return context.getString(R.string.sign_icon_truck_parking_active);
     }
-
-    /**
-     * Whether event delays are fetched and shown in this build.
-     */
-    public static boolean isDelayEnabled(Context context) {
-        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
-    }
-
     /**
      * The zoom from which EV charging stations show their plug icon instead of a dot.
      */
