@@ -366,7 +366,195 @@ public class ApiServer {
         get("/workerpresence_v1/api/workerpresence/{accountId}/checkins", signedIn(c -> c.listOwn("checkins")));
         post("/workerpresence_v1/api/workerpresence/{accountId}/checkins", signedIn(c -> c.create("checkins")));
         delete("/workerpresence_v1/api/workerpresence/{accountId}/checkins", signedIn(this::checkout));
+
+        // Google web services (crc.oneapp.googleServices), over the data set "places"
+        get("/maps/api/place/autocomplete/json", this::autocomplete);
+        get("/maps/api/place/details/json", this::placeDetails);
+        get("/maps/api/geocode/json", this::geocode);
+        get("/maps/api/directions/json", this::directions);
     }
+
+    // <editor-fold desc="Google web services">
+    /**
+     * The places whose "formatted_address" holds the input, ignoring case.
+     */
+    private Reply autocomplete(Call call) {
+        String input = call.query.getOrDefault("input", "").trim().toLowerCase();
+        JsonArray predictions = new JsonArray();
+        for (JsonObject place : items("places")) {
+            String address = text(place.get("formatted_address"));
+            if (!input.isEmpty() && address != null && address.toLowerCase().contains(input)) {
+                JsonObject prediction = new JsonObject();
+                prediction.add("place_id", place.get("place_id"));
+                prediction.addProperty("description", address);
+                predictions.add(prediction);
+            }
+        }
+        return google("predictions", predictions);
+    }
+
+    private Reply placeDetails(Call call) {
+        JsonObject place = findBy("places", "place_id", call.query.get("place_id"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", place == null ? "NOT_FOUND" : "OK");
+        if (place != null) {
+            reply.add("result", place);
+        }
+        return Reply.json(reply);
+    }
+
+    /**
+     * latlng=LAT,LNG: the places, nearest first.
+     */
+    private Reply geocode(Call call) {
+        String[] at = call.query.get("latlng").split(",");
+        double[] point = {Double.parseDouble(at[0]), Double.parseDouble(at[1])};
+        List<JsonObject> places = new ArrayList<>(items("places"));
+        places.sort((a, b) -> Double.compare(meters(point, location(a)), meters(point, location(b))));
+        JsonArray results = new JsonArray();
+        places.forEach(results::add);
+        return google("results", results);
+    }
+
+    /**
+     * origin, destination and waypoints ("|"-separated) given as "place_id:ID": one leg from each
+     * stop straight to the next, at 25 m/s; with departure_time the legs also tell their time in
+     * traffic, the same as none is known.
+     */
+    private Reply directions(Call call) {
+        List<String> ids = new ArrayList<>();
+        ids.add(call.query.get("origin"));
+        if (call.query.containsKey("waypoints")) {
+            ids.addAll(List.of(call.query.get("waypoints").split("\\|")));
+        }
+        ids.add(call.query.get("destination"));
+        List<JsonObject> stops = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject place = id == null ? null : findBy("places", "place_id", id.replaceFirst("^place_id:", ""));
+            if (place == null) {
+                return google("routes", new JsonArray());
+            }
+            stops.add(place);
+        }
+        JsonArray legs = new JsonArray();
+        List<double[]> line = new ArrayList<>();
+        for (int i = 0; i + 1 < stops.size(); i++) {
+            double[] start = location(stops.get(i));
+            double[] end = location(stops.get(i + 1));
+            long meters = Math.round(meters(start, end));
+            JsonObject step = new JsonObject();
+            step.addProperty("html_instructions", "Head to <b>" + text(stops.get(i + 1).get("formatted_address")) + "</b>");
+            step.add("distance", distance(meters));
+            step.add("duration", duration(meters / 25));
+            step.add("start_location", stops.get(i).getAsJsonObject("geometry").get("location"));
+            step.add("end_location", stops.get(i + 1).getAsJsonObject("geometry").get("location"));
+            step.add("polyline", polyline(List.of(start, end)));
+            JsonArray steps = new JsonArray();
+            steps.add(step);
+            JsonObject leg = new JsonObject();
+            for (String field : new String[]{"distance", "duration", "start_location", "end_location"}) {
+                leg.add(field, step.get(field));
+            }
+            if (call.query.containsKey("departure_time")) {
+                leg.add("duration_in_traffic", step.get("duration"));
+            }
+            leg.add("start_address", stops.get(i).get("formatted_address"));
+            leg.add("end_address", stops.get(i + 1).get("formatted_address"));
+            leg.add("steps", steps);
+            leg.add("via_waypoint", new JsonArray());
+            legs.add(leg);
+            line.add(start);
+        }
+        line.add(location(stops.get(stops.size() - 1)));
+        double[] box = {90, 180, -90, -180};
+        for (double[] p : line) {
+            box = new double[]{Math.min(box[0], p[0]), Math.min(box[1], p[1]), Math.max(box[2], p[0]), Math.max(box[3], p[1])};
+        }
+        JsonObject bounds = new JsonObject();
+        bounds.add("southwest", latLng(box[0], box[1]));
+        bounds.add("northeast", latLng(box[2], box[3]));
+        JsonObject route = new JsonObject();
+        route.add("bounds", bounds);
+        route.add("legs", legs);
+        route.add("overview_polyline", polyline(line));
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        return google("routes", routes);
+    }
+
+    /**
+     * A Google answer: the list under its name, with status OK, or ZERO_RESULTS when it is empty.
+     */
+    private static Reply google(String name, JsonArray list) {
+        JsonObject reply = new JsonObject();
+        reply.add(name, list);
+        reply.addProperty("status", list.size() == 0 ? "ZERO_RESULTS" : "OK");
+        return Reply.json(reply);
+    }
+
+    private static double[] location(JsonObject place) {
+        JsonObject location = place.getAsJsonObject("geometry").getAsJsonObject("location");
+        return new double[]{location.get("lat").getAsDouble(), location.get("lng").getAsDouble()};
+    }
+
+    private static JsonObject latLng(double lat, double lng) {
+        JsonObject location = new JsonObject();
+        location.addProperty("lat", lat);
+        location.addProperty("lng", lng);
+        return location;
+    }
+
+    /**
+     * Great-circle distance between two {lat, lon} points.
+     */
+    private static double meters(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static JsonObject distance(long meters) {
+        JsonObject distance = new JsonObject();
+        distance.addProperty("text", String.format(java.util.Locale.US, "%.1f mi", meters / 1609.344));
+        distance.addProperty("value", meters);
+        return distance;
+    }
+
+    private static JsonObject duration(long seconds) {
+        long minutes = Math.round(seconds / 60.0);
+        JsonObject duration = new JsonObject();
+        duration.addProperty("text", (minutes >= 60 ? minutes / 60 + " hours " : "") + minutes % 60 + " mins");
+        duration.addProperty("value", seconds);
+        return duration;
+    }
+
+    /**
+     * {"points": the line in the encoded polyline format}.
+     */
+    private static JsonObject polyline(List<double[]> line) {
+        StringBuilder encoded = new StringBuilder();
+        long lastLat = 0;
+        long lastLng = 0;
+        for (double[] p : line) {
+            long lat = Math.round(p[0] * 1e5);
+            long lng = Math.round(p[1] * 1e5);
+            for (long delta : new long[]{lat - lastLat, lng - lastLng}) {
+                long value = delta < 0 ? ~(delta << 1) : delta << 1;
+                while (value >= 0x20) {
+                    encoded.append((char) ((0x20 | (value & 0x1f)) + 63));
+                    value >>= 5;
+                }
+                encoded.append((char) (value + 63));
+            }
+            lastLat = lat;
+            lastLng = lng;
+        }
+        JsonObject polyline = new JsonObject();
+        polyline.addProperty("points", encoded.toString());
+        return polyline;
+    }
+    // </editor-fold>
 
     // <editor-fold desc="accounts">
     private Reply createAccount(Call call) {

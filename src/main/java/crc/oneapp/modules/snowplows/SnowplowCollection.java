@@ -2,6 +2,8 @@ package crc.oneapp.modules.snowplows;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.model.LatLngBounds;
+
 import crc.apikit.ApiResponseWrapper;
 import crc.apikit.CollectionUpdateData;
 import crc.apikit.ModelCollection;
@@ -56,6 +58,19 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
         ArrayList<Snowplow> oldModels = m_models;
         m_models = models;
         return new CollectionUpdateData<>(m_models, null, oldModels);
+    }
+
+    /**
+     * A collection of the plows in the bounds, without the one with the given id.
+     */
+    public SnowplowCollection filterCollectionToBoundsAndExcludeId(Context context, LatLngBounds bounds, String excludeId) {
+        SnowplowCollection collection = new SnowplowCollection();
+        for (Snowplow plow : m_models) {
+            if (plow.getLocation() != null && bounds.contains(plow.getLocation()) && !plow.getId().equals(excludeId)) {
+                collection.m_models.add(plow);
+            }
+        }
+        return collection;
     }
 
     public int totalPlowLocationInstances() {
