@@ -1,11 +1,8 @@
 package crc.oneapp.modules.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.Uri;
-import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,10 +13,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.helpers.ShareDataHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +41,14 @@ public class CameraPollingTimerTest {
 
         startServer(activity, "[" + camera(1) + "," + camera(2) + "]");
         CameraPollingTimer.getInstance().startCameraCollectionFetch(activity);
-        await(() -> updates[0] == 1);
+        ServerForTests.await(() -> updates[0] == 1);
         assertEquals(2, ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().size());
 
         CameraPollingTimer.getInstance().stopCameraCollectionFetch();
         server.stop();
         startServer(activity, "[" + camera(2) + "]");
         CameraPollingTimer.getInstance().startCameraCollectionFetch(activity);
-        await(() -> updates[0] == 2);
+        ServerForTests.await(() -> updates[0] == 2);
         assertEquals("2", ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().get(0).getId());
         assertEquals(1, ShareDataHelper.getShareInstance().getCameraCollection().getAllModels().size());
     }
@@ -62,14 +58,7 @@ public class CameraPollingTimerTest {
     }
 
     private void startServer(Context context, String cameras) throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Collections.singletonMap("cameras", cameras));
+        server = ServerForTests.start(context, Collections.singletonMap("cameras", cameras));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

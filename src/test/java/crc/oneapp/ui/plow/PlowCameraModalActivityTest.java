@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,9 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,9 @@ public class PlowCameraModalActivityTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -46,7 +47,7 @@ public class PlowCameraModalActivityTest {
                 + "{\"latitude\":41.8,\"longitude\":-93.6,\"imageTimestamp\":2000}]}]");
         PlowCameraModalActivity activity = launch("7", 1);
         TextView counter = activity.findViewById(R.id.header_camera_number_view);
-        await(() -> counter.getText().length() > 0);
+        ServerForTests.await(() -> counter.getText().length() > 0);
         assertEquals("2 Of 2", counter.getText().toString());
         assertFalse(activity.findViewById(R.id.right_single_arrow).isClickable());
 
@@ -59,7 +60,7 @@ public class PlowCameraModalActivityTest {
     public void aFailedFetchIsReportedAndClosesTheScreen() throws Exception {
         startServer("[]");
         PlowCameraModalActivity activity = launch("missing", -1);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ServerForTests.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Unable to fetch snowplow", shadowOf(dialog).getTitle().toString());
 
@@ -77,14 +78,7 @@ public class PlowCameraModalActivityTest {
     }
 
     private void startServer(String plows) throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Collections.singletonMap("snowplows", plows));
+        server = ServerForTests.start(context, Collections.singletonMap("snowplows", plows));
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }
