@@ -132,7 +132,7 @@ public interface ApiService {
     @GET("/events_v1/api/routeStatistics")
     Call<List<RouteStatistics>> getRouteStatistics(@Query("searchText") String searchText);
 
-    @GET("fueling-stations_v1/fueling-stations/geometryFilter")
+    @POST("fueling-stations_v1/fueling-stations/geometryFilter")
     Call<List<TGFuelingStation>> getFuelingStationByGeometryFilter(@Body Object object);
 
 

@@ -542,10 +542,12 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                     public void onClick(DialogInterface dialog, int which) {
                         passwordEditText = (TextInputLayout) view.findViewById(R.id.password);
                         // An empty or whitespace-only password reopens this dialog with an error.
-                        // A non-empty password only closes the dialog and sends no request.
+                        // A non-empty password is sent with the request to delete the account.
                         if (passwordEditText.getEditText().getText().toString().trim().isEmpty()) {
                             showDialogForDelete();
                             passwordEditText.setError("Password can not be empty!");
+                        } else {
+                            deleteAccountWithPassword(passwordEditText.getEditText().getText().toString().trim());
                         }
 
 

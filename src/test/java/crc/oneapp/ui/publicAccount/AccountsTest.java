@@ -1,0 +1,162 @@
+package crc.oneapp.ui.publicAccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import crc.oneapp.R;
+import crc.oneapp.helpers.LoginHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+
+    private static final String EMAIL = "ann@mail.example";
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("accounts", "[{\"id\":1,\"email\":\"" + EMAIL
+                + "\",\"password\":\"first-pass1\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userType\":\"STANDARD\"}]"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void registersThenLogsInRefusingAWrongPassword() throws Exception {
+        Activity screen = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
+        ((TabLayout) screen.findViewById(R.id.account_tabs)).getTabAt(1).select();
+        type(screen, R.id.firstName, "Bo");
+        type(screen, R.id.lastName, "Ray");
+        type(screen, R.id.email, "bo@mail.example");
+        type(screen, R.id.password, "bopass1!");
+        ((CheckBox) screen.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
+        screen.findViewById(R.id.continueButton).performClick();
+        await(() -> screen.findViewById(R.id.commercial_switch) != null);
+        screen.findViewById(R.id.continueButton).performClick();
+        assertEquals("Bo Ray", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
+        screen.findViewById(R.id.doneButton).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(LoginHelper.readLoginState(context));
+
+        LoginHelper.saveLoginState(context, false);
+        Activity login = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
+        logIn(login, "bo@mail.example", "wrongpass1!");
+        TextInputLayout password = login.findViewById(R.id.password);
+        await(() -> password.getError() != null);
+        assertEquals(context.getString(R.string.error_login), password.getError().toString());
+        assertFalse(LoginHelper.readLoginState(context));
+
+        logIn(login, "bo@mail.example", "bopass1!");
+        await(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("Bo", LoginHelper.readFirstName(context));
+    }
+
+    @Test
+    public void profileChangesNameAndPasswordAndLogoutClearsTheLogin() throws Exception {
+        Activity login = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
+        logIn(login, EMAIL, "first-pass1");
+        await(login::isFinishing);
+
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.nameLayout).performClick();
+        Dialog names = ShadowDialog.getLatestDialog();
+        type(names, R.id.firstName, "Bea");
+        type(names, R.id.lastName, "Lee");
+        names.findViewById(R.id.deleteButton).performClick();
+        account.findViewById(R.id.passwordLayout).performClick();
+        Dialog passwords = ShadowDialog.getLatestDialog();
+        type(passwords, R.id.oldPassword, "first-pass1");
+        type(passwords, R.id.newPassword, "second-pass2");
+        passwords.findViewById(R.id.deleteButton).performClick();
+        shadowOf(account).clickMenuItem(R.id.action_save);
+        JsonObject stored = server.items("accounts").get(0);
+        await(() -> "second-pass2".equals(stored.get("password").getAsString()));
+        assertEquals("Bea", stored.get("firstName").getAsString());
+        assertEquals("Bea Lee", ((TextView) account.findViewById(R.id.userName)).getText().toString());
+        assertEquals("Bea", LoginHelper.readFirstName(context));
+
+        account.findViewById(R.id.logoutButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginHelper.readLoginState(context));
+        assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void aPasswordResetWithTheRightCodeSetsTheNewPassword() throws Exception {
+        Activity request = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        type(request, R.id.email, EMAIL);
+        request.findViewById(R.id.requestButton).performClick();
+        await(() -> !server.items("passwordResets").isEmpty());
+        String code = server.items("passwordResets").get(0).get("passwordResetToken").getAsString();
+
+        Uri link = Uri.parse("crc.oneapp://password/reset?userId=" + Uri.encode(EMAIL) + "&resetCode=" + code);
+        Activity reset = Robolectric.buildActivity(ForgotPasswordActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup().get();
+        type(reset, R.id.firstPassword, "newpass3!");
+        type(reset, R.id.retype_password, "newpass3!");
+        reset.findViewById(R.id.resetPasswordButton).performClick();
+        JsonObject stored = server.items("accounts").get(0);
+        await(() -> "newpass3!".equals(stored.get("password").getAsString()));
+        assertTrue(server.items("passwordResets").isEmpty());
+    }
+
+    private void logIn(Activity login, String email, String password) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login).performClick();
+    }
+
+    private static void type(Activity activity, int field, String text) {
+        ((TextInputLayout) activity.findViewById(field)).getEditText().setText(text);
+    }
+
+    private static void type(Dialog dialog, int field, String text) {
+        ((TextInputLayout) dialog.findViewById(field)).getEditText().setText(text);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
