@@ -2,7 +2,6 @@ package crc.oneapp.ui.publicAccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +117,27 @@ public class AccountsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(LoginHelper.readLoginState(context));
         assertTrue(account.isFinishing());
+    }
+
+    @Test
+    public void deletesTheAccountOnlyWithItsPassword() throws Exception {
+        Activity login = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
+        logIn(login, EMAIL, "first-pass1");
+        await(login::isFinishing);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.deleteAccount).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        type(confirm, R.id.password, "not-it");
+        confirm.findViewById(R.id.deleteButton).performClick();
+        await(() -> ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.password)).getError() != null);
+        assertEquals(1, server.items("accounts").size());
+
+        Dialog again = ShadowDialog.getLatestDialog();
+        type(again, R.id.password, "first-pass1");
+        again.findViewById(R.id.deleteButton).performClick();
+        await(() -> server.items("accounts").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoginHelper.readLoginState(context));
     }
 
     @Test
