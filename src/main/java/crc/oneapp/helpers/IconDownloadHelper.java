@@ -49,6 +49,14 @@ public class IconDownloadHelper
     }
 
     /**
+     * An icon of the search results, at the default marker size.
+     */
+    public static void downloadAndResizeDefaultBitmap(Context context, String url, String cacheKey, IconDownloadHelperListener listener)
+    {
+        download(context, url, cacheKey, 1f, false, listener);
+    }
+
+    /**
      * The blue dot drawn at zoomed-out levels is half the size of the station icon.
      */
     public static void downloadFuelingStationIcon(Context context, String url, String iconName, boolean blueDot,

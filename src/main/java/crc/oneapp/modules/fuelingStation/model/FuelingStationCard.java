@@ -14,6 +14,10 @@ public class FuelingStationCard {
     private ArrayList<String> m_stationConnectors;
     private int m_stationEVChargers;
     private LatLng m_latLng;
+    /**
+     * The miles of the station along a searched route.
+     */
+    private float m_miles;
 
     public String getId() {
         return m_id;
@@ -41,6 +45,20 @@ public class FuelingStationCard {
 
     public void setStationConnectors(ArrayList<String> stationConnectors) {
         m_stationConnectors = stationConnectors;
+    }
+
+    public ArrayList<StationConnectorCard> getStationConnectorCard() {
+        ArrayList<StationConnectorCard> cards = new ArrayList<>();
+        if (m_stationConnectors != null) {
+            for (String connector : m_stationConnectors) {
+                cards.add(new StationConnectorCard(connector));
+            }
+        }
+        return cards;
+    }
+
+    public float getMiles() {
+        return m_miles;
     }
 
     public void setStationEVChargers(int stationEVChargers) {

@@ -100,6 +100,13 @@ public class Snowplow extends ImageWithLocation {
         return "/icon-plow-location-fill-solid.svg";
     }
 
+    /**
+     * The colour resource of the plow's search result row.
+     */
+    public int getColor(Context context) {
+        return R.color.snowplow_side_color;
+    }
+
     public String getTitle(Context context) {
         return getRouteDesignator() + ": " + context.getString(R.string.snowplow);
     }

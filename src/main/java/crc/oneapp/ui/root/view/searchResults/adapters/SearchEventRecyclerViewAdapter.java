@@ -37,7 +37,7 @@ import crc.oneapp.modules.futureEvents.FutureEventReport;
 import crc.oneapp.modules.signs.models.RoadSign;
 import crc.oneapp.modules.snowplows.models.Snowplow;
 import crc.oneapp.modules.svgImage.SvgSoftwareLayerSetter;
-import crc.oneapp.ui.adapters.SearchEventTileAdapter;
+import crc.oneapp.ui.adapters.EventTileAdapter;
 import crc.oneapp.ui.root.view.searchResults.SearchReportsFragment;
 import crc.oneapp.ui.sign.signAlbum.SignMessageAdapter;
 import crc.oneapp.util.Constant;
@@ -391,7 +391,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
 
             ArrayList<TileRow> tiles = EventReportViewHelper.buildCommercialVehicleTiles(context, eventReport);
             int numTextColorDelay = EventReportViewHelper.getTextColorDelay(context, eventReport);
-            SearchEventTileAdapter adapter = new SearchEventTileAdapter(context, tiles, numTextColorDelay);
+            EventTileAdapter adapter = new EventTileAdapter(context, tiles, numTextColorDelay);
             commercialRecyclerView.setAdapter(adapter);
         }
 
