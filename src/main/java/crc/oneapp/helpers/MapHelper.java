@@ -1,12 +1,32 @@
 package crc.oneapp.helpers;
 
+import android.content.Context;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import crc.apikit.geometries.GeoUtils;
+import crc.oneapp.R;
+import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
+import crc.oneapp.googleServices.direction.models.Bounds;
+import crc.oneapp.googleServices.direction.models.Leg;
+import crc.oneapp.googleServices.direction.models.Location;
+import crc.oneapp.util.Common;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Map arithmetic shared by the layers and the detail screens.
+ * Map arithmetic shared by the layers and the detail screens, and the drawing of a searched route
+ * or roadway.
  */
 public class MapHelper
 {
@@ -67,5 +87,93 @@ public class MapHelper
         double lngDelta = meters / GeoUtils.getLongitudinalMetersPerDegreeAtLatitude(center.latitude);
         return new LatLngBounds(new LatLng(center.latitude - latDelta, center.longitude - lngDelta),
                                 new LatLng(center.latitude + latDelta, center.longitude + lngDelta));
+    }
+
+    /**
+     * The box reaching the given number of meters north, south, east and west of the center.
+     */
+    public LatLngBounds getMapBoundsByRadius(LatLng center, double meters)
+    {
+        double latDelta = meters / GeoUtils.getLatitudinalMetersPerDegreeAtLatitude(center.latitude);
+        double lngDelta = meters / GeoUtils.getLongitudinalMetersPerDegreeAtLatitude(center.latitude);
+        return new LatLngBounds(new LatLng(center.latitude - latDelta, center.longitude - lngDelta),
+                                new LatLng(center.latitude + latDelta, center.longitude + lngDelta));
+    }
+
+    public Polyline drawRouteSearchLine(Context context, RouteGoogleDirectionModel route, GoogleMap map)
+    {
+        return map.addPolyline(searchLineOptions(context).addAll(route.getLatLngs()));
+    }
+
+    /**
+     * @param coordinates the roadway's [longitude, latitude] positions
+     */
+    public Polyline drawRoadWaySearchLine(Context context, ArrayList coordinates, GoogleMap map)
+    {
+        List<LatLng> points = new ArrayList<>();
+        for (Object position : coordinates)
+        {
+            List<?> lngLat = (List<?>) position;
+            points.add(new LatLng(((Number) lngLat.get(1)).doubleValue(), ((Number) lngLat.get(0)).doubleValue()));
+        }
+        return map.addPolyline(searchLineOptions(context).addAll(points));
+    }
+
+    public Marker addMarkerStartSearchRoute(Context context, RouteGoogleDirectionModel route, GoogleMap map)
+    {
+        List<Leg> legs = route.getLegs();
+        return legs.isEmpty() ? null : addSearchMarker(context, map, legs.get(0).getStartLocation(),
+                legs.get(0).getStartAddress(), R.drawable.ic_icon_small_pin_a_fill);
+    }
+
+    public Marker addMarkerEndSearchRoute(Context context, RouteGoogleDirectionModel route, GoogleMap map)
+    {
+        List<Leg> legs = route.getLegs();
+        return legs.isEmpty() ? null : addSearchMarker(context, map, legs.get(legs.size() - 1).getEndLocation(),
+                legs.get(legs.size() - 1).getEndAddress(), R.drawable.ic_icon_small_pin_b_fill);
+    }
+
+    /**
+     * A marker at each stop between the start and the end.
+     */
+    public List<Marker> addMarkerWayPointSearchRoute(Context context, RouteGoogleDirectionModel route, GoogleMap map)
+    {
+        List<Marker> markers = new ArrayList<>();
+        List<Leg> legs = route.getLegs();
+        for (int i = 1; i < legs.size(); i++)
+        {
+            markers.add(addSearchMarker(context, map, legs.get(i).getStartLocation(), legs.get(i).getStartAddress(),
+                    R.drawable.ic_route_midpoint));
+        }
+        return markers;
+    }
+
+    /**
+     * Moves the camera to show the whole route; nothing happens without a map.
+     */
+    public void moveMap(RouteGoogleDirectionModel route, GoogleMap map)
+    {
+        if (map == null || route.getRoutes().isEmpty())
+        {
+            return;
+        }
+        Bounds bounds = route.getRoutes().get(0).getBounds();
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(
+                new LatLng(bounds.getSouthwest().getLat(), bounds.getSouthwest().getLng()),
+                new LatLng(bounds.getNortheast().getLat(), bounds.getNortheast().getLng())), SEARCH_PADDING));
+    }
+
+    private static final int SEARCH_PADDING = 100;
+
+    private static PolylineOptions searchLineOptions(Context context)
+    {
+        return new PolylineOptions().width(12).color(ContextCompat.getColor(context, R.color.search_route_line))
+                .zIndex(zIndexFor(ZIndexOrder.Polyline, 0, 1, false, true));
+    }
+
+    private static Marker addSearchMarker(Context context, GoogleMap map, Location location, String title, int icon)
+    {
+        return map.addMarker(new MarkerOptions().position(new LatLng(location.getLat(), location.getLng())).title(title)
+                .icon(Common.convertBitmapDescriptorFromVector(context, icon)));
     }
 }

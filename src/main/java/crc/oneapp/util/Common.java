@@ -3,6 +3,8 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -93,6 +95,17 @@ public class Common {
             return activity.isFinishing() || activity.isDestroyed();
         }
         return context == null;
+    }
+
+    /**
+     * Closes the keyboard of the activity's focused view, if it is open.
+     */
+    public static void hideInputMethod(Activity activity) {
+        View view = activity == null ? null : activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 
     public static void showDialogFailed(Activity activity, String title, String message) {

@@ -5,62 +5,64 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * The shape of a roadway: {"geometry": GeoJSON line(s), "bounds": {minLat, minLon, maxLat, maxLon}}.
+ * The shape of a roadway: a GeoJSON LineString or MultiLineString and the box around it.
  */
 public class RoadwayRouteModel {
-
     @SerializedName("geometry")
-    private Geometry m_geometry;
+    private Geometry mGeometry;
     @SerializedName("bounds")
-    private Bounds m_bounds;
+    private Bounds mBounds;
 
     public Geometry getGeometry() {
-        return m_geometry;
+        return mGeometry;
     }
 
     public Bounds getBounds() {
-        return m_bounds;
+        return mBounds;
     }
 
     public static class Geometry {
         @SerializedName("type")
-        private String m_type;
+        private String mType;
+        /**
+         * [longitude, latitude] positions, or lists of them for a MultiLineString.
+         */
         @SerializedName("coordinates")
-        private ArrayList<Object> m_coordinates;
+        private ArrayList<Object> mCoordinates;
 
         public String getType() {
-            return m_type;
+            return mType;
         }
 
         public ArrayList<Object> getCoordinates() {
-            return m_coordinates;
+            return mCoordinates;
         }
     }
 
     public static class Bounds {
         @SerializedName("minLat")
-        private double m_minLat;
+        private double mMinLat;
         @SerializedName("minLon")
-        private double m_minLon;
+        private double mMinLon;
         @SerializedName("maxLat")
-        private double m_maxLat;
+        private double mMaxLat;
         @SerializedName("maxLon")
-        private double m_maxLon;
+        private double mMaxLon;
 
         public double getMinLat() {
-            return m_minLat;
+            return mMinLat;
         }
 
         public double getMinLon() {
-            return m_minLon;
+            return mMinLon;
         }
 
         public double getMaxLat() {
-            return m_maxLat;
+            return mMaxLat;
         }
 
         public double getMaxLon() {
-            return m_maxLon;
+            return mMaxLon;
         }
     }
 }

@@ -1,7 +1,7 @@
 package crc.oneapp.ui.search.fragments.roadway.model;
 
 /**
- * A route's event statistics of ApiService.getRouteStatistics; nothing reads its fields yet.
+ * The answer of the route statistics service for a search text; nothing reads its fields.
  */
 public class RouteStatistics {
 }
