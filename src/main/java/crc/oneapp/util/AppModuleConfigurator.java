@@ -92,4 +92,8 @@ public class AppModuleConfigurator {
     public int getZoomLevelToChangeToPlugIcons(Context context) {
         return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
     }
+
+    public static boolean areWeatherStationsEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.rwis_enabled);
+    }
 }

@@ -3,6 +3,7 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
@@ -27,6 +28,7 @@ import crc.oneapp.ui.custom.CustomUserInterface;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -203,5 +205,30 @@ public class Common {
         }
         float density = context.getResources().getDisplayMetrics().scaledDensity;
         return Bitmap.createScaledBitmap(bitmap, (int) ((width + extra) * density), (int) ((height + extra) * density), true);
+    }
+
+    /**
+     * Height of the rows of camera images: three quarters of the screen width, as for 4:3 images.
+     */
+    public static int getHeightOfListViewCamera() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 4;
+    }
+
+    /**
+     * The screen's "width" and "height" in pixels.
+     */
+    public static HashMap<String, Integer> getScreenSizeOfDevice() {
+        HashMap<String, Integer> size = new HashMap<>();
+        size.put("width", Resources.getSystem().getDisplayMetrics().widthPixels);
+        size.put("height", Resources.getSystem().getDisplayMetrics().heightPixels);
+        return size;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 when the system has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }
