@@ -1,0 +1,7 @@
+package crc.oneapp.modules.restAreas.request;
+
+/**
+ * The body of a request for the rest areas along a searched roadway.
+ */
+public class RequestParamsRestAreaGeometryFilterForRoadways {
+}
