@@ -3,6 +3,7 @@ package crc.oneapp.util;
 import android.content.Context;
 
 import crc.oneapp.R;
+import crc.publicaccountskit.PublicAccountsController;
 
 /**
  * The per-deployment settings of the app, read from the resources of the build (res/values/config.xml).
@@ -17,6 +18,13 @@ public class AppModuleConfigurator {
             SHARED_INSTANCE = new AppModuleConfigurator();
         }
         return SHARED_INSTANCE;
+    }
+
+    /**
+     * The accounts controller of this app, holding the signed-in public account.
+     */
+    public PublicAccountsController getPublicAccountsController(Context context) {
+        return new PublicAccountsController(context);
     }
 
     public boolean isEVChargingStationEnabled(Context context) {
@@ -42,6 +50,13 @@ public class AppModuleConfigurator {
      */
     public static boolean isDelayEnabled(Context context) {
         return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
+
+    /**
+     * Whether the hands-free TellMe module is in this build.
+     */
+    public static boolean isTellMeEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.tell_me_enabled);
     }
 
     /**

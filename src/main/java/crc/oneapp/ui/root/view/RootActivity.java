@@ -1,18 +1,186 @@
 package crc.oneapp.ui.root.view;
 
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import crc.oneapp.R;
+import crc.oneapp.collections.PermissionCollection;
+import crc.oneapp.eventreportskit.models.EventMapFeature;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.interfaces.OnNearbyListener;
+import crc.oneapp.managers.PermissionManager;
+import crc.oneapp.models.SearchMap.SearchReportModel;
+import crc.oneapp.models.SearchMap.TitleSearchModel;
+import crc.oneapp.modules.camera.models.Camera;
+import crc.oneapp.modules.searching.OverLaySearchResult;
+import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
+import crc.oneapp.util.AppModuleConfigurator;
+import crc.publicaccountskit.models.PublicAccount;
+import crc.usertripskit.models.Waypoint;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The map screen: hosts MapManagerFragment.
+ * The map screen: asks for the location permission, hands the answer and the nearby requests on
+ * to its listeners, and shows the search state around the map.
  */
 public class RootActivity extends LocationClientActivity {
+
+    /** The request code PermissionManager.requireLocationPermission asks with. */
+    private static final int LOCATION_PERMISSION_REQUEST = 1;
+
+    public interface OnUpdateMapLocationPermissionListener {
+        void onLocationPermissionGranted(LatLng location);
+
+        void onLocationPermissionDenied();
+    }
+
+    private final List<OnUpdateMapLocationPermissionListener> mLocationPermissionListeners = new ArrayList<>();
+    private final List<OnNearbyListener> mNearbyListeners = new ArrayList<>();
+    private final PermissionManager mPermissionManager = PermissionManager.getInstance();
+    private boolean mSearchResultAvailable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
+        findViewById(R.id.legend_button).setOnClickListener(v -> toggleLayerFilter());
+        findViewById(R.id.btn_nearby).setOnClickListener(v -> {
+            for (OnNearbyListener listener : mNearbyListeners) {
+                listener.onNearby();
+            }
+        });
+        if (mPermissionManager.isLocationEnable(this)) {
+            mPermissionManager.getUserLocation(this, mLocationPermissionDispatcher);
+        } else {
+            mPermissionManager.requestPermissionWithExplanation(this);
+        }
+    }
+
+    /** Hands the permission answer on to every listener. */
+    private final OnUpdateMapLocationPermissionListener mLocationPermissionDispatcher = new OnUpdateMapLocationPermissionListener() {
+        @Override
+        public void onLocationPermissionGranted(LatLng location) {
+            for (OnUpdateMapLocationPermissionListener listener : new ArrayList<>(mLocationPermissionListeners)) {
+                listener.onLocationPermissionGranted(location);
+            }
+        }
+
+        @Override
+        public void onLocationPermissionDenied() {
+            for (OnUpdateMapLocationPermissionListener listener : new ArrayList<>(mLocationPermissionListeners)) {
+                listener.onLocationPermissionDenied();
+            }
+        }
+    };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != LOCATION_PERMISSION_REQUEST) {
+            return;
+        }
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            mPermissionManager.getUserLocation(this, mLocationPermissionDispatcher);
+        } else {
+            mPermissionManager.saveDeviceLocation(null);
+            mLocationPermissionDispatcher.onLocationPermissionDenied();
+        }
+    }
+
+    private void toggleLayerFilter() {
+        LayerFilterFragment layerFilter = (LayerFilterFragment) getSupportFragmentManager().findFragmentById(R.id.layer_filter_container);
+        if (layerFilter == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.layer_filter_container, new LayerFilterFragment()).commitNow();
+        } else {
+            getSupportFragmentManager().beginTransaction().remove(layerFilter).commitNow();
+        }
+    }
+
+    public void addLocationPermissionListener(OnUpdateMapLocationPermissionListener listener) {
+        mLocationPermissionListeners.add(listener);
+    }
+
+    public void addNearbyListener(OnNearbyListener listener) {
+        mNearbyListeners.add(listener);
+    }
+
+    public boolean isSearchResultAvailable() {
+        return mSearchResultAvailable;
+    }
+
+    public void scanLayoutAvailable(boolean available) {
+        findViewById(R.id.btn_scan_area).setVisibility(available ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isInternetAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    public void noInternetDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.no_internet_title)
+                .setMessage(R.string.no_internet_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public boolean getLoginState() {
+        return LoginHelper.readLoginState(this);
+    }
+
+    public PublicAccount getAccountDetails() {
+        return AppModuleConfigurator.getSharedInstance().getPublicAccountsController(this).getPublicAccount();
+    }
+
+    /** Marks the searched place as a favourite (in the given colour) or not. */
+    public void changeCustomFavoriteButtonColor(boolean isFavorite, int color) {
+        Button favorite = findViewById(R.id.btn_custom_favorite);
+        favorite.setTextColor(isFavorite ? color : ContextCompat.getColor(this, R.color.white));
+    }
+
+    public void closeSearchResultLayout() {
+        findViewById(R.id.layout_search_tab_buttons).setVisibility(View.GONE);
+        findViewById(R.id.fragment_event_report).setVisibility(View.GONE);
+    }
+
+    public void showLoadingDots(boolean show) {
+        findViewById(R.id.loading_dots).setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** The last known location, or null while the location permission is not granted. */
+    public Waypoint getCurrentLocation() {
+        LatLng location = PermissionCollection.getSharedInstance().getLocationPermission().getCurrentLocation();
+        return location == null ? null : new Waypoint(location);
+    }
+
+    public void OnSearchTitleResult(TitleSearchModel titleSearchModel) {
+        TextView title = findViewById(R.id.tv_search_title);
+        title.setText(titleSearchModel.getTitle());
+        title.setVisibility(View.VISIBLE);
+    }
+
+    public void OnSearchCamerasResult(List<Camera> cameras) {
+    }
+
+    public void OnSearchEventsAndDevicesResult(OverLaySearchResult.SEARCH_TYPE type, List<EventMapFeature> eventMapFeatures, List<SearchReportModel> searchReportModels) {
+        mSearchResultAvailable = true;
+        findViewById(R.id.btn_close_search).setVisibility(View.VISIBLE);
+        findViewById(R.id.btn_custom_favorite).setVisibility(View.VISIBLE);
     }
 }

@@ -1,0 +1,43 @@
+package crc.oneapp.datalayer.api;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import crc.oneapp.datalayer.network.RetrofitClientInstance;
+import crc.oneapp.interfaces.ApiService;
+import crc.oneapp.ui.favorites.fragments.model.FavCamera;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The camera requests of the map screen on the API server: the favourite cameras of an account.
+ */
+public class CameraDataSource {
+
+    private final ApiService mApiService;
+
+    public CameraDataSource(Context context) {
+        mApiService = RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class);
+    }
+
+    /** Posts the account's favourite cameras into the live data; nothing on a failure. */
+    public void fetchFavoriteCameraList(int accountId, String authTokenId, MutableLiveData<List<FavCamera>> result) {
+        mApiService.getFavoriteCameraList(accountId, authTokenId).enqueue(new Callback<List<FavCamera>>() {
+            @Override
+            public void onResponse(Call<List<FavCamera>> call, Response<List<FavCamera>> response) {
+                if (response.isSuccessful()) {
+                    result.postValue(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<FavCamera>> call, Throwable t) {
+            }
+        });
+    }
+}
