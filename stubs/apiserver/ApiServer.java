@@ -344,6 +344,7 @@ public class ApiServer {
         get("/publicaccounts_v1/api/mobileCarriers", c -> c.list("mobileCarriers"));
         post("/eventfeedback_v1/freeText", c -> c.create("feedback"));
         post("/publicreporting_v1/api/reports", c -> c.create("reports"));
+        get("/publicreporting_v1/api/reports", c -> c.list("reports"));
 
         post("/publicaccounts_v1/api/accounts/createAccountAndLogin", this::createAccount);
         post("/publicaccounts_v1/api/authTokens", this::login);
