@@ -322,6 +322,7 @@ public class ApiServer {
         // Collections of the app (their URLs are resource strings)
         get("/customlayers_v1/api/layerObjects", c -> c.list("customLayerObjects"));
         get("/rwis_v1/api/stationReports", c -> c.list("stationReports"));
+        get("/milepoints_v1/api/milePoints", c -> c.list("milePoints"));
         get("/rwis_v1/api/displayFields", c -> c.list("rwisDisplayFields"));
         get("/restareas_v1/api/restAreas", c -> c.list("restAreas"));
         get("/signs_v1/api/signs", c -> c.list("signs"));
