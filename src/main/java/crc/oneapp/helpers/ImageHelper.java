@@ -1,11 +1,15 @@
 package crc.oneapp.helpers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.Environment;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +22,8 @@ import java.util.Locale;
 
 /**
  * The photo files of the reports: made in the app's pictures folder (shared through its
- * FileProvider), copied, turned upright and read back at a size fit to send.
+ * FileProvider), copied, turned upright and read back at a size fit to send; and image views sized
+ * to the screen.
  */
 public class ImageHelper {
 
@@ -76,5 +81,17 @@ public class ImageHelper {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    /**
+     * Makes the view as tall as the given share of the screen height, its width following the
+     * picture.
+     */
+    public static void resizeImageViewByScreenSize(Activity activity, ImageView imageView, float screenShare) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.height = (int) (metrics.heightPixels * screenShare);
+        imageView.setAdjustViewBounds(true);
+        imageView.setLayoutParams(params);
     }
 }

@@ -1,65 +1,67 @@
 package crc.oneapp.util.asyncTask;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.PictureDrawable;
 import android.os.AsyncTask;
-import android.view.View;
 import android.widget.ImageView;
 
-import com.caverock.androidsvg.SVG;
+import com.bumptech.glide.Glide;
+
+import java.lang.ref.WeakReference;
 
 import crc.oneapp.util.CrcLogger;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 /**
- * Downloads an SVG icon off the main thread and shows it in an ImageView, drawn at width x height
- * dp when they are given, else at the size the SVG names.
+ * Downloads an SVG icon off the main thread and shows it in an image view, drawn at the given
+ * size in pixels (the icon's own size when none is given).
  */
-public class LoadIconSVGImageView extends AsyncTask<String, Void, PictureDrawable> {
+public class LoadIconSVGImageView extends AsyncTask<String, Void, Bitmap> {
 
-    private static final String LOG_TAG = LoadIconSVGImageView.class.getSimpleName();
+    private static final String LOG_TAG = "LoadIconSVGImageView";
 
-    private final float mDensity;
-    private final Integer mWidth;
-    private final Integer mHeight;
-    private final ImageView mImageView;
+    private final Context m_context;
+    private final Integer m_width;
+    private final Integer m_height;
+    private final WeakReference<ImageView> m_imageView;
 
     public LoadIconSVGImageView(Context context, Integer width, Integer height, ImageView imageView) {
-        mDensity = context.getResources().getDisplayMetrics().density;
-        mWidth = width;
-        mHeight = height;
-        mImageView = imageView;
+        m_context = context.getApplicationContext();
+        m_width = width;
+        m_height = height;
+        m_imageView = new WeakReference<>(imageView);
     }
 
     @Override
-    protected PictureDrawable doInBackground(String... urls) {
+    protected Bitmap doInBackground(String... urls) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                SVG svg = SVG.getFromInputStream(in);
-                if (mWidth != null && mHeight != null) {
-                    svg.setDocumentWidth(mWidth * mDensity);
-                    svg.setDocumentHeight(mHeight * mDensity);
-                }
-                return new PictureDrawable(svg.renderToPicture());
-            } finally {
-                connection.disconnect();
-            }
+            PictureDrawable picture = Glide.with(m_context).as(PictureDrawable.class).load(urls[0]).submit().get();
+            int width = m_width != null ? m_width : Math.max(1, picture.getIntrinsicWidth());
+            int height = m_height != null ? m_height : Math.max(1, picture.getIntrinsicHeight());
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            picture.setBounds(0, 0, width, height);
+            picture.draw(canvas);
+            return decorate(bitmap);
         } catch (Exception e) {
-            CrcLogger.LOG_ERROR(LOG_TAG, "Unable to load the icon " + urls[0] + ": " + e);
+            CrcLogger.LOG_ERROR(LOG_TAG, "Icon " + urls[0] + " not loaded: " + e);
             return null;
         }
     }
 
+    /**
+     * What is drawn over the icon before it is shown; nothing here.
+     */
+    protected Bitmap decorate(Bitmap icon) {
+        return icon;
+    }
+
     @Override
-    protected void onPostExecute(PictureDrawable drawable) {
-        if (drawable != null) {
-            // A Picture is drawn only in software.
-            mImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            mImageView.setImageDrawable(drawable);
+    protected void onPostExecute(Bitmap bitmap) {
+        ImageView imageView = m_imageView.get();
+        if (bitmap != null && imageView != null) {
+            imageView.setImageBitmap(bitmap);
         }
     }
 }
