@@ -2,12 +2,12 @@ package crc.oneapp.ui.favorites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static crc.oneapp.testing.ServerForTests.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -26,10 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.interfaces.ApiService;
@@ -51,8 +51,7 @@ public class FavoritesTest {
 
     @Test
     public void aPlaceFromAPlaceSearchIsSavedListedAndSearchedAgain() throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Collections.singletonMap("accounts", "[{\"id\":4,\"email\":\"cy@mail.example\",\"password\":\"cypass1!\"}]"));
+        server = ServerForTests.start(context, Collections.singletonMap("accounts", "[{\"id\":4,\"email\":\"cy@mail.example\",\"password\":\"cypass1!\"}]"));
         Activity gated = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
         assertEquals(AccountLoginAndRegistration.class.getName(), shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
         Map<String, String> login = new HashMap<>();
@@ -92,12 +91,5 @@ public class FavoritesTest {
         assertEquals(5, search.getIntExtra("SectionSearchNumber", -1));
         assertEquals("Denver", search.getStringExtra("PlaceName"));
         assertEquals(new LatLng(39.6, -105.1), ((LatLngBounds) search.getParcelableExtra("FavoritePlaceBounds")).southwest);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -3,6 +3,7 @@ package crc.oneapp.ui.publicAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static crc.oneapp.testing.ServerForTests.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,10 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.helpers.LoginHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +47,7 @@ public class AccountsTest {
 
     @Before
     public void startServer() throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Collections.singletonMap("accounts", "[{\"id\":1,\"email\":\"" + EMAIL
+        server = ServerForTests.start(context, Collections.singletonMap("accounts", "[{\"id\":1,\"email\":\"" + EMAIL
                 + "\",\"password\":\"first-pass1\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userType\":\"STANDARD\"}]"));
     }
 
@@ -135,9 +135,8 @@ public class AccountsTest {
         Dialog again = ShadowDialog.getLatestDialog();
         type(again, R.id.password, "first-pass1");
         again.findViewById(R.id.deleteButton).performClick();
-        await(() -> server.items("accounts").isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(LoginHelper.readLoginState(context));
+        await(() -> !LoginHelper.readLoginState(context));
+        assertTrue(server.items("accounts").isEmpty());
     }
 
     @Test
@@ -173,10 +172,4 @@ public class AccountsTest {
         ((TextInputLayout) dialog.findViewById(field)).getEditText().setText(text);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }
