@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
@@ -25,6 +26,7 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.ui.custom.CustomUserInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -119,6 +121,15 @@ public class Common {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * The bitmap as a JPEG, Base64-encoded on one line.
+     */
+    public static String convertBitmapToBase64String(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
     /**
