@@ -190,6 +190,24 @@ public class ApiServer {
             return foreign ? null : item;
         }
 
+        /**
+         * Filters by the body's fields of these names as by query parameters (a list as its
+         * comma-joined items).
+         */
+        Call bodyAsQuery(String... names) {
+            for (String name : names) {
+                JsonElement value = body != null && body.isJsonObject() ? body.getAsJsonObject().get(name) : null;
+                if (value != null && value.isJsonArray()) {
+                    List<String> items = new ArrayList<>();
+                    value.getAsJsonArray().forEach(item -> items.add(text(item)));
+                    query.put(name, String.join(",", items));
+                } else if (text(value) != null) {
+                    query.put(name, text(value));
+                }
+            }
+            return this;
+        }
+
         String field(String name) {
             return body != null && body.isJsonObject() ? text(body.getAsJsonObject().get(name)) : null;
         }
@@ -229,8 +247,8 @@ public class ApiServer {
                 return true;
             }
             long offset = begin.getAsJsonObject().get("time").getAsLong() - System.currentTimeMillis();
-            return !(query.containsKey("minBeginDateOffset") && offset < Long.parseLong(query.get("minBeginDateOffset")))
-                    && !(query.containsKey("maxBeginDateOffset") && offset > Long.parseLong(query.get("maxBeginDateOffset")));
+            return !(query.containsKey("minBeginDateOffset") && offset < Double.parseDouble(query.get("minBeginDateOffset")))
+                    && !(query.containsKey("maxBeginDateOffset") && offset > Double.parseDouble(query.get("maxBeginDateOffset")));
         }
 
         /**
@@ -334,7 +352,7 @@ public class ApiServer {
         get("/cameras_v1/api/cameras", c -> c.list("cameras"));
         get("/cameras_v1/api/cameras/{id}", c -> c.item("cameras", "id", false));
         get("/events_v1/api/eventReports", c -> c.list("eventReports"));
-        post("/events_v1/api/eventReports/geometryFilter", c -> c.list("eventReports"));
+        post("/events_v1/api/eventReports/geometryFilter", c -> c.bodyAsQuery("eventClassifications", "minBeginDateOffset", "maxBeginDateOffset").list("eventReports"));
         get("/events_v1/api/eventMapFeatures", c -> c.list("eventMapFeatures"));
         get("/events_v1/api/eventReports/{id}", c -> c.item("eventReports", "id", false));
         get("/events_v1/api/eventDelays", c -> c.list("eventDelays"));

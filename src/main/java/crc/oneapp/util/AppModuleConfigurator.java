@@ -92,4 +92,11 @@ public class AppModuleConfigurator {
     public int getZoomLevelToChangeToPlugIcons(Context context) {
         return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
     }
+
+    /**
+     * Whether the events of this build lie in more than one time zone, so each is shown in its own.
+     */
+    public boolean hasMultipleTimeZones(Context context) {
+        return context.getResources().getBoolean(R.bool.has_multiple_time_zones);
+    }
 }

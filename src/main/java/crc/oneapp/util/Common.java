@@ -191,4 +191,25 @@ public class Common {
         float density = context.getResources().getDisplayMetrics().scaledDensity;
         return Bitmap.createScaledBitmap(bitmap, (int) ((width + extra) * density), (int) ((height + extra) * density), true);
     }
+
+    /**
+     * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
+     */
+    public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
+        Bitmap background = convertBitmapFromVector(context, drawableId);
+        int width = Math.max(background.getWidth(), icon.getWidth());
+        int height = Math.max(background.getHeight(), icon.getHeight());
+        Bitmap composite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(composite);
+        canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
+        canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
+        return BitmapDescriptorFactory.fromBitmap(composite);
+    }
+
+    /**
+     * The height of a camera image list: a 16:9 picture across the screen.
+     */
+    public static float getHeightOfListViewCamera() {
+        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels * 9f / 16f;
+    }
 }

@@ -220,6 +220,10 @@ public class GoogleMap {
     }
 
     /** The stand-in moves at once; the callback finishes on the main thread. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
+        animateCamera(update, callback);
+    }
+
     public void animateCamera(CameraUpdate update, CancelableCallback callback) {
         moveCamera(update);
         if (callback != null) {

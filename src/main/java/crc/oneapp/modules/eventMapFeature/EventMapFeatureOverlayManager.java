@@ -561,7 +561,7 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
         List<String> refreshForMarkersReassessedOutOfView = new ArrayList<>();
         List<String> refreshForMarkersReassessedInView = new ArrayList<>();
 
-        for (Map.Entry<String, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
+        for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
             for (GoogleMapsMarkerWrapper destinationMarker : entry.getValue()) {
 
                 LatLng currentPosition = destinationMarker.getPosition();
@@ -569,12 +569,12 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
                 // If a marker is not in the bounds of the map, then we need to make sure the marker gets repositioned
                 // if necessary
                 if (currentPosition != null && !bounds.contains(currentPosition)) {
-                    refreshForMarkersReassessedOutOfView.add(entry.getKey());
+                    refreshForMarkersReassessedOutOfView.add((String) entry.getKey());
                     break;
                 }
 
                 if (currentPosition != null && bounds.contains(currentPosition)) {
-                    refreshForMarkersReassessedInView.add(entry.getKey());
+                    refreshForMarkersReassessedInView.add((String) entry.getKey());
                 }
             }
         }

@@ -502,19 +502,19 @@ public class FutureEventMapFeatureOverlayManager extends OverlayManager<FutureEv
         // An event goes into the reposition list as soon as one of its markers lies outside the
         // visible bounds; the break stops more checks for that event, so its key is added at most
         // once.
-        Iterator<Map.Entry<String, List<GoogleMapsMarkerWrapper>>> iterator = m_markers.entrySet().iterator();
+        Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iterator = m_markers.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, List<GoogleMapsMarkerWrapper>> entry = iterator.next();
+            Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry = iterator.next();
             List<GoogleMapsMarkerWrapper> markerWrappers = entry.getValue();
             Iterator<GoogleMapsMarkerWrapper> markerIterator = markerWrappers.iterator();
             while (markerIterator.hasNext()) {
                 GoogleMapsMarkerWrapper wrapper = markerIterator.next();
                 LatLng position = wrapper.getPosition();
                 if (position != null && !mapBounds.contains(position)) {
-                    markersToReposition.add(entry.getKey());
+                    markersToReposition.add((String) entry.getKey());
                     break;
                 } else if (position != null && mapBounds.contains(position)) {
-                    visibleMarkers.add(entry.getKey());
+                    visibleMarkers.add((String) entry.getKey());
                 }
             }
         }

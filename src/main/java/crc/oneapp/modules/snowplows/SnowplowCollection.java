@@ -1,5 +1,6 @@
 package crc.oneapp.modules.snowplows;
 
+import crc.oneapp.modules.imageWithLocation.collections.CollectionFilter;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -89,5 +90,18 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
             }
         }
         return count;
+    }
+
+    /**
+     * The snowplows the filter takes in, by where they are now.
+     */
+    public SnowplowCollection filterCollection(CollectionFilter filter) {
+        SnowplowCollection snowplows = new SnowplowCollection();
+        for (Snowplow snowplow : m_models) {
+            if (filter.isInRange(snowplow.getLocation())) {
+                snowplows.m_models.add(snowplow);
+            }
+        }
+        return snowplows;
     }
 }

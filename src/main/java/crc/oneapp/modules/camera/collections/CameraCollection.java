@@ -1,5 +1,6 @@
 package crc.oneapp.modules.camera.collections;
 
+import crc.oneapp.modules.imageWithLocation.collections.CollectionFilter;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -124,5 +125,18 @@ public class CameraCollection extends ModelCollection<Camera> {
             return result;
         });
         return sorted;
+    }
+
+    /**
+     * The cameras the filter takes in.
+     */
+    public CameraCollection filterCollection(CollectionFilter filter) {
+        CameraCollection cameras = new CameraCollection();
+        for (Camera camera : m_models) {
+            if (filter.isInRange(camera.getLocation())) {
+                cameras.m_models.add(camera);
+            }
+        }
+        return cameras;
     }
 }
