@@ -111,4 +111,11 @@ public class AppModuleConfigurator {
     public static boolean areWeatherStationsEnabled(Context context) {
         return context.getResources().getBoolean(R.bool.rwis_enabled);
     }
+
+    /**
+     * Whether the events of this build lie in more than one time zone, so each is shown in its own.
+     */
+    public boolean hasMultipleTimeZones(Context context) {
+        return context.getResources().getBoolean(R.bool.has_multiple_time_zones);
+    }
 }

@@ -242,4 +242,18 @@ public class Common {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    /**
+     * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
+     */
+    public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
+        Bitmap background = convertBitmapFromVector(context, drawableId);
+        int width = Math.max(background.getWidth(), icon.getWidth());
+        int height = Math.max(background.getHeight(), icon.getHeight());
+        Bitmap composite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(composite);
+        canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
+        canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
+        return BitmapDescriptorFactory.fromBitmap(composite);
+    }
 }
