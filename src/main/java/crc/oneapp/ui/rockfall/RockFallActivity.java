@@ -373,7 +373,7 @@ public class RockFallActivity extends AppCompatActivity {
         dateValidators.add(validatorEndDate);
         // allOf means a day must pass both validators, so only days from 21 days ago up to today
         // can be picked.
-        CompositeDateValidator constrains = CompositeDateValidator.allOf(dateValidators);
+        CompositeDateValidator constrains = (CompositeDateValidator) CompositeDateValidator.allOf(dateValidators);
         constraintsBuilder.setValidator(constrains);
         builder.setCalendarConstraints(constraintsBuilder.build());
 
