@@ -36,7 +36,7 @@ import crc.oneapp.modules.signs.collections.RoadSignCollection;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLayersTest {
 
-    static final String SIGNS = "[" + sign("s1", "CMS", "DISPLAYING_MESSAGE", 39.6, "[\"I-70 WB\",\"CHAIN LAW\"]") + ","
+    public static final String SIGNS = "[" + sign("s1", "CMS", "DISPLAYING_MESSAGE", 39.6, "[\"I-70 WB\",\"CHAIN LAW\"]") + ","
             + sign("b1", "POSTED_BRIDGE_WEIGHT_LIMIT", "DISPLAYING_MESSAGE", 39.7, "[\"VAIL\",\"20\",\"30\",\"40\"]") + "]";
 
     static String sign(String id, String type, String status, double latitude, String lines) {
