@@ -48,8 +48,11 @@ import crc.oneapp.eventreportskit.collections.EventReportCollection;
 import crc.oneapp.helpers.MapHelper;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.modules.scenicByways.collections.ScenicBywaysLayerCollection;
-import crc.oneapp.modules.scenicByways.model.Card;
-import crc.oneapp.modules.scenicByways.model.Info;
+import crc.oneapp.models.customLayers.Card;
+import crc.oneapp.models.customLayers.Info;
+import crc.oneapp.modules.expressLanes.ExpressLaneAllDataFieldsAdapter;
+import crc.oneapp.modules.expressLanes.ExpressLaneCardsAdapter;
+import crc.oneapp.modules.expressLanes.ExpressLanesTopFieldsAdapter;
 import crc.oneapp.modules.scenicByways.model.ScenicBywayLayerObject;
 import crc.oneapp.ui.album.AlbumActivity;
 import crc.oneapp.ui.contextSensitive.ContextSensitiveHelp;
@@ -70,11 +73,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     public static final String SELECTED_ID_KEY = "selectedId";
 
     private RecyclerView topFieldsRecyclerView;
-    private ScenicBywaysTopFieldsAdapter topFieldsAdapter;
+    private ExpressLanesTopFieldsAdapter topFieldsAdapter;
     private RecyclerView allDataFieldsRecyclerView;
-    private ScenicBywayAllDataFieldsAdapter allFieldsAdapter;
+    private ExpressLaneAllDataFieldsAdapter allFieldsAdapter;
     private RecyclerView scenicBywayCardsRecyclerView;
-    private ScenicBywayCardsAdapter scenicBywayCardsAdapter;
+    private ExpressLaneCardsAdapter scenicBywayCardsAdapter;
     private ArrayList<Info> restAreaTopFieldsList = new ArrayList<>();
     private ArrayList<Info> restAreaALLFieldsList = new ArrayList<>();
 
@@ -460,15 +463,15 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
         scenicBywaysCardsLayouts = findViewById(R.id.expressLanesCardsLayouts);
 
         topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
-        topFieldsAdapter = new ScenicBywaysTopFieldsAdapter(this, restAreaTopFieldsList);
+        topFieldsAdapter = new ExpressLanesTopFieldsAdapter(this, restAreaTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
 
         allDataFieldsRecyclerView = findViewById(R.id.allDataFieldsRecyclerView);
-        allFieldsAdapter = new ScenicBywayAllDataFieldsAdapter(this, restAreaALLFieldsList);
+        allFieldsAdapter = new ExpressLaneAllDataFieldsAdapter(this, restAreaALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
 
         scenicBywayCardsRecyclerView = findViewById(R.id.expressLanesCardsRecyclerView);
-        scenicBywayCardsAdapter = new ScenicBywayCardsAdapter(this, scenicBywayCards);
+        scenicBywayCardsAdapter = new ExpressLaneCardsAdapter(this, scenicBywayCards);
         scenicBywayCardsRecyclerView.setAdapter(scenicBywayCardsAdapter);
 
         ImageView zoomInBtn = findViewById(R.id.map_zoom_in_btn);
