@@ -173,4 +173,11 @@ public class Common {
         float density = context.getResources().getDisplayMetrics().scaledDensity;
         return Bitmap.createScaledBitmap(bitmap, (int) ((width + extra) * density), (int) ((height + extra) * density), true);
     }
+
+    /**
+     * The dp length in pixels of the screen.
+     */
+    public static float convertDpToPixel(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import crc.apikit.Fetchable;
@@ -43,6 +44,7 @@ import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.overlayManagers.OverlayManager;
+import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 import regionalWinterDriving.RegionalWinterDrivingLayerCollection;
 import regionalWinterDriving.RegionalWinterDrivingMarkerManager;
@@ -50,6 +52,8 @@ import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
 import crc.oneapp.modules.chainStation.ChainStationMarkerManager;
 import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
+import crc.oneapp.modules.fuelingStation.FuelingStationCollection;
+import crc.oneapp.modules.fuelingStation.FuelingStationsMarkerManager;
 import crc.oneapp.modules.evStation.EVStationMarkerManager;
 import crc.oneapp.modules.evStation.collections.EVStationLayerCollection;
 import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
@@ -77,7 +81,7 @@ import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.modules.weighStation.WeighStationMarkerManager;
 import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 
-/** The custom layers of the custom-layer feed, fetched from the replacement server, on the map and in their detail screens. */
+/** The custom layers of the custom-layer feed and the EV charging stations, fetched from the replacement server, on the map and in their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLayersTest {
 
@@ -183,11 +187,7 @@ public class CustomLayersTest {
     public void eachLayerShowsItsFetchedItemOnTheMap() throws Exception {
         Layer<?>[] layers = startServer();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
-        SupportMapFragment mapFragment = new SupportMapFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commitNow();
-        GoogleMap[] map = new GoogleMap[1];
-        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
-        shadowOf(Looper.getMainLooper()).idle();
+        GoogleMap[] map = {map(activity)};
         MarkerManager.Collection markers = new MarkerManager(map[0]).newCollection();
         OverlayManager<?>[] managers = new OverlayManager<?>[layers.length];
         for (int i = 0; i < layers.length; i++) {
@@ -212,6 +212,55 @@ public class CustomLayersTest {
             Object lineId = line ? lines.stream().map(managers[i]::getIdForOverlay).filter(id -> id != null).findFirst().orElse(null) : null;
             assertEquals(layers[i].id, line ? layers[i].id : null, lineId == null ? null : lineId.toString());
         }
+    }
+
+    @Test
+    public void aFetchedChargingStationShowsOnTheMapAndOpensItsScreen() throws Exception {
+        String station = "{\"id\":\"fs-1\",\"stationName\":\"Union Station Garage\",\"streetAddress\":\"1701 Wynkoop St\",\"city\":\"Denver\","
+                + "\"state\":\"CO\",\"zip\":\"80202\",\"latitude\":39.75,\"longitude\":-105.0,\"evConnectorTypes\":[\"J1772\",\"CHADEMO\"],\"evLevel2EvseNum\":4}";
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("fuelingStations", "[" + station + "]"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        GoogleMap map = map(activity);
+        MarkerManager.Collection markers = new MarkerManager(map).newCollection();
+        FuelingStationCollection stations = new FuelingStationCollection();
+        FuelingStationsMarkerManager manager = new FuelingStationsMarkerManager(activity, map, stations, markers);
+        manager.setShouldDisplayMarkers(true);
+        stations.fetch(activity);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && visibleMarkers(markers) < 1; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Marker marker = markers.getMarkers().iterator().next();
+        assertEquals(39.75, marker.getPosition().latitude, 1e-9);
+
+        SharedDataWrapper.getInstance().setData(stations, FuelingStationCollection.class.getName());
+        Activity screen = openChargingStation((String) manager.getIdForOverlay(marker));
+        assertEquals("Union Station Garage", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1701 Wynkoop St, Denver, CO 80202", ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
+        ViewGroup connectors = screen.findViewById(R.id.recycler_charger_connector);
+        assertEquals("CHADEMO", ((TextView) connectors.getChildAt(1)).getText().toString());
+
+        openChargingStation("fs-unknown");
+        assertEquals("Can not identify fueling station. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private Activity openChargingStation(String id) {
+        Intent intent = new Intent(context, ElectricVehicleActivity.class).putExtra(ElectricVehicleActivity.FUELING_STATIONS_SELECTED_ID, id);
+        Activity screen = Robolectric.buildActivity(ElectricVehicleActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The map of a map fragment on the activity, once it is ready. */
+    private static GoogleMap map(FragmentActivity activity) {
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commitNow();
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
     }
 
     private static <C extends ModelCollection<?>> OverlayManager<?> make(Layer<C> layer, Context context, GoogleMap map, MarkerManager.Collection markers) {
