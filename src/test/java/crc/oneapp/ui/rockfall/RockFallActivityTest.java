@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -43,7 +44,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -64,7 +64,7 @@ public class RockFallActivityTest {
 
     @Test
     public void aReportWithPlaceTimePhotoAndNoteIsPostedWithThem() throws Exception {
-        ApiServer server = startServer();
+        ApiServer server = ServerForTests.start(activity, Collections.emptyMap());
         try {
             chooseLocation(new LatLng(39.5, -106.25));
             chooseTodayAt(14, 5);
@@ -72,7 +72,7 @@ public class RockFallActivityTest {
             ((EditText) activity.findViewById(R.id.edit_note)).setText("Boulders in the right lane");
 
             activity.findViewById(R.id.btn_submit).performClick();
-            await(activity::isFinishing);
+            ServerForTests.await(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
             JsonObject report = JsonParser.parseReader(new InputStreamReader(new URL(activity.getString(R.string.api_base_url)
@@ -177,28 +177,7 @@ public class RockFallActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_camera1).getVisibility());
     }
 
-    /** The app's server port; other test runs on this machine may hold it for a while. */
-    private ApiServer startServer() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            try {
-                return ApiServer.start(Uri.parse(activity.getString(R.string.api_base_url)).getPort(), Collections.emptyMap());
-            } catch (java.net.BindException e) {
-                if (attempt == 120) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 }
