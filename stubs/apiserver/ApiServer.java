@@ -328,6 +328,10 @@ public class ApiServer {
         get("/snowplows_v1/api/snowplows", c -> c.list("snowplows"));
         get("/snowplows_v1/api/snowplows/{id}", c -> c.item("snowplows", "id", false));
         get("/milepoints_v1/api/milePoints", c -> c.list("milePoints"));
+        for (String[] device : new String[][]{{"cameras_v1/api/cameras", "cameras"}, {"restareas_v1/api/restAreas", "restAreas"},
+                {"rwis_v1/api/stationReports", "stationReports"}, {"signs_v1/api/signs", "signs"}, {"snowplows_v1/api/snowplows", "snowplows"}}) {
+            post("/" + device[0] + "/geometryFilter", c -> c.list(device[1]));
+        }
         get("/icons/{icon*}", c -> new Reply(200, "image/svg+xml", PLACEHOLDER_SVG));
 
         // crc.oneapp.interfaces.ApiService

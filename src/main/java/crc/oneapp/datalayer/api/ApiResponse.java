@@ -1,5 +1,11 @@
 package crc.oneapp.datalayer.api;
 
+import crc.apikit.ApiResponseWrapper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
 /**
  * The outcome of a data-layer request: Success with the data, or Failure with the status code.
  */
@@ -33,5 +39,20 @@ public abstract class ApiResponse {
         public String getMessage() {
             return message;
         }
+    }
+
+    /**
+     * A request's answer as a Success with each JSON model made into an app model, or a Failure.
+     */
+    @SuppressWarnings("unchecked")
+    public static <J, M> ApiResponse of(ApiResponseWrapper response, Function<J, M> toModel) {
+        if (!response.wasRequestSuccessful()) {
+            return new Failure(response.getCode(), response.getErrorMessage());
+        }
+        List<M> models = new ArrayList<>();
+        for (Object json : response.getObjectArray()) {
+            models.add(toModel.apply((J) json));
+        }
+        return new Success<>(models);
     }
 }

@@ -1,0 +1,24 @@
+package crc.oneapp.modules.eventReports.models;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.List;
+
+/**
+ * A GeoJSON geometry of a geometry-filter request: a LineString or MultiLineString of
+ * [longitude, latitude] positions.
+ */
+public class Geometry {
+    @JsonProperty("type")
+    private String m_type;
+    @JsonProperty("coordinates")
+    private List<Object> m_coordinates;
+
+    public void setType(String type) {
+        m_type = type;
+    }
+
+    public void setCoordinates(List<Object> coordinates) {
+        m_coordinates = coordinates;
+    }
+}
