@@ -15,6 +15,9 @@ import crc.apikit.NetworkingHelper;
 import crc.oneapp.R;
 import crc.oneapp.apikit.FetchableService;
 import crc.oneapp.datalayer.api.ApiResponse;
+import crc.oneapp.datalayer.network.RetrofitClientInstance;
+import crc.oneapp.interfaces.ApiService;
+import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 import crc.oneapp.datalayer.repository.CameraRepository;
 import crc.oneapp.datalayer.repository.EventReportRepository;
 import crc.oneapp.datalayer.repository.RestAreaGeometryRepository;
@@ -37,13 +40,18 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
- * The map screen's search state, and the fetches of what lies along a searched route or roadway.
+ * The map screen's search state, the account's favourite cameras, and the fetches of what lies along a searched route or roadway.
  * Each fetch answers its listener on the main thread under its request name.
  */
 public class MapManagerFragmentViewModel extends ViewModel {
@@ -102,6 +110,27 @@ public class MapManagerFragmentViewModel extends ViewModel {
 
     public void setPlaceSearchResult(Place placeSearchResult) {
         mPlaceSearchResult = placeSearchResult;
+    }
+
+    /**
+     * The account's favourite camera views, from the accounts server; an empty list when it cannot
+     * be had.
+     */
+    public LiveData<List<FavCamera>> getFavoriteCameraList(Context context, int accountId, String authTokenId) {
+        MutableLiveData<List<FavCamera>> favoriteCameras = new MutableLiveData<>();
+        RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class).getFavoriteCameraList(accountId, authTokenId)
+                .enqueue(new Callback<List<FavCamera>>() {
+                    @Override
+                    public void onResponse(Call<List<FavCamera>> call, Response<List<FavCamera>> response) {
+                        favoriteCameras.setValue(response.isSuccessful() && response.body() != null ? response.body() : new ArrayList<>());
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<FavCamera>> call, Throwable t) {
+                        favoriteCameras.setValue(new ArrayList<>());
+                    }
+                });
+        return favoriteCameras;
     }
 
     public RestAreaGeometryRepository getRestAreaGeometryRepository() {
