@@ -1,25 +1,21 @@
 package crc.oneapp.abstracts;
 
 /**
- * Counts down a number of tasks run together and calls onAllTasksCompleted once the last one is
- * done.
+ * Waits for a number of tasks: once each has reported itself complete, onAllTasksCompleted runs.
  */
 public abstract class MultiTaskOfSearchResultHandler {
-    private int m_remainingTasks;
+
+    private final int mTotalTasks;
+    private int mCompletedTasks;
 
     public MultiTaskOfSearchResultHandler(int totalTasks) {
-        m_remainingTasks = totalTasks;
+        mTotalTasks = totalTasks;
     }
 
     protected abstract void onAllTasksCompleted();
 
-    public void taskComplete() {
-        boolean allCompleted;
-        synchronized (this) {
-            m_remainingTasks--;
-            allCompleted = m_remainingTasks == 0;
-        }
-        if (allCompleted) {
+    public synchronized void taskComplete() {
+        if (++mCompletedTasks == mTotalTasks) {
             onAllTasksCompleted();
         }
     }

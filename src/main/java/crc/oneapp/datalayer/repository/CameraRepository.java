@@ -2,16 +2,12 @@ package crc.oneapp.datalayer.repository;
 
 import android.content.Context;
 
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
-
+import crc.oneapp.datalayer.api.ApiResponse;
 import crc.oneapp.datalayer.api.CameraDataSource;
-import crc.oneapp.ui.favorites.fragments.model.FavCamera;
-
-import java.util.List;
+import crc.oneapp.modules.camera.request.RequestParametersCameraGeometryFilter;
 
 /**
- * The cameras the map screen asks for, from its data source.
+ * Where the map screen gets the cameras along a search from.
  */
 public class CameraRepository {
 
@@ -25,9 +21,7 @@ public class CameraRepository {
         return new CameraRepository(dataSource);
     }
 
-    public LiveData<List<FavCamera>> getFavoriteCameraList(int accountId, String authTokenId) {
-        MutableLiveData<List<FavCamera>> favoriteCameras = new MutableLiveData<>();
-        mDataSource.fetchFavoriteCameraList(accountId, authTokenId, favoriteCameras);
-        return favoriteCameras;
+    public ApiResponse fetchCamerasAlongGeometry(RequestParametersCameraGeometryFilter params) {
+        return mDataSource.fetchCamerasAlongGeometry(params);
     }
 }

@@ -15,11 +15,10 @@ public class AlbumActivity extends AppCompatActivity
     protected Fragment mNearbyReportFragment;
 
     /**
-     * Makes mNearbyReportFragment the list of event reports within the bounds, other than the
-     * item with the given id.
+     * Makes mNearbyReportFragment list the reports in the bounds, apart from the selected item.
      */
-    protected void buildNearbyReportsFragment(LatLngBounds bounds, String excludedId)
+    protected void buildNearbyReportsFragment(LatLngBounds bounds, String selectedId)
     {
-        mNearbyReportFragment = NearbyEventReportsFragment.newInstance(bounds, excludedId);
+        mNearbyReportFragment = NearbyReportsFragment.newInstance(bounds, selectedId);
     }
 }
