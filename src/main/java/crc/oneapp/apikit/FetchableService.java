@@ -100,9 +100,8 @@ public abstract class FetchableService {
 
     public void notifyListenersOfUpdate(Object data) {
         if (mListeners != null && mListeners.size() > 0) {
-            // Listeners must not add or remove themselves from inside a callback, since changing
-            // the list while it is being iterated throws ConcurrentModificationException.
-            for (FetchableServiceListener l : mListeners) {
+            // A copy is walked, so that a listener may remove itself from inside its callback.
+            for (FetchableServiceListener l : new ArrayList<>(mListeners)) {
                 l.onFetchableUpdate(this, data);
             }
         }
@@ -110,7 +109,7 @@ public abstract class FetchableService {
 
     public void notifyListenersOfError(int errorCode) {
         if (mListeners != null && mListeners.size() > 0) {
-            for (FetchableServiceListener l : mListeners) {
+            for (FetchableServiceListener l : new ArrayList<>(mListeners)) {
                 l.onFetchableFailure(this, errorCode);
             }
         }
