@@ -341,6 +341,11 @@ public class ApiServer {
         get("/events_v1/api/routeStatistics", c -> c.list("routeStatistics"));
         get("/fueling-stations_v1/fueling-stations", c -> c.list("fuelingStations"));
         post("/fueling-stations_v1/fueling-stations/geometryFilter", c -> c.list("fuelingStations"));
+        post("/cameras_v1/api/cameras/geometryFilter", c -> c.list("cameras"));
+        post("/rwis_v1/api/stationReports/geometryFilter", c -> c.list("stationReports"));
+        post("/restareas_v1/api/restAreas/geometryFilter", c -> c.list("restAreas"));
+        post("/signs_v1/api/signs/geometryFilter", c -> c.list("signs"));
+        post("/snowplows_v1/api/snowplows/geometryFilter", c -> c.list("snowplows"));
         get("/fueling-stations_v1/fueling-stations/{id}", c -> c.item("fuelingStations", "id", true));
         get("/locations_v1/api/popular/routes", c -> c.list("popularRoutes"));
         get("/locations_v1/api/shapes/routes/{id}", c -> c.item("routeShapes", "id", false));

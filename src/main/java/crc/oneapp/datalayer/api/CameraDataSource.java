@@ -4,8 +4,12 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
+import crc.oneapp.R;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.interfaces.ApiService;
+import crc.oneapp.modules.camera.models.Camera;
+import crc.oneapp.modules.camera.models.TGCamera;
+import crc.oneapp.ui.root.viewmodels.MapManagerFragmentViewModel.FetchableListener;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 
 import java.util.List;
@@ -15,13 +19,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The camera requests of the map screen on the API server: the favourite cameras of an account.
+ * The camera requests of the map screen on the API server: the favourite cameras of an account
+ * and the cameras along a searched route.
  */
 public class CameraDataSource {
 
     private final ApiService mApiService;
+    private final String mCamerasUrl;
 
     public CameraDataSource(Context context) {
+        mCamerasUrl = context.getString(R.string.tgcamera_api_base) + "/cameras/geometryFilter";
         mApiService = RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class);
     }
 
@@ -39,5 +46,10 @@ public class CameraDataSource {
             public void onFailure(Call<List<FavCamera>> call, Throwable t) {
             }
         });
+    }
+
+    /** The cameras within the body's geometry, as "Camera". */
+    public void fetchCamerasAlongGeometry(Object body, FetchableListener listener) {
+        ApiRequest.enqueue(ApiRequest.service().post(mCamerasUrl, body), TGCamera.class, Camera::new, "Camera", listener);
     }
 }

@@ -6,7 +6,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import crc.oneapp.datalayer.api.CameraDataSource;
+import crc.oneapp.modules.camera.request.RequestParametersCameraGeometryFilter;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
+import crc.oneapp.ui.root.viewmodels.MapManagerFragmentViewModel.FetchableListener;
 
 import java.util.List;
 
@@ -29,5 +31,9 @@ public class CameraRepository {
         MutableLiveData<List<FavCamera>> favoriteCameras = new MutableLiveData<>();
         mDataSource.fetchFavoriteCameraList(accountId, authTokenId, favoriteCameras);
         return favoriteCameras;
+    }
+
+    public void fetchCamerasSearchRoute(RequestParametersCameraGeometryFilter request, FetchableListener listener) {
+        mDataSource.fetchCamerasAlongGeometry(request, listener);
     }
 }
