@@ -1,28 +1,25 @@
 package crc.oneapp.modules.eventReports.models;
 
-import java.util.List;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
 
 /**
- * A GeoJSON geometry sent in the geometry-filter requests.
+ * A GeoJSON geometry sent to the events server to filter events along it, e.g. a route as a
+ * "MultiLineString" of [lon, lat] positions.
  */
 public class Geometry {
 
+    @SerializedName("type")
     private String type;
-    private List<Object> coordinates;
-
-    public String getType() {
-        return type;
-    }
+    @SerializedName("coordinates")
+    private ArrayList<?> coordinates;
 
     public void setType(String type) {
         this.type = type;
     }
 
-    public List<Object> getCoordinates() {
-        return coordinates;
-    }
-
-    public void setCoordinates(List<Object> coordinates) {
+    public void setCoordinates(ArrayList<?> coordinates) {
         this.coordinates = coordinates;
     }
 }

@@ -1,7 +1,8 @@
 package crc.oneapp.modules.eventReports.requests;
 
 /**
- * The query of a request for the event reports on one roadway.
+ * The query for the events on one roadway (GET events_v1/api/eventReports): its route in its
+ * county (FIPS code), the classifications (comma separated) and the begin-time offsets.
  */
 public class EventReportObjectForRoadways {
 

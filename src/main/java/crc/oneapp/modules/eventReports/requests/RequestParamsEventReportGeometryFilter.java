@@ -2,21 +2,32 @@ package crc.oneapp.modules.eventReports.requests;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.IOException;
+import java.util.List;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
 
-import java.util.List;
-
 /**
- * The body of a request for the event reports along a geometry.
+ * The body of POST events_v1/api/eventReports/geometryFilter: the events of the classifications,
+ * beginning within the offsets (milliseconds from now), within the padding (degrees) of the
+ * geometry and heading its way (bearing margin in degrees).
  */
 public class RequestParamsEventReportGeometryFilter {
 
+    @SerializedName("maxBeginDateOffset")
     private String maxBeginDateOffset;
+    @SerializedName("minBeginDateOffset")
     private String minBeginDateOffset;
+    @SerializedName("geometryPadding")
     private Double geometryPadding;
+    @SerializedName("eventBearingMarginOfError")
     private Integer eventBearingMarginOfError;
+    @SerializedName("eventClassifications")
     private List<String> eventClassifications;
+    @SerializedName("geometry")
     private Geometry geometry;
 
     public void setMaxBeginDateOffset(String maxBeginDateOffset) {
@@ -43,18 +54,14 @@ public class RequestParamsEventReportGeometryFilter {
         this.geometry = geometry;
     }
 
-    /** The request as JSON, its keys the field names. */
+    /**
+     * The body as JSON.
+     */
     public ObjectNode getQueryParams() {
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode node = mapper.createObjectNode();
-        node.put("maxBeginDateOffset", maxBeginDateOffset);
-        if (minBeginDateOffset != null) {
-            node.put("minBeginDateOffset", minBeginDateOffset);
+        try {
+            return (ObjectNode) new ObjectMapper().readTree(new Gson().toJson(this));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        node.put("geometryPadding", geometryPadding);
-        node.put("eventBearingMarginOfError", eventBearingMarginOfError);
-        node.set("eventClassifications", mapper.valueToTree(eventClassifications));
-        node.set("geometry", mapper.valueToTree(geometry));
-        return node;
     }
 }

@@ -1,19 +1,27 @@
 package crc.oneapp.modules.eventReports.requests;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
 import crc.oneapp.modules.eventReports.models.Geometry;
 
-import java.util.ArrayList;
-
 /**
- * The body of a request for the event reports along a roadway's geometry.
+ * The body of POST events_v1/api/eventReports/geometryFilter for the events along a roadway.
  */
 public class RequestParamsEventReportGeometryFilterForRoadWays {
 
+    @SerializedName("maxBeginDateOffset")
     private Double maxBeginDateOffset;
+    @SerializedName("minEndDateOffset")
     private Integer minEndDateOffset;
+    @SerializedName("geometryPadding")
     private Double geometryPadding;
+    @SerializedName("eventBearingMarginOfError")
     private Integer eventBearingMarginOfError;
-    private ArrayList<String> eventClassifications;
+    @SerializedName("eventClassifications")
+    private List<String> eventClassifications;
+    @SerializedName("geometry")
     private Geometry geometry;
 
     public void setMaxBeginDateOffset(Double maxBeginDateOffset) {
@@ -32,7 +40,7 @@ public class RequestParamsEventReportGeometryFilterForRoadWays {
         this.eventBearingMarginOfError = eventBearingMarginOfError;
     }
 
-    public void setEventClassifications(ArrayList<String> eventClassifications) {
+    public void setEventClassifications(List<String> eventClassifications) {
         this.eventClassifications = eventClassifications;
     }
 
