@@ -114,4 +114,8 @@ public class AppModuleConfigurator {
     public boolean hasMultipleTimeZones(Context context) {
         return context.getResources().getBoolean(R.bool.has_multiple_time_zones);
     }
+
+    public static boolean areWeatherStationsEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.rwis_enabled);
+    }
 }

@@ -3,6 +3,7 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
@@ -27,6 +28,7 @@ import crc.oneapp.ui.custom.CustomUserInterface;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -220,9 +222,27 @@ public class Common {
     }
 
     /**
-     * The height of a camera image list: a 16:9 picture across the screen.
+     * Height of the rows of camera images: three quarters of the screen width, as for 4:3 images.
      */
-    public static float getHeightOfListViewCamera() {
-        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels * 9f / 16f;
+    public static int getHeightOfListViewCamera() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 4;
+    }
+
+    /**
+     * The screen's "width" and "height" in pixels.
+     */
+    public static HashMap<String, Integer> getScreenSizeOfDevice() {
+        HashMap<String, Integer> size = new HashMap<>();
+        size.put("width", Resources.getSystem().getDisplayMetrics().widthPixels);
+        size.put("height", Resources.getSystem().getDisplayMetrics().heightPixels);
+        return size;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 when the system has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }
