@@ -1,6 +1,13 @@
 package crc.oneapp.helpers;
 
 import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
+import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
+import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
+import crc.oneapp.modules.scenicByways.collections.ScenicBywaysLayerCollection;
+import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
+import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
+import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
 import crc.oneapp.modules.rwis.collections.RwisCollection;
 import crc.oneapp.modules.signs.collections.RoadSignCollection;
@@ -22,6 +29,13 @@ public class ShareDataHelper {
     private RwisCollection m_rwisCollection;
     private RestAreaCollection m_restAreaCollection;
     private RoadSignCollection m_roadSignCollection;
+    private ChainStationLayerCollection m_chainStationLayerCollection;
+    private ExpressLanesLayerCollection m_expressLanesLayerCollection;
+    private MountainPassLayerCollection m_mountainPassLayerCollection;
+    private ScenicBywaysLayerCollection m_scenicBywaysLayerCollection;
+    private TruckRampsLayerCollection m_truckRampsLayerCollection;
+    private TruckStopsLayerCollection m_truckStopsLayerCollection;
+    private WeighStationLayerCollection m_weighStationLayerCollection;
 
     public static synchronized ShareDataHelper getShareInstance() {
         if (s_shareInstance == null) {
@@ -60,5 +74,33 @@ public class ShareDataHelper {
 
     public void setFavCameras(List<FavCamera> favCameras) {
         m_favCameras = favCameras;
+    }
+
+    public void setChainStationLayerCollection(ChainStationLayerCollection chainStationLayerCollection) {
+        m_chainStationLayerCollection = chainStationLayerCollection;
+    }
+
+    public void setExpressLanesLayerCollection(ExpressLanesLayerCollection expressLanesLayerCollection) {
+        m_expressLanesLayerCollection = expressLanesLayerCollection;
+    }
+
+    public void setMountainPassLayerCollection(MountainPassLayerCollection mountainPassLayerCollection) {
+        m_mountainPassLayerCollection = mountainPassLayerCollection;
+    }
+
+    public void setScenicBywaysLayerCollection(ScenicBywaysLayerCollection scenicBywaysLayerCollection) {
+        m_scenicBywaysLayerCollection = scenicBywaysLayerCollection;
+    }
+
+    public void setTruckRampsLayerCollection(TruckRampsLayerCollection truckRampsLayerCollection) {
+        m_truckRampsLayerCollection = truckRampsLayerCollection;
+    }
+
+    public void setTruckStopsLayerCollection(TruckStopsLayerCollection truckStopsLayerCollection) {
+        m_truckStopsLayerCollection = truckStopsLayerCollection;
+    }
+
+    public void setWeighStationLayerCollection(WeighStationLayerCollection weighStationLayerCollection) {
+        m_weighStationLayerCollection = weighStationLayerCollection;
     }
 }

@@ -2,6 +2,9 @@ package crc.oneapp.util;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
 import crc.oneapp.R;
 import crc.publicaccountskit.PublicAccountsController;
 
@@ -12,6 +15,9 @@ public class AppModuleConfigurator {
 
     private static AppModuleConfigurator SHARED_INSTANCE;
     private static final int CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES = 60;
+    private static final int SNOWPLOW_CURRENT_LOCATION_THRESHOLD_IN_MINUTES = 60;
+    /** Whether the map follows the traveller (then event refetches on camera moves are throttled). */
+    private static final boolean FOLLOW_ME = false;
 
     public static synchronized AppModuleConfigurator getSharedInstance() {
         if (SHARED_INSTANCE == null) {
@@ -117,5 +123,43 @@ public class AppModuleConfigurator {
 
     public static boolean areWeatherStationsEnabled(Context context) {
         return context.getResources().getBoolean(R.bool.rwis_enabled);
+    }
+
+    public static boolean areCamerasEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.cameras_enabled);
+    }
+
+    public boolean followMe() {
+        return FOLLOW_ME;
+    }
+
+    /**
+     * Plows whose last image is older than this many minutes show no camera.
+     */
+    public int getSnowplowCurrentImageThresholdInMinutes() {
+        return CAMERA_CURRENT_IMAGE_THRESHOLD_IN_MINUTES;
+    }
+
+    /**
+     * Plows whose last position is older than this many minutes are not shown.
+     */
+    public int getSnowplowCurrentLocationThresholdInMinutes() {
+        return SNOWPLOW_CURRENT_LOCATION_THRESHOLD_IN_MINUTES;
+    }
+
+    /**
+     * Whether a tap on an inactive sign shows only its title instead of its screen.
+     */
+    public boolean getHideInActiveSign(Context context) {
+        return context.getResources().getBoolean(R.bool.hide_inactive_sign);
+    }
+
+    /**
+     * The area the map shows when it has no other place to start: the bounds of this deployment.
+     */
+    public LatLngBounds defaultMapBounds(Context context) {
+        String[] bounds = context.getResources().getStringArray(R.array.default_map_bounds);
+        return new LatLngBounds(new LatLng(Double.parseDouble(bounds[0]), Double.parseDouble(bounds[1])),
+                new LatLng(Double.parseDouble(bounds[2]), Double.parseDouble(bounds[3])));
     }
 }

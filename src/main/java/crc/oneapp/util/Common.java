@@ -17,7 +17,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
+import com.google.gson.Gson;
+
 import crc.oneapp.R;
+import crc.oneapp.eventreportskit.models.json.TGEventReport;
 
 import crc.oneapp.BuildConfig;
 import crc.oneapp.helpers.CameraHelper;
@@ -244,5 +247,14 @@ public class Common {
     public static int getNavigationBarHeight(Context context) {
         int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The report in the events kit's model: both read the same server JSON, so it is carried over
+     * through that JSON.
+     */
+    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
+        Gson gson = new Gson();
+        return new crc.oneapp.eventreportskit.models.EventReport(gson.fromJson(gson.toJsonTree(eventReport), TGEventReport.class));
     }
 }
