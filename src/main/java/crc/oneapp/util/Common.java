@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,6 +29,7 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.ui.custom.CustomUserInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -125,6 +127,15 @@ public class Common {
     }
 
     /**
+     * The bitmap as a JPEG, Base64-encoded on one line.
+     */
+    public static String convertBitmapToBase64String(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /**
      * Signs the user out after the accounts server refused the saved token (401): forgets the
      * account and its favourite cameras and tells the user; OK finishes the activity, if one is
      * given.
@@ -211,20 +222,6 @@ public class Common {
     }
 
     /**
-     * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
-     */
-    public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
-        Bitmap background = convertBitmapFromVector(context, drawableId);
-        int width = Math.max(background.getWidth(), icon.getWidth());
-        int height = Math.max(background.getHeight(), icon.getHeight());
-        Bitmap composite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(composite);
-        canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
-        canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
-        return BitmapDescriptorFactory.fromBitmap(composite);
-    }
-
-    /**
      * Height of the rows of camera images: three quarters of the screen width, as for 4:3 images.
      */
     public static int getHeightOfListViewCamera() {
@@ -256,5 +253,26 @@ public class Common {
     public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
         Gson gson = new Gson();
         return new crc.oneapp.eventreportskit.models.EventReport(gson.fromJson(gson.toJsonTree(eventReport), TGEventReport.class));
+    }
+
+    /**
+     * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
+     */
+    public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
+        Bitmap background = convertBitmapFromVector(context, drawableId);
+        int width = Math.max(background.getWidth(), icon.getWidth());
+        int height = Math.max(background.getHeight(), icon.getHeight());
+        Bitmap composite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(composite);
+        canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
+        canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
+        return BitmapDescriptorFactory.fromBitmap(composite);
+    }
+
+    /**
+     * The dp length in pixels of the screen.
+     */
+    public static float convertDpToPixel(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -12,12 +12,21 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.maps.android.collections.MarkerManager;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Function;
 
 import org.junit.After;
@@ -26,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import crc.apikit.Fetchable;
@@ -33,28 +43,50 @@ import crc.apikit.ModelCollection;
 import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.overlayManagers.OverlayManager;
+import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
+import crc.oneapp.util.GoogleMapsMarkerWrapper;
+import regionalWinterDriving.RegionalWinterDrivingLayerCollection;
+import regionalWinterDriving.RegionalWinterDrivingMarkerManager;
 import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
+import crc.oneapp.modules.chainStation.ChainStationMarkerManager;
 import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
+import crc.oneapp.modules.fuelingStation.FuelingStationCollection;
+import crc.oneapp.modules.fuelingStation.FuelingStationsMarkerManager;
+import crc.oneapp.modules.evStation.EVStationMarkerManager;
 import crc.oneapp.modules.evStation.collections.EVStationLayerCollection;
 import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
+import crc.oneapp.modules.expressLanes.ExpressLaneMarkerManager;
 import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
+import crc.oneapp.modules.mountainPass.MountainPassMarkerManager;
 import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
+import crc.oneapp.modules.otherStateInfo.OtherStatesInfoMarkerManager;
 import crc.oneapp.modules.otherStateInfo.collections.OtherStatesInfoLayerCollection;
+import crc.oneapp.modules.parkAndRide.ParkAndRideActivity;
+import crc.oneapp.modules.parkAndRide.ParkAndRideMarkerManager;
+import crc.oneapp.modules.parkAndRide.collections.ParkAndRideLayerCollection;
 import crc.oneapp.modules.scenicByways.ScenicBywaysDetailsActivity;
+import crc.oneapp.modules.scenicByways.ScenicBywaysMarkerManager;
 import crc.oneapp.modules.scenicByways.collections.ScenicBywaysLayerCollection;
 import crc.oneapp.modules.truckRamps.TruckRampsDetailsActivity;
+import crc.oneapp.modules.truckRamps.TruckRampsMarkerManager;
 import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
+import crc.oneapp.modules.truckStopsPOE.TruckStopsMarkerManager;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
 import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
+import crc.oneapp.modules.weighStation.WeighStationMarkerManager;
 import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 
-/** The custom layers of the custom-layer feed, fetched from the replacement server, on the map and in their detail screens. */
+/** The custom layers of the custom-layer feed and the EV charging stations, fetched from the replacement server, on the map and in their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomLayersTest {
+
+    /** The layers drawn as lines. */
+    private static final List<String> LINE_LAYERS = List.of("expressLanes", "scenicByways", "winterDrivingRegional");
 
     /** Around every item of the feed, as the map's visible region. */
     private static final LatLngBounds REGION = new LatLngBounds(new LatLng(39, -106), new LatLng(40, -104));
@@ -62,16 +94,22 @@ public class CustomLayersTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private ApiServer server;
 
-    /** One layer: its collection, its detail screen and what MapManagerFragment shares for it, and one item of the feed. */
+    interface ManagerFactory<C> {
+        OverlayManager<?> make(Context context, GoogleMap map, C collection, MarkerManager.Collection markers);
+    }
+
+    /** One layer as MapManagerFragment handles it: its collection, marker manager and detail screen with what it shares for it; and one item of the feed. */
     static class Layer<C extends ModelCollection<?>> {
         final C collection;
+        final ManagerFactory<C> manager;
         final Function<C, Object> shared;
         final Class<? extends Activity> screen;
         final String id;
         final String classification;
 
-        Layer(C collection, Function<C, Object> shared, Class<? extends Activity> screen, String id, String classification) {
+        Layer(C collection, ManagerFactory<C> manager, Function<C, Object> shared, Class<? extends Activity> screen, String id, String classification) {
             this.collection = collection;
+            this.manager = manager;
             this.shared = shared;
             this.screen = screen;
             this.id = id;
@@ -79,40 +117,49 @@ public class CustomLayersTest {
         }
     }
 
-    private static final Layer<?>[] LAYERS = {
-            new Layer<>(new ChainStationLayerCollection(), c -> c.getChainStationInBounds(REGION), ChainStationDetailsActivity.class, "chainStation-1", "chainStations"),
-            new Layer<>(new MountainPassLayerCollection(), c -> c.getMountainPassesInBounds(REGION), MountainPassDetailsActivity.class, "mountainPass-1", "mountainPasses"),
-            new Layer<>(new TruckRampsLayerCollection(), c -> c.getTruckRampsInBounds(REGION), TruckRampsDetailsActivity.class, "truckRamp-1", "truckRamps"),
-            new Layer<>(new TruckStopsLayerCollection(), c -> c.getTruckStopsInBounds(REGION), TruckStopsDetailsActivity.class, "truckStop-1", "truckStopsPortsEntry"),
-            new Layer<>(new WeighStationLayerCollection(), c -> c.getWeighStationInBounds(REGION), WeighStationDetailsActivity.class, "weighStation-1", "weighStations"),
-            new Layer<>(new EVStationLayerCollection(), c -> c.getEVStationInBounds(REGION), EVStationDetailsActivity.class, "evstation-1", "evstation"),
-            new Layer<>(new OtherStatesInfoLayerCollection(), c -> c.getOtherStatesInfoInBounds(REGION), OtherStatesInfoActivity.class, "traveler-information-1", "otherStateInfo"),
-            new Layer<>(new ExpressLanesLayerCollection(), c -> c.getExpressLaneInBounds(REGION), ExpressLanesDetailsActivity.class, "expressLane-1", "expressLanes"),
-            new Layer<>(new ScenicBywaysLayerCollection(), c -> c.getScenicByway("scenicByway-1"), ScenicBywaysDetailsActivity.class, "scenicByway-1", "scenicByways"),
-    };
+    /** Made once the map's layers are, as park and ride reads its classification from them. */
+    private static Layer<?>[] layers() {
+        return new Layer<?>[]{
+            new Layer<>(new ChainStationLayerCollection(), ChainStationMarkerManager::new, c -> c.getChainStationInBounds(REGION), ChainStationDetailsActivity.class, "chainStation-1", "chainStations"),
+            new Layer<>(new MountainPassLayerCollection(), MountainPassMarkerManager::new, c -> c.getMountainPassesInBounds(REGION), MountainPassDetailsActivity.class, "mountainPass-1", "mountainPasses"),
+            new Layer<>(new ParkAndRideLayerCollection(), ParkAndRideMarkerManager::new, c -> c.getParkAndRideInBounds(REGION), ParkAndRideActivity.class, "parkAndRide-1", "parkAndRideLocations"),
+            new Layer<>(new TruckRampsLayerCollection(), TruckRampsMarkerManager::new, c -> c.getTruckRampsInBounds(REGION), TruckRampsDetailsActivity.class, "truckRamp-1", "truckRamps"),
+            new Layer<>(new TruckStopsLayerCollection(), TruckStopsMarkerManager::new, c -> c.getTruckStopsInBounds(REGION), TruckStopsDetailsActivity.class, "truckStop-1", "truckStopsPortsEntry"),
+            new Layer<>(new WeighStationLayerCollection(), WeighStationMarkerManager::new, c -> c.getWeighStationInBounds(REGION), WeighStationDetailsActivity.class, "weighStation-1", "weighStations"),
+            new Layer<>(new EVStationLayerCollection(), EVStationMarkerManager::new, c -> c.getEVStationInBounds(REGION), EVStationDetailsActivity.class, "evstation-1", "evstation"),
+            new Layer<>(new OtherStatesInfoLayerCollection(), OtherStatesInfoMarkerManager::new, c -> c.getOtherStatesInfoInBounds(REGION), OtherStatesInfoActivity.class, "traveler-information-1", "otherStateInfo"),
+            new Layer<>(new ExpressLanesLayerCollection(), ExpressLaneMarkerManager::new, c -> c.getExpressLaneInBounds(REGION), ExpressLanesDetailsActivity.class, "expressLane-1", "expressLanes"),
+            new Layer<>(new ScenicBywaysLayerCollection(), ScenicBywaysMarkerManager::new, c -> c.getScenicByway("scenicByway-1"), ScenicBywaysDetailsActivity.class, "scenicByway-1", "scenicByways"),
+            new Layer<>(new RegionalWinterDrivingLayerCollection(), RegionalWinterDrivingMarkerManager::new, null, null, "7", "winterDrivingRegional"),
+        };
+    }
 
-    /** A feed item; scenic byways colour with hex, the others with "rgb(r g b)". */
+    /** A feed item; scenic byways colour with hex, the others with "rgb(r g b)"; express lanes have a line, scenic byways and winter driving a multiline. */
     private static String item(String id, String classification, double lat) {
         String color = classification.equals("scenicByways") ? "#2E7D32" : "rgb(46 125 50)";
+        String line = "{\"coordinates\":%s,\"strokeColor\":\"#1565C0\",\"strokeOpacity\":0.8,\"strokeWeight\":4}";
+        String points = "[[-105," + lat + "],[-104.5," + lat + "]]";
         return "{\"id\":\"" + id + "\",\"classification\":\"" + classification + "\","
                 + "\"marker\":{\"lat\":" + lat + ",\"lon\":-105,\"icon\":\"/custom/" + classification + ".svg\"},"
                 + "\"display\":{\"title\":\"Title of " + id + "\",\"borderColor\":\"" + color + "\","
                 + "\"descriptions\":[\"<p>About " + id + "</p>\"],\"customHTMLSection\":\"<p>About " + id + "</p>\","
-                + "\"info\":[{\"fieldName\":\"Status\",\"displayValue\":\"Open " + id + "\",\"isTopField\":true}]},"
-                + "\"line\":{\"coordinates\":[[-105," + lat + "],[-104.5," + lat + "]],\"strokeColor\":\"#1565C0\",\"strokeOpacity\":0.8,\"strokeWeight\":4},"
-                + "\"multiline\":{\"coordinates\":[[[-105," + lat + "],[-104.5," + lat + "]]],\"strokeColor\":\"#1565C0\",\"strokeOpacity\":0.8,\"strokeWeight\":4}}";
+                + "\"info\":[{\"fieldName\":\"Status\",\"displayValue\":\"Open " + id + "\",\"isTopField\":true}]}"
+                + (classification.equals("expressLanes") ? ",\"line\":" + String.format(line, points) : "")
+                + (LINE_LAYERS.contains(classification) && !classification.equals("expressLanes") ? ",\"multiline\":" + String.format(line, "[" + points + "]") : "")
+                + "}";
     }
 
-    /** Also makes the map's layers, as the map screen does before any layer is fetched. */
-    private void startServer() throws Exception {
+    private Layer<?>[] startServer() throws Exception {
         MapLayerCollection.getSharedInstance(context);
+        Layer<?>[] layers = layers();
         StringBuilder feed = new StringBuilder("[");
-        for (int i = 0; i < LAYERS.length; i++) {
-            feed.append(i > 0 ? "," : "").append(item(LAYERS[i].id, LAYERS[i].classification, 39.1 + i * 0.05));
+        for (int i = 0; i < layers.length; i++) {
+            feed.append(i > 0 ? "," : "").append(item(layers[i].id, layers[i].classification, 39.1 + i * 0.05));
         }
-        feed.append(",").append(item("7", "winterDrivingRegional", 39.9)).append("]");
+        feed.append("]");
         int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
         server = ApiServer.start(port, Collections.singletonMap("customLayerObjects", feed.toString()));
+        return layers;
     }
 
     @After
@@ -122,8 +169,8 @@ public class CustomLayersTest {
 
     @Test
     public void eachLayerShowsItsFetchedItemInItsDetailScreen() throws Exception {
-        startServer();
-        for (Layer<?> layer : LAYERS) {
+        for (Layer<?> layer : startServer()) {
+            if (layer.screen == null) continue;
             Activity screen = openDetailScreen(layer);
             String title = "Title of " + layer.id;
             assertEquals(layer.id, title, ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
@@ -134,6 +181,94 @@ public class CustomLayersTest {
                 assertTrue(layer.id, texts(screen.findViewById(R.id.allDataFieldsRecyclerView)).contains("Status|Open " + layer.id));
             }
         }
+    }
+
+    @Test
+    public void eachLayerShowsItsFetchedItemOnTheMap() throws Exception {
+        Layer<?>[] layers = startServer();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        GoogleMap[] map = {map(activity)};
+        MarkerManager.Collection markers = new MarkerManager(map[0]).newCollection();
+        OverlayManager<?>[] managers = new OverlayManager<?>[layers.length];
+        for (int i = 0; i < layers.length; i++) {
+            managers[i] = make(layers[i], activity, map[0], markers);
+            managers[i].setShouldDisplayMarkers(true);
+            layers[i].collection.fetch(activity);
+        }
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && visibleMarkers(markers) < layers.length - 1; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        List<Polyline> lines = MapContents.polylines(map[0]);
+        assertEquals(LINE_LAYERS.size(), lines.size());
+        for (int i = 0; i < layers.length; i++) {
+            boolean line = LINE_LAYERS.contains(layers[i].classification);
+            List<GoogleMapsMarkerWrapper> layerMarkers = managers[i].getAllMarkers();
+            assertEquals(layers[i].id, layers[i].classification.equals("winterDrivingRegional") ? 0 : 1, layerMarkers.size());
+            if (!layerMarkers.isEmpty()) {
+                assertEquals(layers[i].id, 39.1 + i * 0.05, layerMarkers.get(0).getPosition().latitude, 1e-9);
+                assertTrue(layers[i].id, MapContents.isVisible(layerMarkers.get(0).getMarker()));
+            }
+            Object lineId = line ? lines.stream().map(managers[i]::getIdForOverlay).filter(id -> id != null).findFirst().orElse(null) : null;
+            assertEquals(layers[i].id, line ? layers[i].id : null, lineId == null ? null : lineId.toString());
+        }
+    }
+
+    @Test
+    public void aFetchedChargingStationShowsOnTheMapAndOpensItsScreen() throws Exception {
+        String station = "{\"id\":\"fs-1\",\"stationName\":\"Union Station Garage\",\"streetAddress\":\"1701 Wynkoop St\",\"city\":\"Denver\","
+                + "\"state\":\"CO\",\"zip\":\"80202\",\"latitude\":39.75,\"longitude\":-105.0,\"evConnectorTypes\":[\"J1772\",\"CHADEMO\"],\"evLevel2EvseNum\":4}";
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("fuelingStations", "[" + station + "]"));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        GoogleMap map = map(activity);
+        MarkerManager.Collection markers = new MarkerManager(map).newCollection();
+        FuelingStationCollection stations = new FuelingStationCollection();
+        FuelingStationsMarkerManager manager = new FuelingStationsMarkerManager(activity, map, stations, markers);
+        manager.setShouldDisplayMarkers(true);
+        stations.fetch(activity);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && visibleMarkers(markers) < 1; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Marker marker = markers.getMarkers().iterator().next();
+        assertEquals(39.75, marker.getPosition().latitude, 1e-9);
+
+        SharedDataWrapper.getInstance().setData(stations, FuelingStationCollection.class.getName());
+        Activity screen = openChargingStation((String) manager.getIdForOverlay(marker));
+        assertEquals("Union Station Garage", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1701 Wynkoop St, Denver, CO 80202", ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
+        ViewGroup connectors = screen.findViewById(R.id.recycler_charger_connector);
+        assertEquals("CHADEMO", ((TextView) connectors.getChildAt(1)).getText().toString());
+
+        openChargingStation("fs-unknown");
+        assertEquals("Can not identify fueling station. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private Activity openChargingStation(String id) {
+        Intent intent = new Intent(context, ElectricVehicleActivity.class).putExtra(ElectricVehicleActivity.FUELING_STATIONS_SELECTED_ID, id);
+        Activity screen = Robolectric.buildActivity(ElectricVehicleActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The map of a map fragment on the activity, once it is ready. */
+    private static GoogleMap map(FragmentActivity activity) {
+        SupportMapFragment mapFragment = new SupportMapFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mapFragment).commitNow();
+        GoogleMap[] map = new GoogleMap[1];
+        mapFragment.getMapAsync(googleMap -> map[0] = googleMap);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    private static <C extends ModelCollection<?>> OverlayManager<?> make(Layer<C> layer, Context context, GoogleMap map, MarkerManager.Collection markers) {
+        return layer.manager.make(context, map, layer.collection, markers);
+    }
+
+    private static long visibleMarkers(MarkerManager.Collection markers) {
+        return markers.getMarkers().stream().filter(MapContents::isVisible).count();
     }
 
     @SuppressWarnings("unchecked")

@@ -10,11 +10,11 @@ import crc.oneapp.modules.evStation.model.EvStationLayerObject;
 import crc.oneapp.overlayManagers.CustomLayerMarkerManager;
 
 /**
- * Draws the EV-station layer on the map.
+ * Shows the EV stations as markers with their icons.
  */
 public class EVStationMarkerManager extends CustomLayerMarkerManager<EvStationLayerObject> {
 
-    public EVStationMarkerManager(Context context, GoogleMap map, EVStationLayerCollection collection, MarkerManager.Collection markerCollection) {
-        super(context, map, collection, markerCollection);
+    public EVStationMarkerManager(Context context, GoogleMap map, EVStationLayerCollection collection, MarkerManager.Collection normalMarkerCollection) {
+        super(context, map, collection, normalMarkerCollection, true);
     }
 }

@@ -10,11 +10,11 @@ import crc.oneapp.modules.expressLanes.model.ExpressLaneLayerObject;
 import crc.oneapp.overlayManagers.CustomLayerMarkerManager;
 
 /**
- * Draws the express-lane layer on the map.
+ * Shows the express lanes as their lines and a marker with their icon.
  */
 public class ExpressLaneMarkerManager extends CustomLayerMarkerManager<ExpressLaneLayerObject> {
 
-    public ExpressLaneMarkerManager(Context context, GoogleMap map, ExpressLanesLayerCollection collection, MarkerManager.Collection markerCollection) {
-        super(context, map, collection, markerCollection);
+    public ExpressLaneMarkerManager(Context context, GoogleMap map, ExpressLanesLayerCollection collection, MarkerManager.Collection normalMarkerCollection) {
+        super(context, map, collection, normalMarkerCollection, true);
     }
 }

@@ -10,11 +10,11 @@ import crc.oneapp.modules.otherStateInfo.model.OtherStatesInfoObject;
 import crc.oneapp.overlayManagers.CustomLayerMarkerManager;
 
 /**
- * Draws the other-states information layer on the map.
+ * Shows the links to other states' traveller information as markers with their icons.
  */
 public class OtherStatesInfoMarkerManager extends CustomLayerMarkerManager<OtherStatesInfoObject> {
 
-    public OtherStatesInfoMarkerManager(Context context, GoogleMap map, OtherStatesInfoLayerCollection collection, MarkerManager.Collection markerCollection) {
-        super(context, map, collection, markerCollection);
+    public OtherStatesInfoMarkerManager(Context context, GoogleMap map, OtherStatesInfoLayerCollection collection, MarkerManager.Collection normalMarkerCollection) {
+        super(context, map, collection, normalMarkerCollection, true);
     }
 }

@@ -10,17 +10,11 @@ import crc.oneapp.modules.scenicByways.model.ScenicBywayLayerObject;
 import crc.oneapp.overlayManagers.CustomLayerMarkerManager;
 
 /**
- * Draws the scenic-byway layer on the map.
+ * Shows the scenic byways as their lines and a marker with their icon.
  */
 public class ScenicBywaysMarkerManager extends CustomLayerMarkerManager<ScenicBywayLayerObject> {
 
-    public ScenicBywaysMarkerManager(Context context, GoogleMap map, ScenicBywaysLayerCollection collection, MarkerManager.Collection markerCollection) {
-        super(context, map, collection, markerCollection);
-    }
-
-    /** Each line of a byway is its own key, the id followed by "Scenic" and the line number. */
-    @Override
-    protected Object lineKey(ScenicBywayLayerObject object, int index) {
-        return object.getId() + "Scenic" + index;
+    public ScenicBywaysMarkerManager(Context context, GoogleMap map, ScenicBywaysLayerCollection collection, MarkerManager.Collection normalMarkerCollection) {
+        super(context, map, collection, normalMarkerCollection, true);
     }
 }
