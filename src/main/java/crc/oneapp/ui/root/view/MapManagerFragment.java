@@ -1753,7 +1753,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
             // Runs the task at once, then repeats. The period is read from resources in minutes
             // and converted to milliseconds. For example, 5 gives 5 * 60 * 1000 = 300000 ms.
-            m_tgDelayPollingTimer.schedule(new TimerTask() {
+            m_snowplowPollingTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     CrcLogger.LOG_INFO("MapManagerFragment", "Timer fired. Fetching current snowplow information.");
@@ -6799,6 +6799,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 isExpressLanesSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.EXPRESS_LINES);
                 isTruckRampSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.TRUCK_RAMPS);
                 isTruckStopSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.TRUCK_STOPS);
+                isWeighStationSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.WEIGH_STATION);
                 boolean isPlowLocationSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.PLOW_LOCATION);
                 boolean isPlowCameraSelected = mapLayerCollection.isLayerTypeSelected(MapLayerModel.LAYER_TYPE.PLOW_CAMERA);
                 // Plow locations and plow cameras share one snowplow collection. This flag is only
