@@ -3,10 +3,13 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,6 +25,7 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.ui.custom.CustomUserInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -95,6 +99,17 @@ public class Common {
         return context == null;
     }
 
+    /**
+     * Closes the keyboard of the activity's focused view, if it is open.
+     */
+    public static void hideInputMethod(Activity activity) {
+        View view = activity == null ? null : activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static void showDialogFailed(Activity activity, String title, String message) {
         if (isContextDestroyed(activity)) {
             return;
@@ -104,6 +119,15 @@ public class Common {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * The bitmap as a JPEG, Base64-encoded on one line.
+     */
+    public static String convertBitmapToBase64String(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
     /**

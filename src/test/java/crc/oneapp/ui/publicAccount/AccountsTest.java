@@ -2,8 +2,8 @@ package crc.oneapp.ui.publicAccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static crc.oneapp.testing.ServerForTests.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.helpers.LoginHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,7 @@ public class AccountsTest {
 
     @Before
     public void startServer() throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Collections.singletonMap("accounts", "[{\"id\":1,\"email\":\"" + EMAIL
+        server = ServerForTests.start(context, Collections.singletonMap("accounts", "[{\"id\":1,\"email\":\"" + EMAIL
                 + "\",\"password\":\"first-pass1\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"userType\":\"STANDARD\"}]"));
     }
 
@@ -121,6 +120,26 @@ public class AccountsTest {
     }
 
     @Test
+    public void deletesTheAccountOnlyWithItsPassword() throws Exception {
+        Activity login = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
+        logIn(login, EMAIL, "first-pass1");
+        await(login::isFinishing);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.deleteAccount).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        type(confirm, R.id.password, "not-it");
+        confirm.findViewById(R.id.deleteButton).performClick();
+        await(() -> ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.password)).getError() != null);
+        assertEquals(1, server.items("accounts").size());
+
+        Dialog again = ShadowDialog.getLatestDialog();
+        type(again, R.id.password, "first-pass1");
+        again.findViewById(R.id.deleteButton).performClick();
+        await(() -> !LoginHelper.readLoginState(context));
+        assertTrue(server.items("accounts").isEmpty());
+    }
+
+    @Test
     public void aPasswordResetWithTheRightCodeSetsTheNewPassword() throws Exception {
         Activity request = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         type(request, R.id.email, EMAIL);
@@ -153,10 +172,4 @@ public class AccountsTest {
         ((TextInputLayout) dialog.findViewById(field)).getEditText().setText(text);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }
