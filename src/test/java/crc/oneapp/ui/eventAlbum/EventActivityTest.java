@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import crc.apikit.NetworkingHelper;
@@ -74,6 +75,16 @@ public class EventActivityTest {
                 + "/checkins?authTokenId=" + LoginHelper.readAuthId(context);
         WorkerPresenceCheckIn checkIn = (WorkerPresenceCheckIn) NetworkingHelper.jsonGETRequest(checkIns, WorkerPresenceCheckIn.class, null).getObjectArray().get(0);
         assertEquals("ev1", checkIn.getSituationId());
+    }
+
+    @Test
+    public void anEventTheServerNoLongerHasIsReportedAsNoLongerActive() throws Exception {
+        server = TestEvents.startServer(context, new HashMap<>());
+        Intent intent = new Intent(context, EventActivity.class).putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "gone");
+        Robolectric.buildActivity(EventActivity.class, intent).setup().visible();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("This event is no longer active.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private EventActivity startEvent(boolean workerPresence, ObjectNode... signUp) throws Exception {
