@@ -68,6 +68,13 @@ public abstract class CustomLayerCollection<T extends CustomLayerObject> extends
         return new CollectionUpdateData<>(m_models, null, oldModels);
     }
 
+    /**
+     * The classification of the layer's objects in the feed.
+     */
+    public String getClassification() {
+        return m_classification;
+    }
+
     public T findItemById(String id) {
         for (T model : m_models) {
             if (Objects.equals(model.getId(), id)) {

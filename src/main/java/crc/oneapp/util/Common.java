@@ -256,4 +256,11 @@ public class Common {
         canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
         return BitmapDescriptorFactory.fromBitmap(composite);
     }
+
+    /**
+     * The dp length in pixels of the screen.
+     */
+    public static float convertDpToPixel(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 }

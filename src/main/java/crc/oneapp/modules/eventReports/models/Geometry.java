@@ -1,25 +1,24 @@
 package crc.oneapp.modules.eventReports.models;
 
-import com.google.gson.annotations.SerializedName;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A GeoJSON geometry sent to the events server to filter events along it, e.g. a route as a
- * "MultiLineString" of [lon, lat] positions.
+ * A GeoJSON geometry of a geometry-filter request: a LineString or MultiLineString of
+ * [longitude, latitude] positions.
  */
 public class Geometry {
-
-    @SerializedName("type")
-    private String type;
-    @SerializedName("coordinates")
-    private ArrayList<?> coordinates;
+    @JsonProperty("type")
+    private String m_type;
+    @JsonProperty("coordinates")
+    private List<Object> m_coordinates;
 
     public void setType(String type) {
-        this.type = type;
+        m_type = type;
     }
 
-    public void setCoordinates(ArrayList<?> coordinates) {
-        this.coordinates = coordinates;
+    public void setCoordinates(List<Object> coordinates) {
+        m_coordinates = coordinates;
     }
 }

@@ -1,54 +1,35 @@
 package crc.oneapp.modules.eventReports.requests;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * The query for the events on one roadway (GET events_v1/api/eventReports): its route in its
- * county (FIPS code), the classifications (comma separated) and the begin-time offsets.
+ * The query of an event-report request for one roadway.
  */
 public class EventReportObjectForRoadways {
-
-    private int fips;
-    private String routeDesignator;
-    private String maxBeginDateOffset;
-    private String minBeginDateOffset;
-    private String eventClassifications;
-
-    public int getFips() {
-        return fips;
-    }
+    private final Map<String, String> m_query = new LinkedHashMap<>();
 
     public void setFips(int fips) {
-        this.fips = fips;
-    }
-
-    public String getRouteDesignator() {
-        return routeDesignator;
+        m_query.put("fips", String.valueOf(fips));
     }
 
     public void setRouteDesignator(String routeDesignator) {
-        this.routeDesignator = routeDesignator;
-    }
-
-    public String getMaxBeginDateOffset() {
-        return maxBeginDateOffset;
+        m_query.put("routeDesignator", routeDesignator);
     }
 
     public void setMaxBeginDateOffset(String maxBeginDateOffset) {
-        this.maxBeginDateOffset = maxBeginDateOffset;
-    }
-
-    public String getMinBeginDateOffset() {
-        return minBeginDateOffset;
+        m_query.put("maxBeginDateOffset", maxBeginDateOffset);
     }
 
     public void setMinBeginDateOffset(String minBeginDateOffset) {
-        this.minBeginDateOffset = minBeginDateOffset;
-    }
-
-    public String getEventClassifications() {
-        return eventClassifications;
+        m_query.put("minBeginDateOffset", minBeginDateOffset);
     }
 
     public void setEventClassifications(String eventClassifications) {
-        this.eventClassifications = eventClassifications;
+        m_query.put("eventClassifications", eventClassifications);
+    }
+
+    public Map<String, String> getQuery() {
+        return m_query;
     }
 }
