@@ -1,0 +1,32 @@
+package crc.oneapp.ui.restAreaAlbum.adapters;
+
+import android.content.Context;
+
+import crc.oneapp.ui.restAreaAlbum.RestAreaTopFields;
+
+import java.util.ArrayList;
+
+/**
+ * The top fields of a detail screen, each a value or an icon.
+ */
+public class TopFieldsAdapter extends FieldRowsAdapter<RestAreaTopFields> {
+
+    public TopFieldsAdapter(Context context, ArrayList<RestAreaTopFields> fields) {
+        super(context, fields);
+    }
+
+    @Override
+    protected String getName(RestAreaTopFields field) {
+        return field.getName();
+    }
+
+    @Override
+    protected String getValue(RestAreaTopFields field) {
+        return field.getValue();
+    }
+
+    @Override
+    protected String getIcon(RestAreaTopFields field) {
+        return field.isIcon() ? field.getValue() : null;
+    }
+}
