@@ -3,10 +3,14 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.Base64;
 
 import androidx.core.content.ContextCompat;
 
@@ -22,9 +26,11 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.ui.custom.CustomUserInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -95,6 +101,17 @@ public class Common {
         return context == null;
     }
 
+    /**
+     * Closes the keyboard of the activity's focused view, if it is open.
+     */
+    public static void hideInputMethod(Activity activity) {
+        View view = activity == null ? null : activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static void showDialogFailed(Activity activity, String title, String message) {
         if (isContextDestroyed(activity)) {
             return;
@@ -104,6 +121,15 @@ public class Common {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * The bitmap as a JPEG, Base64-encoded on one line.
+     */
+    public static String convertBitmapToBase64String(Bitmap bitmap) {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
     }
 
     /**
@@ -190,5 +216,44 @@ public class Common {
         }
         float density = context.getResources().getDisplayMetrics().scaledDensity;
         return Bitmap.createScaledBitmap(bitmap, (int) ((width + extra) * density), (int) ((height + extra) * density), true);
+    }
+
+    /**
+     * Height of the rows of camera images: three quarters of the screen width, as for 4:3 images.
+     */
+    public static int getHeightOfListViewCamera() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 4;
+    }
+
+    /**
+     * The screen's "width" and "height" in pixels.
+     */
+    public static HashMap<String, Integer> getScreenSizeOfDevice() {
+        HashMap<String, Integer> size = new HashMap<>();
+        size.put("width", Resources.getSystem().getDisplayMetrics().widthPixels);
+        size.put("height", Resources.getSystem().getDisplayMetrics().heightPixels);
+        return size;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 when the system has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
+     */
+    public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
+        Bitmap background = convertBitmapFromVector(context, drawableId);
+        int width = Math.max(background.getWidth(), icon.getWidth());
+        int height = Math.max(background.getHeight(), icon.getHeight());
+        Bitmap composite = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(composite);
+        canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
+        canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
+        return BitmapDescriptorFactory.fromBitmap(composite);
     }
 }

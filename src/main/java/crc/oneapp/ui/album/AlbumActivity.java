@@ -15,11 +15,11 @@ public class AlbumActivity extends AppCompatActivity
     protected Fragment mNearbyReportFragment;
 
     /**
-     * Makes mNearbyReportFragment, the reports in the bounds other than the selected item. That list
-     * (the search module's nearby results) is not in the build yet: until it is, no fragment is made
-     * and the screens leave their nearby section empty.
+     * Makes mNearbyReportFragment the list of event reports within the bounds, other than the
+     * item with the given id.
      */
-    protected void buildNearbyReportsFragment(LatLngBounds bounds, String selectedId)
+    protected void buildNearbyReportsFragment(LatLngBounds bounds, String excludedId)
     {
+        mNearbyReportFragment = NearbyEventReportsFragment.newInstance(bounds, excludedId);
     }
 }
