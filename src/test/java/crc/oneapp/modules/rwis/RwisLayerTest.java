@@ -34,7 +34,7 @@ import crc.oneapp.modules.rwis.models.RwisValueConverter;
 @RunWith(RobolectricTestRunner.class)
 public class RwisLayerTest {
 
-    static final String DISPLAY_FIELDS = "[{\"fieldName\":\"essAirTemperature\",\"displayName\":\"Air Temperature\",\"dataType\":\"NTCIP_VALUE\","
+    public static final String DISPLAY_FIELDS = "[{\"fieldName\":\"essAirTemperature\",\"displayName\":\"Air Temperature\",\"dataType\":\"NTCIP_VALUE\","
             + "\"units\":\"F\",\"unitsDisplay\":\"°F\",\"topField\":true},"
             + "{\"fieldName\":\"essSurfaceStatus\",\"displayName\":\"Surface\",\"dataType\":\"ENUMERATION\","
             + "\"enumerations\":[{\"value\":\"1\",\"display\":\"Dry\"},{\"value\":\"2\",\"display\":\"Wet\"}]},"
@@ -42,7 +42,7 @@ public class RwisLayerTest {
             + "\"range\":[{\"maxExclusive\":10,\"displayValue\":\"Poor\"},{\"minInclusive\":10,\"maxExclusive\":20,\"displayValue\":\"Fair\"}]},"
             + "{\"fieldName\":\"essObservationTime\",\"displayName\":\"Observed\",\"dataType\":\"DATE\"}]";
 
-    static String station(int id, String name, double latitude, String alerts) {
+    public static String station(int id, String name, double latitude, String alerts) {
         return "{\"stationId\":" + id + ",\"stationIdentifier\":\"S" + id + "\",\"name\":\"" + name + "\",\"lastUpdated\":0,"
                 + "\"location\":{\"latitude\":" + latitude + ",\"longitude\":-106.1,\"routeId\":\"I-70\"},\"alerts\":" + alerts + ","
                 + "\"stationData\":[" + field("essAirTemperature", "ESS_TEMPERATURE", "-50") + "," + field("essSurfaceStatus", "", "2") + "]}";
