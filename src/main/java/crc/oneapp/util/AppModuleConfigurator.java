@@ -60,6 +60,20 @@ public class AppModuleConfigurator {
     }
 
     /**
+     * Whether TellMe speaks route, direction and distance away instead of the location description.
+     */
+    public static boolean includeDistanceAndDirectionAwayInTellMe(Context context) {
+        return context.getResources().getBoolean(R.bool.tellme_include_distance_and_direction);
+    }
+
+    /**
+     * Whether TellMe uses the metro knowledge cone conditions inside the metro_bounds_* box.
+     */
+    public boolean isMetroEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.tellme_metro_enabled);
+    }
+
+    /**
      * Whether marker icons are drawn smaller while the map is zoomed out.
      */
     public boolean getChangeIconSizeState(Context context) {

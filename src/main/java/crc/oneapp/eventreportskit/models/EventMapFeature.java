@@ -33,6 +33,8 @@ public class EventMapFeature {
     private final TGEventMapFeature m_tgEventMapFeature;
     private EventReport m_eventReport;
     private Date m_tellMeLastPlayedDate;
+    private double m_distanceFromUserLocation;
+    private double m_directionFromUserLocation;
 
     public EventMapFeature(TGEventMapFeature tgEventMapFeature) {
         m_tgEventMapFeature = tgEventMapFeature;
@@ -252,6 +254,25 @@ public class EventMapFeature {
 
     public void setTellMeLastPlayedDate(Date date) {
         m_tellMeLastPlayedDate = date;
+    }
+
+    /**
+     * Metres from the user's location, as last set by the knowledge cone that contained it.
+     */
+    public double getDistanceFromUserLocation() {
+        return m_distanceFromUserLocation;
+    }
+
+    /**
+     * Compass bearing in degrees (0-360) from the user's location.
+     */
+    public double getDirectionFromUserLocation() {
+        return m_directionFromUserLocation;
+    }
+
+    void setDistanceAndDirectionFromUserLocation(double meters, double degrees) {
+        m_distanceFromUserLocation = meters;
+        m_directionFromUserLocation = degrees;
     }
 
     @Override

@@ -84,6 +84,26 @@ public class EventReport extends Fetchable {
         return m_tgEventReport.getLocation() == null ? null : m_tgEventReport.getLocation().getRouteDesignator();
     }
 
+    public String getTellMeText() {
+        return m_tgEventReport.getEventDescription().getTellMeText();
+    }
+
+    public String getLocationDescription() {
+        return m_tgEventReport.getLocation() == null ? null : m_tgEventReport.getLocation().getLocationDescription();
+    }
+
+    /**
+     * The direction of travel: abbreviated ("NB") to follow a route on screen, or in full with a
+     * leading space (" northbound") to follow a route in speech; empty when the event has none.
+     */
+    public String getEventDirection(boolean abbreviated) {
+        String direction = m_tgEventReport.getLocation() == null ? null : m_tgEventReport.getLocation().getDirection();
+        if (direction == null || direction.isEmpty()) {
+            return "";
+        }
+        return abbreviated ? Character.toUpperCase(direction.charAt(0)) + "B" : " " + direction;
+    }
+
     public Double getPrimaryPointLinearReference() {
         TGPointModel point = m_tgEventReport.getLocation() == null ? null : m_tgEventReport.getLocation().getPrimaryPoint();
         return point == null ? null : point.getLinearReference();

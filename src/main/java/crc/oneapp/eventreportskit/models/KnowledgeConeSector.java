@@ -87,7 +87,8 @@ public class KnowledgeConeSector {
     }
 
     /**
-     * The features with a primary coordinate inside the sector, in the given order.
+     * The features with a primary coordinate inside the sector, in the given order; each learns its
+     * distance and direction from the origin.
      */
     public List<EventMapFeature> getContainedEventMapFeatures(List<EventMapFeature> eventMapFeatures) {
         List<EventMapFeature> contained = new ArrayList<>();
@@ -98,6 +99,9 @@ public class KnowledgeConeSector {
         for (EventMapFeature eventMapFeature : eventMapFeatures) {
             for (LatLng position : eventMapFeature.getPrimaryCoordinates()) {
                 if (polygon.contains(GEOMETRY_FACTORY.createPoint(new Coordinate(position.longitude, position.latitude)))) {
+                    float[] distanceAndBearing = new float[2];
+                    Location.distanceBetween(m_originLocation.getLatitude(), m_originLocation.getLongitude(), position.latitude, position.longitude, distanceAndBearing);
+                    eventMapFeature.setDistanceAndDirectionFromUserLocation(distanceAndBearing[0], (distanceAndBearing[1] + 360) % 360);
                     contained.add(eventMapFeature);
                     break;
                 }

@@ -13,6 +13,8 @@ public class TGEventDescription {
     private String m_descriptionBrief;
     @SerializedName("descriptionFull")
     private String m_descriptionFull;
+    @SerializedName("tellMeText")
+    private String m_tellMeText;
 
     public String getDescriptionHeader() {
         return m_descriptionHeader;
@@ -24,5 +26,12 @@ public class TGEventDescription {
 
     public String getDescriptionFull() {
         return m_descriptionFull;
+    }
+
+    /**
+     * The text spoken by TellMe.
+     */
+    public String getTellMeText() {
+        return m_tellMeText;
     }
 }

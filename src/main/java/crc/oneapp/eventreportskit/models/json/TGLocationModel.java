@@ -18,6 +18,10 @@ public class TGLocationModel {
     private TGPointModel m_primaryPoint;
     @SerializedName("secondaryPoint")
     private TGPointModel m_secondaryPoint;
+    @SerializedName("direction")
+    private String m_direction;
+    @SerializedName("locationDescription")
+    private String m_locationDescription;
 
     public String getRouteDesignator() {
         return m_routeDesignator;
@@ -37,5 +41,16 @@ public class TGLocationModel {
 
     public TGPointModel getSecondaryPoint() {
         return m_secondaryPoint;
+    }
+
+    /**
+     * The direction of travel the event is in, as a word (e.g. "northbound"), or null.
+     */
+    public String getDirection() {
+        return m_direction;
+    }
+
+    public String getLocationDescription() {
+        return m_locationDescription;
     }
 }
