@@ -3,6 +3,7 @@ package crc.oneapp.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.content.ContextWrapper;
@@ -17,7 +18,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
+import com.google.gson.Gson;
+
 import crc.oneapp.R;
+import crc.oneapp.eventreportskit.models.json.TGEventReport;
 
 import crc.oneapp.BuildConfig;
 import crc.oneapp.helpers.CameraHelper;
@@ -29,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -217,6 +222,40 @@ public class Common {
     }
 
     /**
+     * Height of the rows of camera images: three quarters of the screen width, as for 4:3 images.
+     */
+    public static int getHeightOfListViewCamera() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels * 3 / 4;
+    }
+
+    /**
+     * The screen's "width" and "height" in pixels.
+     */
+    public static HashMap<String, Integer> getScreenSizeOfDevice() {
+        HashMap<String, Integer> size = new HashMap<>();
+        size.put("width", Resources.getSystem().getDisplayMetrics().widthPixels);
+        size.put("height", Resources.getSystem().getDisplayMetrics().heightPixels);
+        return size;
+    }
+
+    /**
+     * Height of the system navigation bar in pixels, 0 when the system has none.
+     */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * The report in the events kit's model: both read the same server JSON, so it is carried over
+     * through that JSON.
+     */
+    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
+        Gson gson = new Gson();
+        return new crc.oneapp.eventreportskit.models.EventReport(gson.fromJson(gson.toJsonTree(eventReport), TGEventReport.class));
+    }
+
+    /**
      * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
      */
     public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
@@ -231,9 +270,9 @@ public class Common {
     }
 
     /**
-     * The height of a camera image list: a 16:9 picture across the screen.
+     * The dp length in pixels of the screen.
      */
-    public static float getHeightOfListViewCamera() {
-        return android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels * 9f / 16f;
+    public static float convertDpToPixel(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

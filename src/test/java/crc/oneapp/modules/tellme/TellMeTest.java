@@ -90,7 +90,7 @@ public class TellMeTest {
         String report = "{\"id\":\"e1\",\"eventDescription\":{\"descriptionHeader\":\"Crash\",\"tellMeText\":\"Right lane closed due to a crash\"},"
                 + "\"location\":{\"routeDesignator\":\"I-25\",\"locationDescription\":\"I-25 NB at mile 270\"}}";
         ApiServer server = ServerForTests.start(app, Map.of(
-                "eventMapFeatures", "[" + feature("e1", "incidents", point(40.53, -104.98), 1) + "]",
+                "eventMapFeatures", "[" + feature("e1", "roadReports", point(40.53, -104.98), 1) + "]",
                 "eventReports", "[" + report + "]"));
         KnowledgeConeSector[] cone = new KnowledgeConeSector[1];
         ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class);
