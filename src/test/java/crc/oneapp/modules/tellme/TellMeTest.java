@@ -108,7 +108,9 @@ public class TellMeTest {
                 fix.setTime(System.currentTimeMillis() + i * 1000);
                 fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(locationManager()).simulateLocation(fix);
-                ServerForTests.await(() -> false);
+                for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                    ShadowLooper.idleMainLooper();
+                }
             }
             assertTrue(shadowOf(tts).getSpokenTextList().toString(),
                     shadowOf(tts).getSpokenTextList().contains("Interstate 25 northbound at mile 270\nRight lane closed due to a crash"));
