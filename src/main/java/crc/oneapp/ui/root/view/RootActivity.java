@@ -24,6 +24,7 @@ import crc.oneapp.models.SearchMap.SearchReportModel;
 import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.searching.OverLaySearchResult;
+import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
 import crc.oneapp.util.AppModuleConfigurator;
@@ -77,6 +78,9 @@ public class RootActivity extends LocationClientActivity {
             for (OnUpdateMapLocationPermissionListener listener : new ArrayList<>(mLocationPermissionListeners)) {
                 listener.onLocationPermissionGranted(location);
             }
+            if (AppModuleConfigurator.isTellMeEnabled(RootActivity.this)) {
+                TellMeManager.startTellMe(RootActivity.this);
+            }
         }
 
         @Override
@@ -99,6 +103,14 @@ public class RootActivity extends LocationClientActivity {
             mPermissionManager.saveDeviceLocation(null);
             mLocationPermissionDispatcher.onLocationPermissionDenied();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isFinishing()) {
+            TellMeManager.stopTellMe(this);
+        }
+        super.onDestroy();
     }
 
     private void toggleLayerFilter() {
