@@ -58,7 +58,24 @@ public class RootActivity extends LocationClientActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
+        if (getMapManagerFragment() == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.map_container, new MapManagerFragment()).commitNow();
+        }
         findViewById(R.id.legend_button).setOnClickListener(v -> toggleLayerFilter());
+        findViewById(R.id.search_button).setOnClickListener(v -> getMapManagerFragment().openSearchScreen());
+        findViewById(R.id.favorites_button).setOnClickListener(v -> getMapManagerFragment().openMyFavoriteScreen());
+        findViewById(R.id.map_zoom_in_btn).setOnClickListener(v -> getMapManagerFragment().zoomIn());
+        findViewById(R.id.map_zoom_out_btn).setOnClickListener(v -> getMapManagerFragment().zoomOut());
+        findViewById(R.id.btn_scan_area).setOnClickListener(v -> getMapManagerFragment().scanScreenArea());
+        findViewById(R.id.btn_close_search).setOnClickListener(v -> {
+            mSearchResultAvailable = false;
+            closeSearchResultLayout();
+            findViewById(R.id.btn_close_search).setVisibility(View.GONE);
+            findViewById(R.id.btn_custom_favorite).setVisibility(View.GONE);
+            findViewById(R.id.tv_search_title).setVisibility(View.GONE);
+            scanLayoutAvailable(false);
+            getMapManagerFragment().clearSearchMap();
+        });
         findViewById(R.id.btn_nearby).setOnClickListener(v -> {
             for (OnNearbyListener listener : mNearbyListeners) {
                 listener.onNearby();
@@ -111,6 +128,16 @@ public class RootActivity extends LocationClientActivity {
             TellMeManager.stopTellMe(this);
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getMapManagerFragment().onActivityRestart();
+    }
+
+    public MapManagerFragment getMapManagerFragment() {
+        return (MapManagerFragment) getSupportFragmentManager().findFragmentById(R.id.map_container);
     }
 
     private void toggleLayerFilter() {
