@@ -28,6 +28,8 @@ import crc.oneapp.R;
 import crc.oneapp.modules.postedBridge.PostedBridgeMarkerManager;
 import crc.oneapp.modules.restAreas.RestAreaMarkerManager;
 import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
+import crc.oneapp.modules.restAreasCustom.RestAreasCustomMarkerManager;
+import crc.oneapp.modules.restAreasCustom.collections.RestAreasCustomCollection;
 import crc.oneapp.modules.rwis.RwisLayerTest;
 import crc.oneapp.modules.signs.RoadSignsMarkerManager;
 import crc.oneapp.modules.signs.collections.RoadSignCollection;
@@ -65,6 +67,19 @@ public class DeviceLayersTest {
 
         await(() -> markers.getMarkers().size() == 2);
         assertEquals(2, markers.getMarkers().size());
+    }
+
+    @Test
+    public void fetchedCustomRestAreasShowAsMarkers() throws Exception {
+        startServer("customLayerObjects", "[{\"id\":\"r1\",\"classification\":\"restAreas\","
+                + "\"marker\":{\"lat\":39.6,\"lon\":-106.2,\"icon\":\"/icon-restarea.svg\"}}]");
+        MarkerManager.Collection markers = new MarkerManager(map).newCollection();
+        RestAreasCustomCollection restAreas = new RestAreasCustomCollection();
+        new RestAreasCustomMarkerManager(activity, map, restAreas, markers).setShouldDisplayMarkers(true);
+        restAreas.fetch(activity);
+
+        await(() -> visible(markers.getMarkers()) == 1);
+        assertEquals(1, visible(markers.getMarkers()));
     }
 
     @Test
