@@ -18,7 +18,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
+import com.google.gson.Gson;
+
 import crc.oneapp.R;
+import crc.oneapp.eventreportskit.models.json.TGEventReport;
 
 import crc.oneapp.BuildConfig;
 import crc.oneapp.helpers.CameraHelper;
@@ -244,6 +247,15 @@ public class Common {
     }
 
     /**
+     * The report in the events kit's model: both read the same server JSON, so it is carried over
+     * through that JSON.
+     */
+    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
+        Gson gson = new Gson();
+        return new crc.oneapp.eventreportskit.models.EventReport(gson.fromJson(gson.toJsonTree(eventReport), TGEventReport.class));
+    }
+
+    /**
      * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
      */
     public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
@@ -255,5 +267,12 @@ public class Common {
         canvas.drawBitmap(background, (width - background.getWidth()) / 2f, (height - background.getHeight()) / 2f, null);
         canvas.drawBitmap(icon, (width - icon.getWidth()) / 2f, (height - icon.getHeight()) / 2f, null);
         return BitmapDescriptorFactory.fromBitmap(composite);
+    }
+
+    /**
+     * The dp length in pixels of the screen.
+     */
+    public static float convertDpToPixel(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -1,13 +1,19 @@
 package crc.oneapp.datalayer.repository;
 
+import android.content.Context;
+
+import crc.oneapp.datalayer.api.ApiResponse;
 import crc.oneapp.datalayer.api.EventReportDataSource;
+import crc.oneapp.modules.eventReports.requests.EventReportObjectForRoadways;
+import crc.oneapp.modules.eventReports.requests.RequestParamsEventReportGeometryFilter;
 
 /**
- * The event reports the map screen asks for; one for the app.
+ * Where the map screen gets the planned events along a search from; one for the app.
  */
 public class EventReportRepository {
 
-    private static EventReportRepository sharedInstance;
+    private static EventReportRepository sSharedInstance;
+
     private final EventReportDataSource mDataSource;
 
     private EventReportRepository(EventReportDataSource dataSource) {
@@ -15,9 +21,17 @@ public class EventReportRepository {
     }
 
     public static synchronized EventReportRepository getSharedInstance(EventReportDataSource dataSource) {
-        if (sharedInstance == null) {
-            sharedInstance = new EventReportRepository(dataSource);
+        if (sSharedInstance == null) {
+            sSharedInstance = new EventReportRepository(dataSource);
         }
-        return sharedInstance;
+        return sSharedInstance;
+    }
+
+    public ApiResponse fetchFutureEventReports(Context context, RequestParamsEventReportGeometryFilter params) {
+        return mDataSource.fetchFutureEventReports(context, params);
+    }
+
+    public ApiResponse fetchFutureEventReportsForRoadways(Context context, EventReportObjectForRoadways params) {
+        return mDataSource.fetchFutureEventReportsForRoadways(context, params);
     }
 }
