@@ -1,7 +1,14 @@
 package crc.oneapp.helpers;
 
 import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
+import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
+import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
+import crc.oneapp.modules.scenicByways.collections.ScenicBywaysLayerCollection;
 import crc.oneapp.modules.snowplows.SnowplowCollection;
+import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
+import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
+import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 
 import java.util.List;
@@ -16,6 +23,13 @@ public class ShareDataHelper {
     private CameraCollection m_cameraCollection;
     private SnowplowCollection m_snowplowCollection;
     private List<FavCamera> m_favCameras;
+    private ChainStationLayerCollection m_chainStationLayerCollection;
+    private WeighStationLayerCollection m_weighStationLayerCollection;
+    private TruckStopsLayerCollection m_truckStopsLayerCollection;
+    private TruckRampsLayerCollection m_truckRampsLayerCollection;
+    private MountainPassLayerCollection m_mountainPassLayerCollection;
+    private ScenicBywaysLayerCollection m_scenicBywaysLayerCollection;
+    private ExpressLanesLayerCollection m_expressLanesLayerCollection;
 
     public static synchronized ShareDataHelper getShareInstance() {
         if (s_shareInstance == null) {
@@ -38,5 +52,32 @@ public class ShareDataHelper {
 
     public void setFavCameras(List<FavCamera> favCameras) {
         m_favCameras = favCameras;
+    }
+    public void setChainStationLayerCollection(ChainStationLayerCollection chainStationLayerCollection) {
+        m_chainStationLayerCollection = chainStationLayerCollection;
+    }
+
+    public void setWeighStationLayerCollection(WeighStationLayerCollection weighStationLayerCollection) {
+        m_weighStationLayerCollection = weighStationLayerCollection;
+    }
+
+    public void setTruckStopsLayerCollection(TruckStopsLayerCollection truckStopsLayerCollection) {
+        m_truckStopsLayerCollection = truckStopsLayerCollection;
+    }
+
+    public void setTruckRampsLayerCollection(TruckRampsLayerCollection truckRampsLayerCollection) {
+        m_truckRampsLayerCollection = truckRampsLayerCollection;
+    }
+
+    public void setMountainPassLayerCollection(MountainPassLayerCollection mountainPassLayerCollection) {
+        m_mountainPassLayerCollection = mountainPassLayerCollection;
+    }
+
+    public void setScenicBywaysLayerCollection(ScenicBywaysLayerCollection scenicBywaysLayerCollection) {
+        m_scenicBywaysLayerCollection = scenicBywaysLayerCollection;
+    }
+
+    public void setExpressLanesLayerCollection(ExpressLanesLayerCollection expressLanesLayerCollection) {
+        m_expressLanesLayerCollection = expressLanesLayerCollection;
     }
 }

@@ -42,6 +42,7 @@ import crc.apikit.Fetchable;
 import crc.apikit.ModelCollection;
 import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
+import crc.oneapp.apikit.FetchableService;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.overlayManagers.OverlayManager;
 import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
@@ -54,6 +55,7 @@ import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
 import crc.oneapp.modules.fuelingStation.FuelingStationCollection;
 import crc.oneapp.modules.fuelingStation.FuelingStationsMarkerManager;
+import crc.oneapp.modules.milepoints.MilePointLayer;
 import crc.oneapp.modules.evStation.EVStationMarkerManager;
 import crc.oneapp.modules.evStation.collections.EVStationLayerCollection;
 import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
@@ -244,6 +246,31 @@ public class CustomLayersTest {
         openChargingStation("fs-unknown");
         assertEquals("Can not identify fueling station. Please try again later.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void mileMarkersFetchedReachTheirListener() throws Exception {
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("milePoints", "[{\"lat\":39.7,\"lng\":-105.1,\"ref\":\"254\"}]"));
+        MilePointLayer milePoints = new MilePointLayer();
+        Object[] fetched = new Object[1];
+        milePoints.addListener(new FetchableService.FetchableServiceListener() {
+            public void onFetchableUpdate(FetchableService service, Object data) {
+                fetched[0] = data;
+            }
+
+            public void onFetchableFailure(FetchableService service, int errorCode) {
+                fetched[0] = errorCode;
+            }
+        });
+        milePoints.fetch(context);
+        for (long end = System.currentTimeMillis() + 10000; fetched[0] == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(milePoints.getMilePoints(), fetched[0]);
+        assertEquals("254", milePoints.getMilePoints().get(0).getRef());
+        assertEquals(-105.1, milePoints.getMilePoints().get(0).getLng(), 1e-9);
     }
 
     private Activity openChargingStation(String id) {
