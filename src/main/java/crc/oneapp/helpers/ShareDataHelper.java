@@ -4,7 +4,10 @@ import crc.oneapp.modules.camera.collections.CameraCollection;
 import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
 import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
+import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
 import crc.oneapp.modules.scenicByways.collections.ScenicBywaysLayerCollection;
+import crc.oneapp.modules.signs.collections.RoadSignCollection;
 import crc.oneapp.modules.snowplows.SnowplowCollection;
 import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
@@ -30,6 +33,9 @@ public class ShareDataHelper {
     private MountainPassLayerCollection m_mountainPassLayerCollection;
     private ScenicBywaysLayerCollection m_scenicBywaysLayerCollection;
     private ExpressLanesLayerCollection m_expressLanesLayerCollection;
+    private RwisCollection m_rwisCollection;
+    private RestAreaCollection m_restAreaCollection;
+    private RoadSignCollection m_roadSignCollection;
 
     public static synchronized ShareDataHelper getShareInstance() {
         if (s_shareInstance == null) {
@@ -48,6 +54,22 @@ public class ShareDataHelper {
 
     public void setSnowplowCollection(SnowplowCollection snowplowCollection) {
         m_snowplowCollection = snowplowCollection;
+    }
+
+    public RwisCollection getRwisCollection() {
+        return m_rwisCollection;
+    }
+
+    public void setRwisCollection(RwisCollection rwisCollection) {
+        m_rwisCollection = rwisCollection;
+    }
+
+    public void setRestAreaCollection(RestAreaCollection restAreaCollection) {
+        m_restAreaCollection = restAreaCollection;
+    }
+
+    public void setRoadSignCollection(RoadSignCollection roadSignCollection) {
+        m_roadSignCollection = roadSignCollection;
     }
 
     public void setFavCameras(List<FavCamera> favCameras) {

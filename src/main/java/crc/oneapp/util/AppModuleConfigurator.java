@@ -3,6 +3,7 @@ package crc.oneapp.util;
 import android.content.Context;
 
 import crc.oneapp.R;
+import crc.publicaccountskit.PublicAccountsController;
 
 /**
  * The per-deployment settings of the app, read from the resources of the build (res/values/config.xml).
@@ -17,6 +18,13 @@ public class AppModuleConfigurator {
             SHARED_INSTANCE = new AppModuleConfigurator();
         }
         return SHARED_INSTANCE;
+    }
+
+    /**
+     * The accounts controller of this app, holding the signed-in public account.
+     */
+    public PublicAccountsController getPublicAccountsController(Context context) {
+        return new PublicAccountsController(context);
     }
 
     public boolean isEVChargingStationEnabled(Context context) {
@@ -37,6 +45,23 @@ public class AppModuleConfigurator {
         return context.getResources().getInteger(R.integer.event_cluster_max_zoom);
     }
 
+    /**
+     * Whether event delays are fetched and shown in this build.
+     */
+    public static boolean isDelayEnabled(Context context) {
+        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
+    }
+
+    /**
+     * Whether the hands-free TellMe module is in this build.
+     */
+    public static boolean isTellMeEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.tell_me_enabled);
+    }
+
+    /**
+     * Whether marker icons are drawn smaller while the map is zoomed out.
+     */
     public boolean getChangeIconSizeState(Context context) {
         return context.getResources().getBoolean(R.bool.change_icon_size);
     }
@@ -76,18 +101,21 @@ public class AppModuleConfigurator {
     public String getOverLayTruckParkingActiveSignIcon(Context context) {
         return context.getString(R.string.sign_icon_truck_parking_active);
     }
-
-    /**
-     * Whether event delays are fetched and shown in this build.
-     */
-    public static boolean isDelayEnabled(Context context) {
-        return context != null && context.getResources().getBoolean(R.bool.delay_enabled);
-    }
-
     /**
      * The zoom from which EV charging stations show their plug icon instead of a dot.
      */
     public int getZoomLevelToChangeToPlugIcons(Context context) {
         return context.getResources().getInteger(R.integer.zoom_level_to_change_to_plug_icons);
+    }
+
+    public static boolean areWeatherStationsEnabled(Context context) {
+        return context.getResources().getBoolean(R.bool.rwis_enabled);
+    }
+
+    /**
+     * Whether the events of this build lie in more than one time zone, so each is shown in its own.
+     */
+    public boolean hasMultipleTimeZones(Context context) {
+        return context.getResources().getBoolean(R.bool.has_multiple_time_zones);
     }
 }

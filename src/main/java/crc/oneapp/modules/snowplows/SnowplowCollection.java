@@ -1,6 +1,9 @@
 package crc.oneapp.modules.snowplows;
 
+import crc.oneapp.modules.imageWithLocation.collections.CollectionFilter;
 import android.content.Context;
+
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import crc.apikit.ApiResponseWrapper;
 import crc.apikit.CollectionUpdateData;
@@ -58,6 +61,19 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
         return new CollectionUpdateData<>(m_models, null, oldModels);
     }
 
+    /**
+     * A collection of the plows in the bounds, without the one with the given id.
+     */
+    public SnowplowCollection filterCollectionToBoundsAndExcludeId(Context context, LatLngBounds bounds, String excludeId) {
+        SnowplowCollection collection = new SnowplowCollection();
+        for (Snowplow plow : m_models) {
+            if (plow.getLocation() != null && bounds.contains(plow.getLocation()) && !plow.getId().equals(excludeId)) {
+                collection.m_models.add(plow);
+            }
+        }
+        return collection;
+    }
+
     public int totalPlowLocationInstances() {
         return countOf(Snowplow.PLOW_DISPLAY_TYPE.LOCATION);
     }
@@ -74,5 +90,18 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
             }
         }
         return count;
+    }
+
+    /**
+     * The snowplows the filter takes in, by where they are now.
+     */
+    public SnowplowCollection filterCollection(CollectionFilter filter) {
+        SnowplowCollection snowplows = new SnowplowCollection();
+        for (Snowplow snowplow : m_models) {
+            if (filter.isInRange(snowplow.getLocation())) {
+                snowplows.m_models.add(snowplow);
+            }
+        }
+        return snowplows;
     }
 }
