@@ -1,21 +1,25 @@
 package crc.oneapp.abstracts;
 
 /**
- * Waits for a number of tasks: once each has reported itself complete, onAllTasksCompleted runs.
+ * Counts down a number of tasks run together and calls onAllTasksCompleted once the last one is
+ * done.
  */
 public abstract class MultiTaskOfSearchResultHandler {
-
-    private final int mTotalTasks;
-    private int mCompletedTasks;
+    private int m_remainingTasks;
 
     public MultiTaskOfSearchResultHandler(int totalTasks) {
-        mTotalTasks = totalTasks;
+        m_remainingTasks = totalTasks;
     }
 
     protected abstract void onAllTasksCompleted();
 
-    public synchronized void taskComplete() {
-        if (++mCompletedTasks == mTotalTasks) {
+    public void taskComplete() {
+        boolean allCompleted;
+        synchronized (this) {
+            m_remainingTasks--;
+            allCompleted = m_remainingTasks == 0;
+        }
+        if (allCompleted) {
             onAllTasksCompleted();
         }
     }

@@ -10,8 +10,6 @@ import crc.oneapp.modules.eventReports.requests.EventReportObjectForRoadways;
 import crc.oneapp.modules.eventReports.requests.RequestParamsEventReportGeometryFilter;
 import crc.oneapp.modules.futureEvents.FutureEventReport;
 
-import java.util.Map;
-
 /**
  * The planned events of the event server along a geometry or a roadway; each call blocks until the
  * server answers.
@@ -25,9 +23,13 @@ public class EventReportDataSource {
     }
 
     public ApiResponse fetchFutureEventReportsForRoadways(Context context, EventReportObjectForRoadways params) {
-        Uri.Builder url = Uri.parse(context.getString(R.string.tg_event_api_base) + "/eventReports").buildUpon();
-        for (Map.Entry<String, String> param : params.getQuery().entrySet()) {
-            url.appendQueryParameter(param.getKey(), param.getValue());
+        Uri.Builder url = Uri.parse(context.getString(R.string.tg_event_api_base) + "/eventReports").buildUpon()
+                .appendQueryParameter("fips", String.valueOf(params.getFips()))
+                .appendQueryParameter("routeDesignator", params.getRouteDesignator())
+                .appendQueryParameter("maxBeginDateOffset", params.getMaxBeginDateOffset())
+                .appendQueryParameter("eventClassifications", params.getEventClassifications());
+        if (params.getMinBeginDateOffset() != null) {
+            url.appendQueryParameter("minBeginDateOffset", params.getMinBeginDateOffset());
         }
         return ApiResponse.<TGEventReport, FutureEventReport>of(NetworkingHelper.jsonGETRequest(url.build().toString(), TGEventReport.class, null),
                 FutureEventReport::new);

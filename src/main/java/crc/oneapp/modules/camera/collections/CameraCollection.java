@@ -1,5 +1,6 @@
 package crc.oneapp.modules.camera.collections;
 
+import crc.oneapp.modules.imageWithLocation.collections.CollectionFilter;
 import android.content.Context;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -13,6 +14,7 @@ import crc.apikit.SortUtils;
 import crc.oneapp.R;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.camera.models.TGCamera;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
 import crc.oneapp.util.Common;
 import crc.oneapp.util.CrcLogger;
 
@@ -26,6 +28,29 @@ import java.util.Map;
 public class CameraCollection extends ModelCollection<Camera> {
 
     private static final String LOG_TAG = "CameraCollection";
+
+    private RwisCollection m_rwisCollection;
+
+    /**
+     * The weather stations fetched along with the cameras, or null when they never were.
+     */
+    public RwisCollection getRwisCollection() {
+        return m_rwisCollection;
+    }
+
+    /**
+     * Fetches the cameras and, with alsoRwis, the weather station reports, which tell the cameras
+     * at a station with alerts.
+     */
+    public void fetch(Context context, boolean alsoRwis) {
+        if (alsoRwis) {
+            if (m_rwisCollection == null) {
+                m_rwisCollection = new RwisCollection();
+            }
+            m_rwisCollection.fetchOnlyStationReport(context);
+        }
+        fetch(context);
+    }
 
     @Override
     public String getURL(Context context) {
@@ -100,5 +125,18 @@ public class CameraCollection extends ModelCollection<Camera> {
             return result;
         });
         return sorted;
+    }
+
+    /**
+     * The cameras the filter takes in.
+     */
+    public CameraCollection filterCollection(CollectionFilter filter) {
+        CameraCollection cameras = new CameraCollection();
+        for (Camera camera : m_models) {
+            if (filter.isInRange(camera.getLocation())) {
+                cameras.m_models.add(camera);
+            }
+        }
+        return cameras;
     }
 }

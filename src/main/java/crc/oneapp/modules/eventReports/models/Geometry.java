@@ -1,24 +1,25 @@
 package crc.oneapp.modules.eventReports.models;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
- * A GeoJSON geometry of a geometry-filter request: a LineString or MultiLineString of
- * [longitude, latitude] positions.
+ * A GeoJSON geometry sent to the events server to filter events along it, e.g. a route as a
+ * "MultiLineString" of [lon, lat] positions.
  */
 public class Geometry {
-    @JsonProperty("type")
-    private String m_type;
-    @JsonProperty("coordinates")
-    private List<Object> m_coordinates;
+
+    @SerializedName("type")
+    private String type;
+    @SerializedName("coordinates")
+    private ArrayList<?> coordinates;
 
     public void setType(String type) {
-        m_type = type;
+        this.type = type;
     }
 
-    public void setCoordinates(List<Object> coordinates) {
-        m_coordinates = coordinates;
+    public void setCoordinates(ArrayList<?> coordinates) {
+        this.coordinates = coordinates;
     }
 }

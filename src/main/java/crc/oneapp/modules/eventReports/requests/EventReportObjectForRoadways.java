@@ -1,35 +1,54 @@
 package crc.oneapp.modules.eventReports.requests;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
- * The query of an event-report request for one roadway.
+ * The query for the events on one roadway (GET events_v1/api/eventReports): its route in its
+ * county (FIPS code), the classifications (comma separated) and the begin-time offsets.
  */
 public class EventReportObjectForRoadways {
-    private final Map<String, String> m_query = new LinkedHashMap<>();
+
+    private int fips;
+    private String routeDesignator;
+    private String maxBeginDateOffset;
+    private String minBeginDateOffset;
+    private String eventClassifications;
+
+    public int getFips() {
+        return fips;
+    }
 
     public void setFips(int fips) {
-        m_query.put("fips", String.valueOf(fips));
+        this.fips = fips;
+    }
+
+    public String getRouteDesignator() {
+        return routeDesignator;
     }
 
     public void setRouteDesignator(String routeDesignator) {
-        m_query.put("routeDesignator", routeDesignator);
+        this.routeDesignator = routeDesignator;
+    }
+
+    public String getMaxBeginDateOffset() {
+        return maxBeginDateOffset;
     }
 
     public void setMaxBeginDateOffset(String maxBeginDateOffset) {
-        m_query.put("maxBeginDateOffset", maxBeginDateOffset);
+        this.maxBeginDateOffset = maxBeginDateOffset;
+    }
+
+    public String getMinBeginDateOffset() {
+        return minBeginDateOffset;
     }
 
     public void setMinBeginDateOffset(String minBeginDateOffset) {
-        m_query.put("minBeginDateOffset", minBeginDateOffset);
+        this.minBeginDateOffset = minBeginDateOffset;
+    }
+
+    public String getEventClassifications() {
+        return eventClassifications;
     }
 
     public void setEventClassifications(String eventClassifications) {
-        m_query.put("eventClassifications", eventClassifications);
-    }
-
-    public Map<String, String> getQuery() {
-        return m_query;
+        this.eventClassifications = eventClassifications;
     }
 }

@@ -1,57 +1,67 @@
 package crc.oneapp.modules.eventReports.requests;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.IOException;
+import java.util.List;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
 
-import java.util.List;
-
 /**
- * The body of an event-report request along a geometry.
+ * The body of POST events_v1/api/eventReports/geometryFilter: the events of the classifications,
+ * beginning within the offsets (milliseconds from now), within the padding (degrees) of the
+ * geometry and heading its way (bearing margin in degrees).
  */
-@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RequestParamsEventReportGeometryFilter {
-    @JsonProperty("maxBeginDateOffset")
-    private String m_maxBeginDateOffset;
-    @JsonProperty("minBeginDateOffset")
-    private String m_minBeginDateOffset;
-    @JsonProperty("geometryPadding")
-    private Double m_geometryPadding;
-    @JsonProperty("eventBearingMarginOfError")
-    private Integer m_eventBearingMarginOfError;
-    @JsonProperty("eventClassifications")
-    private List<String> m_eventClassifications;
-    @JsonProperty("geometry")
-    private Geometry m_geometry;
+
+    @SerializedName("maxBeginDateOffset")
+    private String maxBeginDateOffset;
+    @SerializedName("minBeginDateOffset")
+    private String minBeginDateOffset;
+    @SerializedName("geometryPadding")
+    private Double geometryPadding;
+    @SerializedName("eventBearingMarginOfError")
+    private Integer eventBearingMarginOfError;
+    @SerializedName("eventClassifications")
+    private List<String> eventClassifications;
+    @SerializedName("geometry")
+    private Geometry geometry;
 
     public void setMaxBeginDateOffset(String maxBeginDateOffset) {
-        m_maxBeginDateOffset = maxBeginDateOffset;
+        this.maxBeginDateOffset = maxBeginDateOffset;
     }
 
     public void setMinBeginDateOffset(String minBeginDateOffset) {
-        m_minBeginDateOffset = minBeginDateOffset;
+        this.minBeginDateOffset = minBeginDateOffset;
     }
 
     public void setGeometryPadding(Double geometryPadding) {
-        m_geometryPadding = geometryPadding;
+        this.geometryPadding = geometryPadding;
     }
 
     public void setEventBearingMarginOfError(Integer eventBearingMarginOfError) {
-        m_eventBearingMarginOfError = eventBearingMarginOfError;
+        this.eventBearingMarginOfError = eventBearingMarginOfError;
     }
 
     public void setEventClassifications(List<String> eventClassifications) {
-        m_eventClassifications = eventClassifications;
+        this.eventClassifications = eventClassifications;
     }
 
     public void setGeometry(Geometry geometry) {
-        m_geometry = geometry;
+        this.geometry = geometry;
     }
 
+    /**
+     * The body as JSON.
+     */
     public ObjectNode getQueryParams() {
-        return new ObjectMapper().valueToTree(this);
+        try {
+            return (ObjectNode) new ObjectMapper().readTree(new Gson().toJson(this));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,51 +1,50 @@
 package crc.oneapp.modules.eventReports.requests;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
 
-import java.util.ArrayList;
-
 /**
- * The body of an event-report request along a roadway's geometry.
+ * The body of POST events_v1/api/eventReports/geometryFilter for the events along a roadway.
  */
-@JsonInclude(JsonInclude.Include.NON_NULL)
 public class RequestParamsEventReportGeometryFilterForRoadWays {
-    @JsonProperty("maxBeginDateOffset")
-    private Double m_maxBeginDateOffset;
-    @JsonProperty("minEndDateOffset")
-    private Integer m_minEndDateOffset;
-    @JsonProperty("geometryPadding")
-    private Double m_geometryPadding;
-    @JsonProperty("eventBearingMarginOfError")
-    private Integer m_eventBearingMarginOfError;
-    @JsonProperty("eventClassifications")
-    private ArrayList<String> m_eventClassifications;
-    @JsonProperty("geometry")
-    private Geometry m_geometry;
+
+    @SerializedName("maxBeginDateOffset")
+    private Double maxBeginDateOffset;
+    @SerializedName("minEndDateOffset")
+    private Integer minEndDateOffset;
+    @SerializedName("geometryPadding")
+    private Double geometryPadding;
+    @SerializedName("eventBearingMarginOfError")
+    private Integer eventBearingMarginOfError;
+    @SerializedName("eventClassifications")
+    private List<String> eventClassifications;
+    @SerializedName("geometry")
+    private Geometry geometry;
 
     public void setMaxBeginDateOffset(Double maxBeginDateOffset) {
-        m_maxBeginDateOffset = maxBeginDateOffset;
+        this.maxBeginDateOffset = maxBeginDateOffset;
     }
 
     public void setMinEndDateOffset(Integer minEndDateOffset) {
-        m_minEndDateOffset = minEndDateOffset;
+        this.minEndDateOffset = minEndDateOffset;
     }
 
     public void setGeometryPadding(Double geometryPadding) {
-        m_geometryPadding = geometryPadding;
+        this.geometryPadding = geometryPadding;
     }
 
     public void setEventBearingMarginOfError(Integer eventBearingMarginOfError) {
-        m_eventBearingMarginOfError = eventBearingMarginOfError;
+        this.eventBearingMarginOfError = eventBearingMarginOfError;
     }
 
-    public void setEventClassifications(ArrayList<String> eventClassifications) {
-        m_eventClassifications = eventClassifications;
+    public void setEventClassifications(List<String> eventClassifications) {
+        this.eventClassifications = eventClassifications;
     }
 
     public void setGeometry(Geometry geometry) {
-        m_geometry = geometry;
+        this.geometry = geometry;
     }
 }

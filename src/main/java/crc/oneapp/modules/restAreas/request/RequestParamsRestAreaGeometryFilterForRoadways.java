@@ -1,22 +1,25 @@
 package crc.oneapp.modules.restAreas.request;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
+
+import java.io.IOException;
 
 /**
  * The body of a rest-area request along a roadway: its geometry, name and state.
  */
 public class RequestParamsRestAreaGeometryFilterForRoadways {
-    @JsonProperty("geometryPadding")
+    @SerializedName("geometryPadding")
     private Double m_geometryPadding;
-    @JsonProperty("geometry")
+    @SerializedName("geometry")
     private Geometry m_geometry;
-    @JsonProperty("routeDesignator")
+    @SerializedName("routeDesignator")
     private String m_routeDesignator;
-    @JsonProperty("fips")
+    @SerializedName("fips")
     private int m_fips;
 
     public RequestParamsRestAreaGeometryFilterForRoadways(Geometry geometry, Double geometryPadding, String routeDesignator, int fips) {
@@ -27,6 +30,10 @@ public class RequestParamsRestAreaGeometryFilterForRoadways {
     }
 
     public ObjectNode getQueryParams() {
-        return new ObjectMapper().valueToTree(this);
+        try {
+            return (ObjectNode) new ObjectMapper().readTree(new Gson().toJson(this));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

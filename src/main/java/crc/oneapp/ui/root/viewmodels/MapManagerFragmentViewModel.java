@@ -15,8 +15,6 @@ import crc.apikit.NetworkingHelper;
 import crc.oneapp.R;
 import crc.oneapp.apikit.FetchableService;
 import crc.oneapp.datalayer.api.ApiResponse;
-import crc.oneapp.datalayer.network.RetrofitClientInstance;
-import crc.oneapp.interfaces.ApiService;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 import crc.oneapp.datalayer.repository.CameraRepository;
 import crc.oneapp.datalayer.repository.EventReportRepository;
@@ -37,6 +35,10 @@ import crc.oneapp.modules.snowplows.models.TGSnowplow;
 import crc.oneapp.modules.eventReports.models.Geometry;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +47,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
-
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 /**
  * The map screen's search state, the account's favourite cameras, and the fetches of what lies along a searched route or roadway.
@@ -112,25 +110,8 @@ public class MapManagerFragmentViewModel extends ViewModel {
         mPlaceSearchResult = placeSearchResult;
     }
 
-    /**
-     * The account's favourite camera views, from the accounts server; an empty list when it cannot
-     * be had.
-     */
     public LiveData<List<FavCamera>> getFavoriteCameraList(Context context, int accountId, String authTokenId) {
-        MutableLiveData<List<FavCamera>> favoriteCameras = new MutableLiveData<>();
-        RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class).getFavoriteCameraList(accountId, authTokenId)
-                .enqueue(new Callback<List<FavCamera>>() {
-                    @Override
-                    public void onResponse(Call<List<FavCamera>> call, Response<List<FavCamera>> response) {
-                        favoriteCameras.setValue(response.isSuccessful() && response.body() != null ? response.body() : new ArrayList<>());
-                    }
-
-                    @Override
-                    public void onFailure(Call<List<FavCamera>> call, Throwable t) {
-                        favoriteCameras.setValue(new ArrayList<>());
-                    }
-                });
-        return favoriteCameras;
+        return mCameraRepository.getFavoriteCameraList(accountId, authTokenId);
     }
 
     public RestAreaGeometryRepository getRestAreaGeometryRepository() {
@@ -244,9 +225,13 @@ public class MapManagerFragmentViewModel extends ViewModel {
         Geometry geometry = new Geometry();
         geometry.setType(isRoadway ? "LineString" : "MultiLineString");
         geometry.setCoordinates(isRoadway ? new ArrayList<>(coordinates) : new ArrayList<>(route.getCoordinates()));
-        ObjectNode body = new ObjectMapper().createObjectNode();
-        body.set("geometry", new ObjectMapper().valueToTree(geometry));
-        body.put("geometryPadding", GEOMETRY_PADDING);
-        return body;
+        JsonObject body = new JsonObject();
+        body.add("geometry", new Gson().toJsonTree(geometry));
+        body.addProperty("geometryPadding", GEOMETRY_PADDING);
+        try {
+            return (ObjectNode) new ObjectMapper().readTree(body.toString());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
