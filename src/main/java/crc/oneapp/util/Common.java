@@ -18,7 +18,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+
 import crc.oneapp.R;
+import crc.oneapp.eventreportskit.models.json.TGEventReport;
 
 import crc.oneapp.BuildConfig;
 import crc.oneapp.helpers.CameraHelper;
@@ -262,5 +267,17 @@ public class Common {
      */
     public static float convertDpToPixel(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The event kit's report of an event report from the events server, made from the same JSON.
+     */
+    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
+        try {
+            String json = new ObjectMapper().writeValueAsString(eventReport);
+            return new crc.oneapp.eventreportskit.models.EventReport(new Gson().fromJson(json, TGEventReport.class));
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 }

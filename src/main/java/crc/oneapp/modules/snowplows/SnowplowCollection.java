@@ -3,7 +3,9 @@ package crc.oneapp.modules.snowplows;
 import crc.oneapp.modules.imageWithLocation.collections.CollectionFilter;
 import android.content.Context;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.maps.android.PolyUtil;
 
 import crc.apikit.ApiResponseWrapper;
 import crc.apikit.CollectionUpdateData;
@@ -15,6 +17,7 @@ import crc.oneapp.util.Common;
 import crc.oneapp.util.CrcLogger;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +71,29 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
         SnowplowCollection collection = new SnowplowCollection();
         for (Snowplow plow : m_models) {
             if (plow.getLocation() != null && bounds.contains(plow.getLocation()) && !plow.getId().equals(excludeId)) {
+                collection.m_models.add(plow);
+            }
+        }
+        return collection;
+    }
+
+    public SnowplowCollection filterCollectionToBounds(Context context, LatLngBounds bounds) {
+        SnowplowCollection collection = new SnowplowCollection();
+        for (Snowplow plow : m_models) {
+            if (plow.getLocation() != null && bounds.contains(plow.getLocation())) {
+                collection.m_models.add(plow);
+            }
+        }
+        return collection;
+    }
+
+    /**
+     * A collection of the plows inside the drawn area.
+     */
+    public SnowplowCollection filterCollectionToCustomDrawnBounds(Context context, List<LatLng> polygon) {
+        SnowplowCollection collection = new SnowplowCollection();
+        for (Snowplow plow : m_models) {
+            if (plow.getLocation() != null && PolyUtil.containsLocation(plow.getLocation(), polygon, false)) {
                 collection.m_models.add(plow);
             }
         }
