@@ -1,6 +1,7 @@
 package crc.oneapp.ui.album;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
@@ -24,12 +25,13 @@ import crc.oneapp.modules.searching.SearchNearbyResult;
 import crc.oneapp.modules.searching.models.SearchModel;
 import crc.oneapp.modules.searching.models.SearchModelCollection;
 import crc.oneapp.modules.svgImage.SvgSoftwareLayerSetter;
+import crc.oneapp.ui.eventAlbum.EventActivity;
 
 import java.util.List;
 
 /**
  * The reports near the item of a detail screen: the selected layers' events and devices in the
- * given bounds, without the item itself, by route and mile.
+ * given bounds, without the item itself, by route and mile; an event opens its screen when tapped.
  */
 public class NearbyReportsFragment extends Fragment implements OverLaySearchResult.OverLaySearchResultListener {
 
@@ -117,6 +119,9 @@ public class NearbyReportsFragment extends Fragment implements OverLaySearchResu
             holder.title.setText(row.getHeader());
             holder.description.setText(row.getDescription());
             holder.side.setBackgroundColor(row.getColor() != null ? Color.parseColor(row.getColor()) : Color.WHITE);
+            holder.itemView.setOnClickListener(row.getType() != SearchModel.SEARCH_TYPE.EVENT ? null
+                    : view -> mContext.startActivity(new Intent(mContext, EventActivity.class)
+                            .putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, row.getId())));
             if (row.getIconResourceId() != 0) {
                 holder.icon.setImageResource(row.getIconResourceId());
             } else if (row.getIconName() != null) {
