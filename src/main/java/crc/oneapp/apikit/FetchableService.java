@@ -100,7 +100,7 @@ public abstract class FetchableService {
 
     public void notifyListenersOfUpdate(Object data) {
         if (mListeners != null && mListeners.size() > 0) {
-            // A copy, so listeners may remove themselves from inside the callback.
+            // A copy is walked, so that a listener may remove itself from inside its callback.
             for (FetchableServiceListener l : new ArrayList<>(mListeners)) {
                 l.onFetchableUpdate(this, data);
             }

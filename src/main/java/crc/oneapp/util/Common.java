@@ -18,8 +18,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 
 import crc.oneapp.R;
@@ -249,6 +247,15 @@ public class Common {
     }
 
     /**
+     * The report in the events kit's model: both read the same server JSON, so it is carried over
+     * through that JSON.
+     */
+    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
+        Gson gson = new Gson();
+        return new crc.oneapp.eventreportskit.models.EventReport(gson.fromJson(gson.toJsonTree(eventReport), TGEventReport.class));
+    }
+
+    /**
      * The drawable with the bitmap drawn over its middle, e.g. a selection ring around an icon.
      */
     public static BitmapDescriptor createCompositeIcon(Context context, Bitmap icon, int drawableId) {
@@ -267,17 +274,5 @@ public class Common {
      */
     public static float convertDpToPixel(Context context, float dp) {
         return dp * context.getResources().getDisplayMetrics().density;
-    }
-
-    /**
-     * The event kit's report of an event report from the events server, made from the same JSON.
-     */
-    public static crc.oneapp.eventreportskit.models.EventReport convertNewEventReportToOldEventReport(crc.oneapp.models.RxJava.EventReport.EventReport eventReport) {
-        try {
-            String json = new ObjectMapper().writeValueAsString(eventReport);
-            return new crc.oneapp.eventreportskit.models.EventReport(new Gson().fromJson(json, TGEventReport.class));
-        } catch (JsonProcessingException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 }

@@ -77,18 +77,15 @@ public class SnowplowCollection extends ModelCollection<Snowplow> {
         return collection;
     }
 
+    /**
+     * A collection of the plows in the bounds.
+     */
     public SnowplowCollection filterCollectionToBounds(Context context, LatLngBounds bounds) {
-        SnowplowCollection collection = new SnowplowCollection();
-        for (Snowplow plow : m_models) {
-            if (plow.getLocation() != null && bounds.contains(plow.getLocation())) {
-                collection.m_models.add(plow);
-            }
-        }
-        return collection;
+        return filterCollectionToBoundsAndExcludeId(context, bounds, null);
     }
 
     /**
-     * A collection of the plows inside the drawn area.
+     * A collection of the plows inside the drawn polygon.
      */
     public SnowplowCollection filterCollectionToCustomDrawnBounds(Context context, List<LatLng> polygon) {
         SnowplowCollection collection = new SnowplowCollection();

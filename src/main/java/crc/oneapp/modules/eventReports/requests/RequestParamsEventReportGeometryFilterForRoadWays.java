@@ -1,50 +1,51 @@
 package crc.oneapp.modules.eventReports.requests;
 
-import com.google.gson.annotations.SerializedName;
-
-import java.util.List;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
 
-/**
- * The body of POST events_v1/api/eventReports/geometryFilter for the events along a roadway.
- */
-public class RequestParamsEventReportGeometryFilterForRoadWays {
+import java.util.ArrayList;
 
-    @SerializedName("maxBeginDateOffset")
-    private Double maxBeginDateOffset;
-    @SerializedName("minEndDateOffset")
-    private Integer minEndDateOffset;
-    @SerializedName("geometryPadding")
-    private Double geometryPadding;
-    @SerializedName("eventBearingMarginOfError")
-    private Integer eventBearingMarginOfError;
-    @SerializedName("eventClassifications")
-    private List<String> eventClassifications;
-    @SerializedName("geometry")
-    private Geometry geometry;
+/**
+ * The body of an event-report request along a roadway's geometry.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class RequestParamsEventReportGeometryFilterForRoadWays {
+    @JsonProperty("maxBeginDateOffset")
+    private Double m_maxBeginDateOffset;
+    @JsonProperty("minEndDateOffset")
+    private Integer m_minEndDateOffset;
+    @JsonProperty("geometryPadding")
+    private Double m_geometryPadding;
+    @JsonProperty("eventBearingMarginOfError")
+    private Integer m_eventBearingMarginOfError;
+    @JsonProperty("eventClassifications")
+    private ArrayList<String> m_eventClassifications;
+    @JsonProperty("geometry")
+    private Geometry m_geometry;
 
     public void setMaxBeginDateOffset(Double maxBeginDateOffset) {
-        this.maxBeginDateOffset = maxBeginDateOffset;
+        m_maxBeginDateOffset = maxBeginDateOffset;
     }
 
     public void setMinEndDateOffset(Integer minEndDateOffset) {
-        this.minEndDateOffset = minEndDateOffset;
+        m_minEndDateOffset = minEndDateOffset;
     }
 
     public void setGeometryPadding(Double geometryPadding) {
-        this.geometryPadding = geometryPadding;
+        m_geometryPadding = geometryPadding;
     }
 
     public void setEventBearingMarginOfError(Integer eventBearingMarginOfError) {
-        this.eventBearingMarginOfError = eventBearingMarginOfError;
+        m_eventBearingMarginOfError = eventBearingMarginOfError;
     }
 
-    public void setEventClassifications(List<String> eventClassifications) {
-        this.eventClassifications = eventClassifications;
+    public void setEventClassifications(ArrayList<String> eventClassifications) {
+        m_eventClassifications = eventClassifications;
     }
 
     public void setGeometry(Geometry geometry) {
-        this.geometry = geometry;
+        m_geometry = geometry;
     }
 }

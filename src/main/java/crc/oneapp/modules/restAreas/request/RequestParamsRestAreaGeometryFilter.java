@@ -1,21 +1,18 @@
 package crc.oneapp.modules.restAreas.request;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
-
-import java.io.IOException;
 
 /**
  * The body of a rest-area request along a route.
  */
 public class RequestParamsRestAreaGeometryFilter {
-    @SerializedName("geometryPadding")
+    @JsonProperty("geometryPadding")
     private Double m_geometryPadding;
-    @SerializedName("geometry")
+    @JsonProperty("geometry")
     private Geometry m_geometry;
 
     public RequestParamsRestAreaGeometryFilter(Geometry geometry, Double geometryPadding) {
@@ -24,10 +21,6 @@ public class RequestParamsRestAreaGeometryFilter {
     }
 
     public ObjectNode getQueryParams() {
-        try {
-            return (ObjectNode) new ObjectMapper().readTree(new Gson().toJson(this));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return new ObjectMapper().valueToTree(this);
     }
 }
