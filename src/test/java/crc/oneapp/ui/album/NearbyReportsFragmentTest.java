@@ -1,10 +1,10 @@
 package crc.oneapp.ui.album;
 
 import static org.junit.Assert.assertEquals;
+import static crc.oneapp.testing.ServerForTests.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -25,12 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.models.mapLayer.MapLayerModel;
+import crc.oneapp.testing.ServerForTests;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyReportsFragmentTest {
@@ -67,7 +67,7 @@ public class NearbyReportsFragmentTest {
 
     @Test
     public void listsTheSelectedLayersItemsInTheBoundsWithoutTheItemShown() throws Exception {
-        server = ApiServer.start(Uri.parse(context.getString(R.string.api_base_url)).getPort(), Map.of("restAreas", "["
+        server = ServerForTests.start(context, Map.of("restAreas", "["
                 + "{\"id\":1,\"title\":\"Vail Pass\",\"open\":true,\"location\":{\"latitude\":39.53,\"longitude\":-106.2}},"
                 + "{\"id\":2,\"title\":\"Copper\",\"open\":true,\"location\":{\"latitude\":39.5,\"longitude\":-106.15}},"
                 + "{\"id\":3,\"title\":\"Limon\",\"open\":true,\"location\":{\"latitude\":39.26,\"longitude\":-103.69}}]"));
@@ -83,10 +83,4 @@ public class NearbyReportsFragmentTest {
         assertEquals("Copper", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title_event)).getText().toString());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

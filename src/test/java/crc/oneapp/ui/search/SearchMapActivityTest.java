@@ -3,12 +3,12 @@ package crc.oneapp.ui.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static crc.oneapp.testing.ServerForTests.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.apikit.SharedDataWrapper;
@@ -36,6 +35,7 @@ import crc.oneapp.R;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.googleServices.placeAutoComplete.PlaceAutoCompleteModel;
 import crc.oneapp.helpers.DatabaseHelper;
+import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +51,7 @@ public class SearchMapActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
-        server = ApiServer.start(port, Map.of("places", PLACES,
+        server = ServerForTests.start(context, Map.of("places", PLACES,
                 "popularRoutes", "[{\"name\":\"I-25\",\"fips\":8},{\"name\":\"I-70\",\"fips\":8}]"));
     }
 
@@ -162,10 +161,4 @@ public class SearchMapActivityTest {
                 + "},\"southwest\":{\"lat\":" + (lat - 0.05) + ",\"lng\":" + (lng - 0.05) + "}}}}";
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

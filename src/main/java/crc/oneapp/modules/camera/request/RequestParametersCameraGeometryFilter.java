@@ -1,18 +1,21 @@
 package crc.oneapp.modules.camera.request;
 
-import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import crc.oneapp.modules.eventReports.models.Geometry;
+
+import java.io.IOException;
 
 /**
  * The body of a camera request along a geometry.
  */
 public class RequestParametersCameraGeometryFilter {
-    @JsonProperty("geometryPadding")
+    @SerializedName("geometryPadding")
     private Double m_geometryPadding;
-    @JsonProperty("geometry")
+    @SerializedName("geometry")
     private Geometry m_geometry;
 
     public RequestParametersCameraGeometryFilter(Geometry geometry, Double geometryPadding) {
@@ -21,6 +24,10 @@ public class RequestParametersCameraGeometryFilter {
     }
 
     public ObjectNode getQueryParams() {
-        return new ObjectMapper().valueToTree(this);
+        try {
+            return (ObjectNode) new ObjectMapper().readTree(new Gson().toJson(this));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
