@@ -1,5 +1,6 @@
 package crc.oneapp.ui.root.view;
 
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -27,6 +28,7 @@ import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
+import crc.oneapp.ui.root.view.more.MoreActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.publicaccountskit.models.PublicAccount;
 import crc.usertripskit.models.Waypoint;
@@ -64,6 +66,7 @@ public class RootActivity extends LocationClientActivity {
         findViewById(R.id.legend_button).setOnClickListener(v -> toggleLayerFilter());
         findViewById(R.id.search_button).setOnClickListener(v -> getMapManagerFragment().openSearchScreen());
         findViewById(R.id.favorites_button).setOnClickListener(v -> getMapManagerFragment().openMyFavoriteScreen());
+        findViewById(R.id.more_button).setOnClickListener(v -> startActivity(new Intent(this, MoreActivity.class)));
         findViewById(R.id.map_zoom_in_btn).setOnClickListener(v -> getMapManagerFragment().zoomIn());
         findViewById(R.id.map_zoom_out_btn).setOnClickListener(v -> getMapManagerFragment().zoomOut());
         findViewById(R.id.btn_scan_area).setOnClickListener(v -> getMapManagerFragment().scanScreenArea());

@@ -1,0 +1,23 @@
+package crc.oneapp.ui.root.view.more;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import crc.oneapp.databinding.ActivityMoreBinding;
+import crc.oneapp.ui.rockfall.RockFallActivity;
+
+/**
+ * The More screen of the map's bottom bar: its "Report a concern" row opens the rock-fall report.
+ */
+public class MoreActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityMoreBinding binding = ActivityMoreBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        binding.reportConcernLayout.setOnClickListener(v -> startActivity(new Intent(this, RockFallActivity.class)));
+    }
+}

@@ -1,0 +1,37 @@
+package crc.oneapp.ui.root.view.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import crc.oneapp.R;
+import crc.oneapp.ui.rockfall.RockFallActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreActivityTest {
+
+    @Test
+    public void theMoreButtonLeadsToTheRockFallReport() {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.more_button).performClick();
+        Activity more = Robolectric.buildActivity(MoreActivity.class, started(root, MoreActivity.class)).setup().get();
+
+        more.findViewById(R.id.reportConcernLayout).performClick();
+
+        started(more, RockFallActivity.class);
+    }
+
+    private static Intent started(Activity from, Class<? extends Activity> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
