@@ -1,29 +1,24 @@
 package crc.oneapp.modules.camera.models;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import crc.apikit.ApiError;
-import crc.apikit.ApiResponseWrapper;
 import crc.oneapp.R;
 import crc.oneapp.modules.imageWithLocation.models.ImageWithLocation;
 import crc.oneapp.util.Common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Wraps one camera site of the camera server; every accessor reads through to the wrapped record.
  * A fetch reloads the site by its id.
  */
 public class Camera extends ImageWithLocation {
-
-    private static final String TG_CAMERA_KEY = "tgCamera";
 
     private TGCamera m_tgCamera;
 
@@ -32,8 +27,7 @@ public class Camera extends ImageWithLocation {
     }
 
     private Camera(Parcel in) {
-        Bundle bundle = in.readBundle(getClass().getClassLoader());
-        m_tgCamera = (TGCamera) bundle.getSerializable(TG_CAMERA_KEY);
+        readRecord(in);
     }
 
     public TGCamera getTGCamera() {
@@ -127,40 +121,13 @@ public class Camera extends ImageWithLocation {
     }
 
     @Override
-    public void fetch(Context context) {
-        fetch(context, null);
+    protected Serializable getRecord() {
+        return m_tgCamera;
     }
 
     @Override
-    public void fetch(Context context, Map<String, String> params) {
-        fetch(context, TGCamera.class, params, null);
-    }
-
-    /**
-     * Takes the reloaded site and hands this camera to the listeners, or an ApiError on failure.
-     */
-    @Override
-    public Object processJSONResponse(ApiResponseWrapper response) {
-        if (response.wasRequestSuccessful() && response.getObjectArray().size() > 0) {
-            m_tgCamera = (TGCamera) response.getObjectArray().get(0);
-            return this;
-        }
-        ApiError error = new ApiError();
-        error.setErrorCode(response.getCode());
-        error.setMessage(response.getErrorMessage());
-        return error;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        Bundle bundle = new Bundle(1);
-        bundle.putSerializable(TG_CAMERA_KEY, m_tgCamera);
-        dest.writeBundle(bundle);
+    protected void setRecord(Serializable record) {
+        m_tgCamera = (TGCamera) record;
     }
 
     public static final Parcelable.Creator<Camera> CREATOR = new Parcelable.Creator<Camera>() {

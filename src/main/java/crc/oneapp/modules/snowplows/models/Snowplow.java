@@ -1,28 +1,23 @@
 package crc.oneapp.modules.snowplows.models;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import crc.apikit.ApiError;
-import crc.apikit.ApiResponseWrapper;
 import crc.oneapp.R;
 import crc.oneapp.modules.imageWithLocation.models.ImageWithLocation;
 import crc.oneapp.util.Common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Map;
 
 /**
  * Wraps one snowplow of the snowplow server. A plow that sent camera images is shown as a plow
  * camera, any other as a plow location. A fetch loads the plow by its id.
  */
 public class Snowplow extends ImageWithLocation {
-
-    private static final String TG_SNOWPLOW_KEY = "tgSnowplow";
 
     public enum PLOW_DISPLAY_TYPE {
         LOCATION, CAMERA
@@ -39,8 +34,7 @@ public class Snowplow extends ImageWithLocation {
     }
 
     private Snowplow(Parcel in) {
-        Bundle bundle = in.readBundle(getClass().getClassLoader());
-        m_TGSnowplow = (TGSnowplow) bundle.getSerializable(TG_SNOWPLOW_KEY);
+        readRecord(in);
     }
 
     public String getId() {
@@ -156,40 +150,13 @@ public class Snowplow extends ImageWithLocation {
     }
 
     @Override
-    public void fetch(Context context) {
-        fetch(context, null);
+    protected Serializable getRecord() {
+        return m_TGSnowplow;
     }
 
     @Override
-    public void fetch(Context context, Map<String, String> params) {
-        fetch(context, TGSnowplow.class, params, null);
-    }
-
-    /**
-     * Takes the loaded plow and hands this snowplow to the listeners, or an ApiError on failure.
-     */
-    @Override
-    public Object processJSONResponse(ApiResponseWrapper response) {
-        if (response.wasRequestSuccessful() && response.getObjectArray().size() > 0) {
-            m_TGSnowplow = (TGSnowplow) response.getObjectArray().get(0);
-            return this;
-        }
-        ApiError error = new ApiError();
-        error.setErrorCode(response.getCode());
-        error.setMessage(response.getErrorMessage());
-        return error;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        Bundle bundle = new Bundle(1);
-        bundle.putSerializable(TG_SNOWPLOW_KEY, m_TGSnowplow);
-        dest.writeBundle(bundle);
+    protected void setRecord(Serializable record) {
+        m_TGSnowplow = (TGSnowplow) record;
     }
 
     public static final Parcelable.Creator<Snowplow> CREATOR = new Parcelable.Creator<Snowplow>() {
