@@ -9,20 +9,10 @@ import java.util.ArrayList;
 /**
  * The top fields of a detail screen, each a value or an icon.
  */
-public class TopFieldsAdapter extends FieldRowsAdapter<RestAreaTopFields> {
+public class TopFieldsAdapter extends AllFieldsAdapter {
 
     public TopFieldsAdapter(Context context, ArrayList<RestAreaTopFields> fields) {
         super(context, fields);
-    }
-
-    @Override
-    protected String getName(RestAreaTopFields field) {
-        return field.getName();
-    }
-
-    @Override
-    protected String getValue(RestAreaTopFields field) {
-        return field.getValue();
     }
 
     @Override
