@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -19,10 +20,16 @@ import android.speech.tts.TextToSpeech;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Polygon;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.GeometryFactory;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import apiserver.ApiServer;
-import crc.oneapp.eventreportskit.models.KnowledgeConeSector;
+import crc.oneapp.R;
 import crc.oneapp.testing.ServerForTests;
+import crc.oneapp.ui.root.view.RootActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TellMeTest {
@@ -60,14 +68,6 @@ public class TellMeTest {
     }
 
     @Test
-    public void startingTellMeRunBeforeWithLocationOnStartsTheService() {
-        setRunBefore();
-        shadowOf(locationManager()).setLocationEnabled(true);
-        assertTrue(TellMeManager.startTellMe(activity));
-        assertEquals(TellMeSessionService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
-    @Test
     public void theFirstRunShowsTheExplanationInstead() {
         assertFalse(TellMeManager.startTellMe(activity));
         shadowOf(activity.getMainLooper()).idle();
@@ -85,36 +85,55 @@ public class TellMeTest {
         assertEquals(null, shadowOf(app).getNextStartedService());
     }
 
+    private Location fix(double latitude, long time) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(-104.98);
+        fix.setSpeed(25);
+        fix.setTime(time);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
+    }
+
     @Test
-    public void fixesAlongARoadNearAnEventSpeakItsTextAndMoveTheCone() throws Exception {
+    public void theMapScreenStartsTheServiceWhichSpeaksAnEventAheadAndDrawsTheCone() throws Exception {
         String report = "{\"id\":\"e1\",\"eventDescription\":{\"descriptionHeader\":\"Crash\",\"tellMeText\":\"Right lane closed due to a crash\"},"
                 + "\"location\":{\"routeDesignator\":\"I-25\",\"locationDescription\":\"I-25 NB at mile 270\"}}";
         ApiServer server = ServerForTests.start(app, Map.of(
                 "eventMapFeatures", "[" + feature("e1", "roadReports", point(40.53, -104.98), 1) + "]",
                 "eventReports", "[" + report + "]"));
-        KnowledgeConeSector[] cone = new KnowledgeConeSector[1];
-        ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class);
+        setRunBefore();
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(locationManager()).simulateLocation(fix(40.49, System.currentTimeMillis()));
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(TellMeSessionService.class.getName(), start.getComponent().getClassName());
+        ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class, start);
         try {
-            TellMeSessionService.setKnowledgeConeListener(sector -> cone[0] = sector);
             service.create().startCommand(0, 1);
             TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
             shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             ShadowLooper.idleMainLooper();
-            for (int i = 0; i < 20 && !shadowOf(tts).getSpokenTextList().stream().anyMatch(t -> t.contains("crash")); i++) {
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(40.50 + i * 0.0005);
-                fix.setLongitude(-104.98);
-                fix.setSpeed(25);
-                fix.setTime(System.currentTimeMillis() + i * 1000);
-                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(locationManager()).simulateLocation(fix);
+            // the cone drawn with a fix has the size the conditions gave at the one before
+            for (int i = 0, more = 1; i < 20 && more >= 0; i++) {
+                more -= shadowOf(tts).getSpokenTextList().stream().anyMatch(t -> t.contains("crash")) ? 1 : 0;
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                shadowOf(locationManager()).simulateLocation(fix(40.50 + i * 0.0005, System.currentTimeMillis() + i * 1000));
                 for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(20)) {
                     ShadowLooper.idleMainLooper();
                 }
             }
             assertTrue(shadowOf(tts).getSpokenTextList().toString(),
                     shadowOf(tts).getSpokenTextList().contains("Interstate 25 northbound at mile 270\nRight lane closed due to a crash"));
-            assertTrue(cone[0].getPolygon().contains(new GeometryFactory().createPoint(new Coordinate(-104.98, 40.53))));
+            GoogleMap[] map = new GoogleMap[1];
+            ((SupportMapFragment) root.getMapManagerFragment().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+            ShadowLooper.idleMainLooper();
+            List<Polygon> cones = MapContents.polygons(map[0]);
+            assertEquals(1, cones.size());
+            Coordinate[] ring = MapContents.points(cones.get(0)).stream().map(p -> new Coordinate(p.longitude, p.latitude)).toArray(Coordinate[]::new);
+            GeometryFactory geometry = new GeometryFactory();
+            assertTrue(geometry.createPolygon(ring).contains(geometry.createPoint(new Coordinate(-104.98, 40.53))));
         } finally {
             service.destroy();
             server.stop();

@@ -25,6 +25,7 @@ import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.tellme.TellMeManager;
+import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
 import crc.oneapp.util.AppModuleConfigurator;
@@ -97,6 +98,7 @@ public class RootActivity extends LocationClientActivity {
             }
             if (AppModuleConfigurator.isTellMeEnabled(RootActivity.this)) {
                 TellMeManager.startTellMe(RootActivity.this);
+                TellMeSessionService.setKnowledgeConeListener(getMapManagerFragment());
             }
         }
 

@@ -1,6 +1,8 @@
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.List;
@@ -9,6 +11,21 @@ import java.util.List;
 public class MapContents {
     public static List<Polyline> polylines(GoogleMap map) {
         return map.getPolylines();
+    }
+
+    public static List<Polygon> polygons(GoogleMap map) {
+        return map.getPolygons();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<LatLng> points(Polygon polygon) {
+        try {
+            java.lang.reflect.Field points = Polygon.class.getDeclaredField("points");
+            points.setAccessible(true);
+            return (List<LatLng>) points.get(polygon);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether the marker is shown (its icon set, in the layers that wait for it). */
