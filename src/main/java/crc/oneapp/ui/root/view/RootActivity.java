@@ -26,6 +26,7 @@ import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.tellme.TellMeManager;
+import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
 import crc.oneapp.ui.root.view.more.MoreActivity;
@@ -100,6 +101,7 @@ public class RootActivity extends LocationClientActivity {
             }
             if (AppModuleConfigurator.isTellMeEnabled(RootActivity.this)) {
                 TellMeManager.startTellMe(RootActivity.this);
+                TellMeSessionService.setKnowledgeConeListener(getMapManagerFragment());
             }
         }
 
