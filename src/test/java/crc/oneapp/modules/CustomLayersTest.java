@@ -137,7 +137,7 @@ public class CustomLayersTest {
     }
 
     /** A feed item; scenic byways colour with hex, the others with "rgb(r g b)"; express lanes have a line, scenic byways and winter driving a multiline. */
-    private static String item(String id, String classification, double lat) {
+    public static String item(String id, String classification, double lat) {
         String color = classification.equals("scenicByways") ? "#2E7D32" : "rgb(46 125 50)";
         String line = "{\"coordinates\":%s,\"strokeColor\":\"#1565C0\",\"strokeOpacity\":0.8,\"strokeWeight\":4}";
         String points = "[[-105," + lat + "],[-104.5," + lat + "]]";

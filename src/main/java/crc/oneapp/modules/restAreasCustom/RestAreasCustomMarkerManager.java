@@ -85,6 +85,8 @@ public class RestAreasCustomMarkerManager extends OverlayManager<RestAreasCustom
         float zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
 
         for(RestAreasCustomLayerObject restAreasCustomLayerObject : itemsToProcess) {
+            // The collection holds the whole custom-layer feed; only its rest stops are drawn.
+            if (!"restAreas".equals(restAreasCustomLayerObject.getClassification())) continue;
             String id = restAreasCustomLayerObject.getId();
             String url = context.getResources().getString(R.string.tg_event_icon_api_base_url) + restAreasCustomLayerObject.getMarker().getIcon();
 

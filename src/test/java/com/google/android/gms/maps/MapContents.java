@@ -7,6 +7,10 @@ import java.util.List;
 
 /** What the stand-in map holds, for the tests. */
 public class MapContents {
+    public static List<Marker> markers(GoogleMap map) {
+        return map.getMarkers();
+    }
+
     public static List<Polyline> polylines(GoogleMap map) {
         return map.getPolylines();
     }
