@@ -1,6 +1,7 @@
 package crc.oneapp.ui.root;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,7 @@ public class MainMapScreenTest {
     public void theMapStartsAtTheDefaultBoundsThenWhereItWasLeft() throws Exception {
         ActivityController<RootActivity> first = launch();
         CameraPosition start = map(first).getCameraPosition();
+        assertFalse(MapContents.isTrafficEnabled(map(first)));
         LatLngBounds bounds = AppModuleConfigurator.getSharedInstance().defaultMapBounds(context);
         assertTrue(bounds.contains(start.target));
         assertEquals(6, start.zoom, 1e-6);
@@ -124,7 +126,7 @@ public class MainMapScreenTest {
         CameraPosition again = map(second).getCameraPosition();
         assertEquals(start.target.latitude, again.target.latitude, 1e-9);
         assertEquals(7, again.zoom, 1e-6);
-        assertTrue(MapLayerCollection.getSharedInstance(context).isLayerTypeSelected(LAYER_TYPE.TRAFFIC));
+        assertTrue(MapContents.isTrafficEnabled(map(second)));
     }
 
     @Test

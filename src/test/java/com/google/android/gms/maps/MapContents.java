@@ -11,6 +11,10 @@ public class MapContents {
         return map.getMarkers();
     }
 
+    public static boolean isTrafficEnabled(GoogleMap map) {
+        return map.isTrafficEnabled();
+    }
+
     public static List<Polyline> polylines(GoogleMap map) {
         return map.getPolylines();
     }
