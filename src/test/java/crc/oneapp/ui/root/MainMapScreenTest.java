@@ -234,9 +234,11 @@ public class MainMapScreenTest {
 
     @Test
     public void aFailingFeedShowsTheServicesUnavailableDialog() throws Exception {
+        // The camera feed answers a camera whose id is no number; the other feeds answer empty lists.
+        server = ServerForTests.start(context, Collections.singletonMap("cameras", "[{\"id\":\"not a number\"}]"));
         launch();
         ServerForTests.await(() -> unavailableMessage() != null);
-        assertTrue(unavailableMessage(), unavailableMessage().endsWith("\n services are temporarily unavailable."));
+        assertEquals("Camera\n services are temporarily unavailable.", unavailableMessage());
     }
 
     /** The text of the services-unavailable dialog on screen, or null. */
