@@ -41,7 +41,7 @@ import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMapActivityTest {
 
-    static final String PLACES = "[" + place("denver", "Denver, CO, USA", 39.7392, -104.9903)
+    public static final String PLACES = "[" + place("denver", "Denver, CO, USA", 39.7392, -104.9903)
             + "," + place("golden", "Golden, CO, USA", 39.7555, -105.2211)
             + "," + place("boulder", "Boulder, CO, USA", 40.0150, -105.2705) + "]";
 
@@ -133,7 +133,7 @@ public class SearchMapActivityTest {
     /**
      * Taps the stop's row and picks the place suggested for the text on the location screen.
      */
-    private void choose(SearchMapActivity activity, RecyclerView stops, int row, String text) throws Exception {
+    public static void choose(SearchMapActivity activity, RecyclerView stops, int row, String text) throws Exception {
         editor(stops, row).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         SearchLocationActivity location = Robolectric.buildActivity(SearchLocationActivity.class, started.intent).setup().get();
@@ -143,7 +143,7 @@ public class SearchMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pickSuggestion(AutoCompleteTextView input, String text) throws Exception {
+    public static void pickSuggestion(AutoCompleteTextView input, String text) throws Exception {
         input.setText(text);
         ListAdapter suggestions = input.getAdapter();
         await(() -> suggestions.getCount() > 0);
@@ -151,7 +151,7 @@ public class SearchMapActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static EditText editor(RecyclerView stops, int row) {
+    public static EditText editor(RecyclerView stops, int row) {
         return stops.getLayoutManager().getChildAt(row).findViewById(R.id.editor_destination_location);
     }
 

@@ -1,6 +1,7 @@
 package crc.oneapp.modules.eventReports.models;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +11,10 @@ import java.util.List;
  */
 public class Geometry {
     @JsonProperty("type")
+    @SerializedName("type")
     private String m_type;
     @JsonProperty("coordinates")
+    @SerializedName("coordinates")
     private List<Object> m_coordinates;
 
     public void setType(String type) {

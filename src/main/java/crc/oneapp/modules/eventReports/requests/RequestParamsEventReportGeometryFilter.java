@@ -1,7 +1,9 @@
 package crc.oneapp.modules.eventReports.requests;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
+import com.google.gson.annotations.SerializedName;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -15,16 +17,22 @@ import java.util.List;
 @JsonInclude(JsonInclude.Include.NON_NULL)
 public class RequestParamsEventReportGeometryFilter {
     @JsonProperty("maxBeginDateOffset")
+    @SerializedName("maxBeginDateOffset")
     private String m_maxBeginDateOffset;
     @JsonProperty("minBeginDateOffset")
+    @SerializedName("minBeginDateOffset")
     private String m_minBeginDateOffset;
     @JsonProperty("geometryPadding")
+    @SerializedName("geometryPadding")
     private Double m_geometryPadding;
     @JsonProperty("eventBearingMarginOfError")
+    @SerializedName("eventBearingMarginOfError")
     private Integer m_eventBearingMarginOfError;
     @JsonProperty("eventClassifications")
+    @SerializedName("eventClassifications")
     private List<String> m_eventClassifications;
     @JsonProperty("geometry")
+    @SerializedName("geometry")
     private Geometry m_geometry;
 
     public void setMaxBeginDateOffset(String maxBeginDateOffset) {
@@ -51,6 +59,7 @@ public class RequestParamsEventReportGeometryFilter {
         m_geometry = geometry;
     }
 
+    @JsonIgnore
     public ObjectNode getQueryParams() {
         return new ObjectMapper().valueToTree(this);
     }

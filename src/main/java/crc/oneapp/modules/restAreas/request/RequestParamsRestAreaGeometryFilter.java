@@ -1,5 +1,6 @@
 package crc.oneapp.modules.restAreas.request;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -20,6 +21,7 @@ public class RequestParamsRestAreaGeometryFilter {
         m_geometryPadding = geometryPadding;
     }
 
+    @JsonIgnore
     public ObjectNode getQueryParams() {
         return new ObjectMapper().valueToTree(this);
     }

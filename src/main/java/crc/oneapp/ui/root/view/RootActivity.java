@@ -14,16 +14,20 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
 import crc.oneapp.collections.PermissionCollection;
 import crc.oneapp.eventreportskit.models.EventMapFeature;
+import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.interfaces.OnSearchResultListener;
 import crc.oneapp.interfaces.OnNearbyListener;
 import crc.oneapp.managers.PermissionManager;
 import crc.oneapp.models.SearchMap.SearchReportModel;
 import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.searching.OverLaySearchResult;
+import crc.oneapp.modules.searching.SearchReportOverlayManager;
 import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.root.LocationClientActivity;
@@ -38,7 +42,7 @@ import java.util.List;
  * The map screen: asks for the location permission, hands the answer and the nearby requests on
  * to its listeners, and shows the search state around the map.
  */
-public class RootActivity extends LocationClientActivity {
+public class RootActivity extends LocationClientActivity implements OnSearchResultListener {
 
     /** The request code PermissionManager.requireLocationPermission asks with. */
     private static final int LOCATION_PERMISSION_REQUEST = 1;
@@ -53,11 +57,13 @@ public class RootActivity extends LocationClientActivity {
     private final List<OnNearbyListener> mNearbyListeners = new ArrayList<>();
     private final PermissionManager mPermissionManager = PermissionManager.getInstance();
     private boolean mSearchResultAvailable;
+    private SearchReportOverlayManager mSearchReportOverlayManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_root);
+        mSearchReportOverlayManager = new SearchReportOverlayManager(this);
         if (getMapManagerFragment() == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.map_container, new MapManagerFragment()).commitNow();
         }
@@ -208,18 +214,31 @@ public class RootActivity extends LocationClientActivity {
         return location == null ? null : new Waypoint(location);
     }
 
+    @Override
     public void OnSearchTitleResult(TitleSearchModel titleSearchModel) {
         TextView title = findViewById(R.id.tv_search_title);
         title.setText(titleSearchModel.getTitle());
         title.setVisibility(View.VISIBLE);
     }
 
+    @Override
     public void OnSearchCamerasResult(List<Camera> cameras) {
     }
 
+    /** Hands the results to the overlay, which shows the tabs and the default tab's list. */
+    @Override
     public void OnSearchEventsAndDevicesResult(OverLaySearchResult.SEARCH_TYPE type, List<EventMapFeature> eventMapFeatures, List<SearchReportModel> searchReportModels) {
-        mSearchResultAvailable = true;
-        findViewById(R.id.btn_close_search).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_custom_favorite).setVisibility(View.VISIBLE);
+        runOnUiThread(() -> {
+            mSearchResultAvailable = true;
+            findViewById(R.id.btn_close_search).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_custom_favorite).setVisibility(View.VISIBLE);
+            findViewById(R.id.fragment_event_report).setVisibility(View.VISIBLE);
+            mSearchReportOverlayManager.setType(type);
+            mSearchReportOverlayManager.setRouteGoogleDirectionModel((RouteGoogleDirectionModel) SharedDataWrapper.getInstance().getData("ShareRouteSearchResult"));
+            mSearchReportOverlayManager.setEventMapFeatures(eventMapFeatures);
+            mSearchReportOverlayManager.setSearchReportModels(searchReportModels);
+            mSearchReportOverlayManager.showTabButtons(type);
+            mSearchReportOverlayManager.defaultTabButton();
+        });
     }
 }

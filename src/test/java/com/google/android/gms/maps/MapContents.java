@@ -1,6 +1,7 @@
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
 
 import java.util.List;
@@ -9,6 +10,10 @@ import java.util.List;
 public class MapContents {
     public static List<Polyline> polylines(GoogleMap map) {
         return map.getPolylines();
+    }
+
+    public static List<Polygon> polygons(GoogleMap map) {
+        return map.getPolygons();
     }
 
     /** Whether the marker is shown (its icon set, in the layers that wait for it). */

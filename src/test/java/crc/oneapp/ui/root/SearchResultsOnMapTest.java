@@ -1,0 +1,154 @@
+package crc.oneapp.ui.root;
+
+import static crc.oneapp.testing.ServerForTests.await;
+import static crc.oneapp.ui.search.SearchMapActivityTest.choose;
+import static crc.oneapp.ui.search.SearchMapActivityTest.pickSuggestion;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import apiserver.ApiServer;
+import crc.oneapp.R;
+import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.models.mapLayer.MapLayerModel;
+import crc.oneapp.testing.ServerForTests;
+import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.SearchMapActivityTest;
+
+/** Searches started from the map screen, and their results on the map and in the list over it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SearchResultsOnMapTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+    private RootActivity root;
+    private ShadowActivity.IntentForResult started;
+    private ActivityController<SearchMapActivity> searchScreen;
+
+    @Before
+    public void start() throws Exception {
+        long now = System.currentTimeMillis() - 60000;
+        server = ServerForTests.start(context, Map.of("places", SearchMapActivityTest.PLACES,
+                "eventMapFeatures", "[" + feature("near", 39.8771, -105.1304, now) + "," + feature("far", 38.83, -104.82, now)
+                        + "," + feature("golden", 39.76, -105.22, now) + "]",
+                "eventReports", "[" + report("near", "Crash near Broomfield", 39.8771, -105.1304, now)
+                        + "," + report("far", "Crash in Colorado Springs", 38.83, -104.82, now)
+                        + "," + report("golden", "Crash in Golden", 39.76, -105.22, now) + "]",
+                "restAreas", "[{\"id\":1,\"title\":\"Broomfield\",\"open\":true,\"location\":{\"latitude\":39.8082,\"longitude\":-105.0604}},"
+                        + "{\"id\":2,\"title\":\"Pueblo\",\"open\":true,\"location\":{\"latitude\":38.25,\"longitude\":-104.6}}]"));
+        root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void routeSearchDrawsTheRouteAndListsWhatLiesAlongIt() throws Exception {
+        MapLayerCollection.getSharedInstance(context).getLayersByType(MapLayerModel.LAYER_TYPE.REST_AREA, false).get(0).setSelected(true);
+        SearchMapActivity search = openSearch(0);
+        RecyclerView stops = search.findViewById(R.id.recycler_destination);
+        choose(search, stops, 0, "Denver");
+        choose(search, stops, 1, "Boulder");
+        search.findViewById(R.id.btn_search).performClick();
+        returnResult(search);
+
+        assertEquals(1, MapContents.polylines(map()).size());
+        assertEquals("1 REPORT ALONG ROUTE", title());
+        assertEquals(List.of("Crash near Broomfield", "Broomfield"), rows());
+    }
+
+    @Test
+    public void placeSearchMasksTheMapToThePlaceAndListsWhatLiesInside() throws Exception {
+        SearchMapActivity search = openSearch(1);
+        pickSuggestion(search.findViewById(R.id.autocomplete), "gold");
+        returnResult(search);
+
+        List<LatLng> hole = MapContents.polygons(map()).get(0).getHoles().get(0);
+        assertEquals(39.8055, hole.get(0).latitude, 1e-6);
+        assertEquals(-105.2711, hole.get(2).longitude, 1e-6);
+        assertEquals(List.of("Crash in Golden"), rows());
+    }
+
+    /** Opens the search screen from the map screen's search button, on the given tab. */
+    private SearchMapActivity openSearch(int tab) {
+        root.findViewById(R.id.search_button).performClick();
+        started = shadowOf(root).getNextStartedActivityForResult();
+        searchScreen = Robolectric.buildActivity(SearchMapActivity.class, started.intent).setup().visible();
+        SearchMapActivity search = searchScreen.get();
+        ((TabLayout) search.findViewById(R.id.search_tabs)).getTabAt(tab).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return search;
+    }
+
+    /** Hands the search screen's result back to the map screen and waits for the list of results. */
+    private void returnResult(SearchMapActivity search) throws Exception {
+        await(search::isFinishing);
+        searchScreen.pause().stop().destroy();
+        shadowOf(root).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        await(() -> !rows().isEmpty());
+    }
+
+    private String title() {
+        return ((TextView) root.findViewById(R.id.tv_search_title)).getText().toString();
+    }
+
+    private GoogleMap map() {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) root.getMapManagerFragment().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        return map[0];
+    }
+
+    /** The titles of the rows listed under the search results. */
+    private List<String> rows() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = root.findViewById(R.id.recycler_search_reports);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_title_event)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static String feature(String id, double lat, double lon, long begin) {
+        return "{\"id\":\"" + id + "\",\"classification\":\"roadReports\",\"geometry\":{\"type\":\"Point\",\"coordinates\":[" + lon + ","
+                + lat + "]},\"startTime\":{\"time\":" + begin + "},\"priority\":2,\"icon\":\"/icon.png\",\"color\":\"#D32F2F\"}";
+    }
+
+    private static String report(String id, String header, double lat, double lon, long begin) {
+        return "{\"id\":\"" + id + "\",\"classification\":\"roadReports\",\"eventDescription\":{\"descriptionBrief\":\"" + header
+                + "\"},\"icon\":{\"image\":\"/icon.png\"},\"priority\":2,\"location\":{\"routeDesignator\":\"US-36\","
+                + "\"primaryPoint\":{\"latitude\":" + lat + ",\"longitude\":" + lon + "}},\"beginTime\":{\"time\":" + begin + "}}";
+    }
+}
