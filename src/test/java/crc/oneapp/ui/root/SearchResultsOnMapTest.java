@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -58,11 +61,14 @@ public class SearchResultsOnMapTest {
     public void start() throws Exception {
         long now = System.currentTimeMillis() - 60000;
         server = ServerForTests.start(context, Map.of("places", SearchMapActivityTest.PLACES,
+                "popularRoutes", "[{\"name\":\"US-36\",\"fips\":8},{\"name\":\"I-25\",\"fips\":8}]",
+                "routeShapes", "[{\"id\":\"US-36_8\",\"geometry\":{\"type\":\"LineString\",\"coordinates\":[[-104.9903,39.7392],[-105.2705,40.015]]},"
+                        + "\"bounds\":{\"minLat\":39.7392,\"minLon\":-105.2705,\"maxLat\":40.015,\"maxLon\":-104.9903}}]",
                 "eventMapFeatures", "[" + feature("near", 39.8771, -105.1304, now) + "," + feature("far", 38.83, -104.82, now)
                         + "," + feature("golden", 39.76, -105.22, now) + "]",
-                "eventReports", "[" + report("near", "Crash near Broomfield", 39.8771, -105.1304, now)
-                        + "," + report("far", "Crash in Colorado Springs", 38.83, -104.82, now)
-                        + "," + report("golden", "Crash in Golden", 39.76, -105.22, now) + "]",
+                "eventReports", "[" + report("near", "Crash near Broomfield", "US-36", 39.8771, -105.1304, now)
+                        + "," + report("far", "Crash in Colorado Springs", "I-25", 38.83, -104.82, now)
+                        + "," + report("golden", "Crash in Golden", "US-6", 39.76, -105.22, now) + "]",
                 "restAreas", "[{\"id\":1,\"title\":\"Broomfield\",\"open\":true,\"location\":{\"latitude\":39.8082,\"longitude\":-105.0604}},"
                         + "{\"id\":2,\"title\":\"Pueblo\",\"open\":true,\"location\":{\"latitude\":38.25,\"longitude\":-104.6}}]"));
         root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
@@ -71,6 +77,7 @@ public class SearchResultsOnMapTest {
 
     @After
     public void stop() {
+        MapLayerCollection.cleanupSharedInstance();
         server.stop();
     }
 
@@ -99,6 +106,34 @@ public class SearchResultsOnMapTest {
         assertEquals(39.8055, hole.get(0).latitude, 1e-6);
         assertEquals(-105.2711, hole.get(2).longitude, 1e-6);
         assertEquals(List.of("Crash in Golden"), rows());
+    }
+
+    @Test
+    public void roadwaySearchDrawsTheRoadwayAndListsItsEvents() throws Exception {
+        SearchMapActivity search = openSearch(2);
+        RecyclerView roadways = search.findViewById(R.id.roadWaysRecyclerView);
+        await(() -> roadways.getChildCount() == 2);
+        roadways.getChildAt(0).performClick();
+        returnResult(search);
+
+        assertEquals(new LatLng(40.015, -105.2705), MapContents.polylines(map()).get(0).getPoints().get(1));
+        assertEquals("1 REPORT ALONG ROUTE", title());
+        assertEquals(List.of("Crash near Broomfield"), rows());
+    }
+
+    @Test
+    public void scanThisAreaListsWhatIsInView() throws Exception {
+        SearchMapActivity search = openSearch(1);
+        pickSuggestion(search.findViewById(R.id.autocomplete), "gold");
+        returnResult(search);
+        map().moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(39.85, -105.16), new LatLng(39.9, -105.1)), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View scan = root.findViewById(R.id.btn_scan_area);
+        assertEquals(View.VISIBLE, scan.getVisibility());
+        scan.performClick();
+        await(() -> rows().equals(List.of("Crash near Broomfield")));
+        assertEquals(List.of("Crash near Broomfield"), rows());
     }
 
     /** Opens the search screen from the map screen's search button, on the given tab. */
@@ -146,9 +181,9 @@ public class SearchResultsOnMapTest {
                 + lat + "]},\"startTime\":{\"time\":" + begin + "},\"priority\":2,\"icon\":\"/icon.png\",\"color\":\"#D32F2F\"}";
     }
 
-    private static String report(String id, String header, double lat, double lon, long begin) {
+    private static String report(String id, String header, String road, double lat, double lon, long begin) {
         return "{\"id\":\"" + id + "\",\"classification\":\"roadReports\",\"eventDescription\":{\"descriptionBrief\":\"" + header
-                + "\"},\"icon\":{\"image\":\"/icon.png\"},\"priority\":2,\"location\":{\"routeDesignator\":\"US-36\","
+                + "\"},\"icon\":{\"image\":\"/icon.png\"},\"priority\":2,\"location\":{\"routeDesignator\":\"" + road + "\",\"fips\":8,"
                 + "\"primaryPoint\":{\"latitude\":" + lat + ",\"longitude\":" + lon + "}},\"beginTime\":{\"time\":" + begin + "}}";
     }
 }
