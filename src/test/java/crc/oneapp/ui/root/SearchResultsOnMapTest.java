@@ -70,7 +70,9 @@ public class SearchResultsOnMapTest {
                         + "," + report("far", "Crash in Colorado Springs", "I-25", 38.83, -104.82, now)
                         + "," + report("golden", "Crash in Golden", "US-6", 39.76, -105.22, now) + "]",
                 "restAreas", "[{\"id\":1,\"title\":\"Broomfield\",\"open\":true,\"location\":{\"latitude\":39.8082,\"longitude\":-105.0604}},"
-                        + "{\"id\":2,\"title\":\"Pueblo\",\"open\":true,\"location\":{\"latitude\":38.25,\"longitude\":-104.6}}]"));
+                        + "{\"id\":2,\"title\":\"Pueblo\",\"open\":true,\"location\":{\"latitude\":38.25,\"longitude\":-104.6}}]",
+                "fuelingStations", "[{\"id\":\"fs-1\",\"stationName\":\"Louisville Garage\",\"latitude\":39.9461,\"longitude\":-105.2005},"
+                        + "{\"id\":\"fs-2\",\"stationName\":\"Pueblo Garage\",\"latitude\":38.25,\"longitude\":-104.6}]"));
         root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -94,6 +96,16 @@ public class SearchResultsOnMapTest {
         assertEquals(1, MapContents.polylines(map()).size());
         assertEquals("1 REPORT ALONG ROUTE", title());
         assertEquals(List.of("Crash near Broomfield", "Broomfield"), rows());
+
+        root.findViewById(R.id.btn_tab_directions).performClick();
+        await(() -> root.findViewById(R.id.tv_end_place) != null);
+        assertEquals("Boulder, CO, USA", ((TextView) root.findViewById(R.id.tv_end_place)).getText().toString());
+
+        root.findViewById(R.id.btn_tab_ev_charging).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chargers = root.findViewById(R.id.recycler_ev_charging);
+        assertEquals(1, chargers.getChildCount());
+        assertEquals("Louisville Garage", ((TextView) chargers.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
@@ -119,6 +131,11 @@ public class SearchResultsOnMapTest {
         assertEquals(new LatLng(40.015, -105.2705), MapContents.polylines(map()).get(0).getPoints().get(1));
         assertEquals("1 REPORT ALONG ROUTE", title());
         assertEquals(List.of("Crash near Broomfield"), rows());
+
+        root.findViewById(R.id.btn_close_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), MapContents.polylines(map()));
+        assertEquals(View.GONE, root.findViewById(R.id.fragment_event_report).getVisibility());
     }
 
     @Test
