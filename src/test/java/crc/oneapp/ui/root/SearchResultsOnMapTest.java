@@ -71,6 +71,8 @@ public class SearchResultsOnMapTest {
                         + "," + report("golden", "Crash in Golden", "US-6", 39.76, -105.22, now) + "]",
                 "restAreas", "[{\"id\":1,\"title\":\"Broomfield\",\"open\":true,\"location\":{\"latitude\":39.8082,\"longitude\":-105.0604}},"
                         + "{\"id\":2,\"title\":\"Pueblo\",\"open\":true,\"location\":{\"latitude\":38.25,\"longitude\":-104.6}}]",
+                "signs", "[{\"id\":\"s1\",\"name\":\"Sign s1\",\"status\":\"DISPLAYING_MESSAGE\",\"properties\":{\"signType\":\"CMS\"},"
+                        + "\"display\":{\"pages\":[{\"lines\":[\"CHAIN LAW\"]}]},\"location\":{\"routeId\":\"US-36\",\"latitude\":39.9047,\"longitude\":-105.1584}}]",
                 "fuelingStations", "[{\"id\":\"fs-1\",\"stationName\":\"Louisville Garage\",\"latitude\":39.9461,\"longitude\":-105.2005},"
                         + "{\"id\":\"fs-2\",\"stationName\":\"Pueblo Garage\",\"latitude\":38.25,\"longitude\":-104.6}]"));
         root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
@@ -85,7 +87,9 @@ public class SearchResultsOnMapTest {
 
     @Test
     public void routeSearchDrawsTheRouteAndListsWhatLiesAlongIt() throws Exception {
-        MapLayerCollection.getSharedInstance(context).getLayersByType(MapLayerModel.LAYER_TYPE.REST_AREA, false).get(0).setSelected(true);
+        for (MapLayerModel.LAYER_TYPE type : List.of(MapLayerModel.LAYER_TYPE.REST_AREA, MapLayerModel.LAYER_TYPE.SIGNS)) {
+            MapLayerCollection.getSharedInstance(context).getLayersByType(type, false).get(0).setSelected(true);
+        }
         SearchMapActivity search = openSearch(0);
         RecyclerView stops = search.findViewById(R.id.recycler_destination);
         choose(search, stops, 0, "Denver");
@@ -95,7 +99,7 @@ public class SearchResultsOnMapTest {
 
         assertEquals(1, MapContents.polylines(map()).size());
         assertEquals("1 REPORT ALONG ROUTE", title());
-        assertEquals(List.of("Crash near Broomfield", "Broomfield"), rows());
+        assertEquals(List.of("Crash near Broomfield", "Broomfield", "Sign s1"), rows());
 
         root.findViewById(R.id.btn_tab_directions).performClick();
         await(() -> root.findViewById(R.id.tv_end_place) != null);
