@@ -3,6 +3,7 @@ package crc.oneapp.ui.root;
 import static crc.oneapp.testing.ServerForTests.await;
 import static crc.oneapp.ui.search.SearchMapActivityTest.choose;
 import static crc.oneapp.ui.search.SearchMapActivityTest.pickSuggestion;
+import static crc.oneapp.ui.search.SearchMapActivityTest.place;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ public class SearchResultsOnMapTest {
     @Before
     public void start() throws Exception {
         long now = System.currentTimeMillis() - 60000;
-        server = ServerForTests.start(context, Map.of("places", SearchMapActivityTest.PLACES,
+        server = ServerForTests.start(context, Map.of("places", SearchMapActivityTest.PLACES.replaceFirst("]$", "," + place("louisville", "Louisville, CO, USA", 39.95, -105.2) + "]"),
                 "popularRoutes", "[{\"name\":\"US-36\",\"fips\":8},{\"name\":\"I-25\",\"fips\":8}]",
                 "routeShapes", "[{\"id\":\"US-36_8\",\"geometry\":{\"type\":\"LineString\",\"coordinates\":[[-104.9903,39.7392],[-105.2705,40.015]]},"
                         + "\"bounds\":{\"minLat\":39.7392,\"minLon\":-105.2705,\"maxLat\":40.015,\"maxLon\":-104.9903}}]",
@@ -110,6 +111,10 @@ public class SearchResultsOnMapTest {
         RecyclerView chargers = root.findViewById(R.id.recycler_ev_charging);
         assertEquals(1, chargers.getChildCount());
         assertEquals("Louisville Garage", ((TextView) chargers.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        chargers.getChildAt(0).findViewById(R.id.btn_add_to_route).performClick();
+        await(() -> MapContents.polylines(map()).get(0).getPoints().size() == 3);
+        assertEquals(new LatLng(39.95, -105.2), MapContents.polylines(map()).get(0).getPoints().get(1));
     }
 
     @Test

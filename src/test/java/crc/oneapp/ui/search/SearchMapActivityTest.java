@@ -155,7 +155,7 @@ public class SearchMapActivityTest {
         return stops.getLayoutManager().getChildAt(row).findViewById(R.id.editor_destination_location);
     }
 
-    static String place(String id, String address, double lat, double lng) {
+    public static String place(String id, String address, double lat, double lng) {
         return "{\"place_id\":\"" + id + "\",\"formatted_address\":\"" + address + "\",\"geometry\":{\"location\":{\"lat\":" + lat
                 + ",\"lng\":" + lng + "},\"viewport\":{\"northeast\":{\"lat\":" + (lat + 0.05) + ",\"lng\":" + (lng + 0.05)
                 + "},\"southwest\":{\"lat\":" + (lat - 0.05) + ",\"lng\":" + (lng - 0.05) + "}}}}";
