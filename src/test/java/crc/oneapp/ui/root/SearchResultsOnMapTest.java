@@ -5,10 +5,12 @@ import static crc.oneapp.ui.search.SearchMapActivityTest.choose;
 import static crc.oneapp.ui.search.SearchMapActivityTest.pickSuggestion;
 import static crc.oneapp.ui.search.SearchMapActivityTest.place;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -41,11 +43,14 @@ import java.util.Map;
 import apiserver.ApiServer;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.testing.ServerForTests;
+import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.SettingsActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.SearchMapActivityTest;
+import crc.publicaccountskit.models.PublicAccount;
 
 /** Searches started from the map screen, and their results on the map and in the list over it. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +132,12 @@ public class SearchResultsOnMapTest {
         assertEquals(39.8055, hole.get(0).latitude, 1e-6);
         assertEquals(-105.2711, hole.get(2).longitude, 1e-6);
         assertEquals(List.of("Crash in Golden"), rows());
+
+        LoginHelper.saveAccountDetails(context, new PublicAccount());
+        root.findViewById(R.id.btn_custom_favorite).performClick();
+        Intent favorite = shadowOf(root).getNextStartedActivityForResult().intent;
+        assertEquals(SettingsActivity.class.getName(), favorite.getComponent().getClassName());
+        assertTrue(favorite.getStringExtra("payLoad"), favorite.getStringExtra("payLoad").contains("\"name\":\"Golden, CO, USA\""));
     }
 
     @Test

@@ -3,7 +3,7 @@ package crc.oneapp.ui.root.view;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +60,9 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
     private final List<OnNearbyListener> mNearbyListeners = new ArrayList<>();
     private final PermissionManager mPermissionManager = PermissionManager.getInstance();
     private boolean mSearchResultAvailable;
+    /** The id of the favourite the searched place is saved as, 0 while it is none. */
+    private int mCustomFavoriteId;
+    private String mSearchTitle = "";
     private SearchReportOverlayManager mSearchReportOverlayManager;
 
     @Override
@@ -77,6 +80,9 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         findViewById(R.id.map_zoom_in_btn).setOnClickListener(v -> getMapManagerFragment().zoomIn());
         findViewById(R.id.map_zoom_out_btn).setOnClickListener(v -> getMapManagerFragment().zoomOut());
         findViewById(R.id.btn_scan_area).setOnClickListener(v -> getMapManagerFragment().scanScreenArea());
+        // The title's last line names the searched place ("3 REPORTS AROUND \nDenver").
+        findViewById(R.id.btn_custom_favorite).setOnClickListener(v -> getMapManagerFragment()
+                .createCustomPlaceFavorite(mSearchTitle.substring(mSearchTitle.lastIndexOf('\n') + 1), mCustomFavoriteId));
         findViewById(R.id.btn_close_search).setOnClickListener(v -> {
             mSearchResultAvailable = false;
             closeSearchResultLayout();
@@ -177,9 +183,8 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
     }
 
     public boolean isInternetAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     public void noInternetDialog() {
@@ -198,10 +203,11 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         return AppModuleConfigurator.getSharedInstance().getPublicAccountsController(this).getPublicAccount();
     }
 
-    /** Marks the searched place as a favourite (in the given colour) or not. */
-    public void changeCustomFavoriteButtonColor(boolean isFavorite, int color) {
+    /** Marks the searched place as the favourite with the given id, or as no favourite. */
+    public void changeCustomFavoriteButtonColor(boolean isFavorite, int favoriteId) {
+        mCustomFavoriteId = isFavorite ? favoriteId : 0;
         Button favorite = findViewById(R.id.btn_custom_favorite);
-        favorite.setTextColor(isFavorite ? color : ContextCompat.getColor(this, R.color.white));
+        favorite.setTextColor(ContextCompat.getColor(this, isFavorite ? R.color.favorite_on : R.color.white));
     }
 
     public void closeSearchResultLayout() {
@@ -222,7 +228,8 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
     @Override
     public void OnSearchTitleResult(TitleSearchModel titleSearchModel) {
         TextView title = findViewById(R.id.tv_search_title);
-        title.setText(titleSearchModel.getTitle());
+        mSearchTitle = titleSearchModel.getTitle();
+        title.setText(mSearchTitle);
         title.setVisibility(View.VISIBLE);
     }
 
