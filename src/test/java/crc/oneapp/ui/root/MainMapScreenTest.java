@@ -127,6 +127,11 @@ public class MainMapScreenTest {
         assertEquals(start.target.latitude, again.target.latitude, 1e-9);
         assertEquals(7, again.zoom, 1e-6);
         assertTrue(MapContents.isTrafficEnabled(map(second)));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        second.configurationChange();
+        assertEquals(7, map(second).getCameraPosition().zoom, 1e-6);
+        assertTrue(MapContents.isTrafficEnabled(map(second)));
     }
 
     @Test
