@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -43,9 +44,12 @@ import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.testing.ServerForTests;
+import crc.oneapp.ui.eventAlbum.EventActivity;
+import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.SearchMapActivityTest;
+import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
 
 /** Searches started from the map screen, and their results on the map and in the list over it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,16 +92,7 @@ public class SearchResultsOnMapTest {
 
     @Test
     public void routeSearchDrawsTheRouteAndListsWhatLiesAlongIt() throws Exception {
-        for (MapLayerModel.LAYER_TYPE type : List.of(MapLayerModel.LAYER_TYPE.REST_AREA, MapLayerModel.LAYER_TYPE.SIGNS)) {
-            MapLayerCollection.getSharedInstance(context).getLayersByType(type, false).get(0).setSelected(true);
-        }
-        SearchMapActivity search = openSearch(0);
-        RecyclerView stops = search.findViewById(R.id.recycler_destination);
-        choose(search, stops, 0, "Denver");
-        choose(search, stops, 1, "Boulder");
-        search.findViewById(R.id.btn_search).performClick();
-        returnResult(search);
-
+        searchRoute();
         assertEquals(1, MapContents.polylines(map()).size());
         assertEquals("1 REPORT ALONG ROUTE", title());
         assertEquals(List.of("Crash near Broomfield", "Broomfield", "Sign s1"), rows());
@@ -115,6 +110,21 @@ public class SearchResultsOnMapTest {
         chargers.getChildAt(0).findViewById(R.id.btn_add_to_route).performClick();
         await(() -> MapContents.polylines(map()).get(0).getPoints().size() == 3);
         assertEquals(new LatLng(39.95, -105.2), MapContents.polylines(map()).get(0).getPoints().get(1));
+    }
+
+    @Test
+    public void tappingARowOpensTheScreenOfItsItem() throws Exception {
+        searchRoute();
+        RecyclerView list = root.findViewById(R.id.recycler_search_reports);
+        String[][] screens = {{EventActivity.class.getName(), EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "near"},
+                {RestAreaDetailsActivity.class.getName(), "selectedId", "1"},
+                {RoadSignModalActivity.class.getName(), RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY, "s1"}};
+        for (int i = 0; i < screens.length; i++) {
+            list.getChildAt(i).performClick();
+            Intent intent = shadowOf(root).getNextStartedActivity();
+            assertEquals(screens[i][0], intent.getComponent().getClassName());
+            assertEquals(screens[i][2], String.valueOf(intent.getExtras().get(screens[i][1])));
+        }
     }
 
     @Test
@@ -160,6 +170,19 @@ public class SearchResultsOnMapTest {
         scan.performClick();
         await(() -> rows().equals(List.of("Crash near Broomfield")));
         assertEquals(List.of("Crash near Broomfield"), rows());
+    }
+
+    /** Searches the route from Denver to Boulder with the rest area and sign layers on. */
+    private void searchRoute() throws Exception {
+        for (MapLayerModel.LAYER_TYPE type : List.of(MapLayerModel.LAYER_TYPE.REST_AREA, MapLayerModel.LAYER_TYPE.SIGNS)) {
+            MapLayerCollection.getSharedInstance(context).getLayersByType(type, false).get(0).setSelected(true);
+        }
+        SearchMapActivity search = openSearch(0);
+        RecyclerView stops = search.findViewById(R.id.recycler_destination);
+        choose(search, stops, 0, "Denver");
+        choose(search, stops, 1, "Boulder");
+        search.findViewById(R.id.btn_search).performClick();
+        returnResult(search);
     }
 
     /** Opens the search screen from the map screen's search button, on the given tab. */

@@ -3918,7 +3918,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
      * The id is sent under the literal key "selectedId", which the album screen must read under
      * the same name.
      */
-    private void startRwisAlbum(Integer selectedId) {
+    public void startRwisAlbum(Integer selectedId) {
         Intent intent = new Intent(mRootActivity, RwisAlbumActivity.class);
         intent.putExtra("selectedId", selectedId);
         startActivityForResult(intent, 10);
@@ -4405,7 +4405,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		return false;
 	}
 
-	private void startRestAreaAlbum(Integer selectedId) {
+	public void startRestAreaAlbum(Integer selectedId) {
 		final Projection projection = getMap().getProjection();
 		final LatLngBounds mapViewRegion = projection.getVisibleRegion().latLngBounds;
 		final RestAreaCollection restAreaCollection = getRestAreaCollection();

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
+import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.collections.PermissionCollection;
 import crc.oneapp.eventreportskit.models.EventMapFeature;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
@@ -31,9 +32,16 @@ import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.searching.SearchReportOverlayManager;
 import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.modules.tellme.TellMeSessionService;
+import crc.oneapp.ui.eventAlbum.EventActivity;
+import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.ui.layer.LayerFilterFragment;
+import crc.oneapp.ui.plow.PlowAlbumActivity;
+import crc.oneapp.ui.plow.PlowCameraModalActivity;
 import crc.oneapp.ui.root.LocationClientActivity;
 import crc.oneapp.ui.root.view.more.MoreActivity;
+import crc.oneapp.ui.root.view.searchResults.SearchReportsFragment;
+import crc.oneapp.ui.sign.signAlbum.SignAlbumDetailActivity;
+import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.publicaccountskit.models.PublicAccount;
 import crc.usertripskit.models.Waypoint;
@@ -45,7 +53,8 @@ import java.util.List;
  * The map screen: asks for the location permission, hands the answer and the nearby requests on
  * to its listeners, and shows the search state around the map.
  */
-public class RootActivity extends LocationClientActivity implements OnSearchResultListener {
+public class RootActivity extends LocationClientActivity implements OnSearchResultListener,
+        SearchReportsFragment.OnEventsListFragmentInteractionListener {
 
     /** The request code PermissionManager.requireLocationPermission asks with. */
     private static final int LOCATION_PERMISSION_REQUEST = 1;
@@ -245,5 +254,62 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
             mSearchReportOverlayManager.showTabButtons(type);
             mSearchReportOverlayManager.defaultTabButton();
         });
+    }
+
+    /** Opens the screen of the tapped row's item, as a tap on its marker does. */
+    @Override
+    public void onEventsListFragmentInteraction(EventMapFeature eventMapFeature, SearchReportModel searchReportModel) {
+        MapManagerFragment map = getMapManagerFragment();
+        String id = searchReportModel.getId();
+        switch (searchReportModel.getType()) {
+            case "Event":
+                startActivity(new Intent(this, EventActivity.class).putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, id)
+                        .putStringArrayListExtra(EventActivity.EVENT_CLASSIFICATIONS_KEY, MapLayerCollection.getSharedInstance(this).getSelectedEventClassifications()));
+                break;
+            case "FutureEvent":
+                startActivity(new Intent(this, FutureEventActivity.class).putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, id));
+                break;
+            case "RestArea":
+                map.startRestAreaAlbum(Integer.valueOf(id));
+                break;
+            case "Station":
+                map.startRwisAlbum(Integer.valueOf(id));
+                break;
+            case "Signs":
+                startActivity(new Intent(this, RoadSignModalActivity.class).putExtra(RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY, id));
+                break;
+            case "PostedBridge":
+                startActivity(new Intent(this, SignAlbumDetailActivity.class).putExtra("signSelected", id));
+                break;
+            case "PlowLocation":
+                map.startActivityForResult(new Intent(this, PlowAlbumActivity.class).putExtra(PlowAlbumActivity.PLOW_SELECTED_ID, id), 5);
+                break;
+            case "PlowCamera":
+                map.startActivityForResult(new Intent(this, PlowCameraModalActivity.class).putExtra(PlowCameraModalActivity.PLOW_SELECTED_ID, id), 6);
+                break;
+            case "ChainStation":
+                map.startChainStationAlbum(id);
+                break;
+            case "TruckStop":
+                map.startTruckStopsAlbum(id);
+                break;
+            case "TruckRamp":
+                map.startTruckRampAlbum(id);
+                break;
+            case "WeighStation":
+                map.startWeighStationAlbum(id);
+                break;
+            case "MountainPass":
+                map.startMountainPassAlbum(id);
+                break;
+            case "scenicByways":
+                map.startScenicBywaysDetailsScreen(id);
+                break;
+            case "ExpressLane":
+                map.startExpressLaneDetailsScreen(id);
+                break;
+            default:
+                break;
+        }
     }
 }
