@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -45,7 +46,8 @@ public class LauncherTest {
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        RootActivity root = Robolectric.buildActivity(RootActivity.class, next).setup().visible().get();
+        ActivityController<RootActivity> mapScreen = Robolectric.buildActivity(RootActivity.class, next).setup().visible();
+        RootActivity root = mapScreen.get();
         assertNotNull(root.findViewById(R.id.appBarLayout));
 
         View screen = root.getWindow().getDecorView();
@@ -55,5 +57,6 @@ public class LauncherTest {
         try (FileOutputStream out = new FileOutputStream("target/first-screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        mapScreen.pause().stop().destroy();
     }
 }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -105,7 +106,8 @@ public class TellMeTest {
         setRunBefore();
         shadowOf(locationManager()).setLocationEnabled(true);
         shadowOf(locationManager()).simulateLocation(fix(40.49, System.currentTimeMillis()));
-        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity root = screen.get();
         ShadowLooper.idleMainLooper();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(TellMeSessionService.class.getName(), start.getComponent().getClassName());
@@ -136,6 +138,7 @@ public class TellMeTest {
             assertTrue(geometry.createPolygon(ring).contains(geometry.createPoint(new Coordinate(-104.98, 40.53))));
         } finally {
             service.destroy();
+            screen.pause().stop().destroy();
             server.stop();
         }
     }

@@ -85,9 +85,13 @@ public class MainMapScreenTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ApiServer server;
+    private final List<ActivityController<RootActivity>> screens = new ArrayList<>();
 
     @After
     public void tearDown() {
+        for (ActivityController<RootActivity> screen : screens) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
         if (server != null) server.stop();
         MapLayerCollection.cleanupSharedInstance();
     }
@@ -96,6 +100,7 @@ public class MainMapScreenTest {
     private ActivityController<RootActivity> launch() throws Exception {
         Intent next = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
         ActivityController<RootActivity> root = Robolectric.buildActivity(RootActivity.class, next).setup().visible();
+        screens.add(root);
         ServerForTests.await(() -> map(root) != null && map(root).getCameraPosition().zoom > 2);
         return root;
     }

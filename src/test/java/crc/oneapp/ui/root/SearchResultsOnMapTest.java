@@ -62,6 +62,7 @@ public class SearchResultsOnMapTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ApiServer server;
+    private ActivityController<RootActivity> screen;
     private RootActivity root;
     private ShadowActivity.IntentForResult started;
     private ActivityController<SearchMapActivity> searchScreen;
@@ -84,12 +85,14 @@ public class SearchResultsOnMapTest {
                         + "\"display\":{\"pages\":[{\"lines\":[\"CHAIN LAW\"]}]},\"location\":{\"routeId\":\"US-36\",\"latitude\":39.9047,\"longitude\":-105.1584}}]",
                 "fuelingStations", "[{\"id\":\"fs-1\",\"stationName\":\"Louisville Garage\",\"latitude\":39.9461,\"longitude\":-105.2005},"
                         + "{\"id\":\"fs-2\",\"stationName\":\"Pueblo Garage\",\"latitude\":38.25,\"longitude\":-104.6}]"));
-        root = Robolectric.buildActivity(RootActivity.class).setup().visible().get();
+        screen = Robolectric.buildActivity(RootActivity.class).setup().visible();
+        root = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void stop() {
+        screen.pause().stop().destroy();
         MapLayerCollection.cleanupSharedInstance();
         server.stop();
     }

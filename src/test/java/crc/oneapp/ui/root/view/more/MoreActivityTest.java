@@ -14,19 +14,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
 
     @Test
     public void theMoreButtonLeadsToTheRockFallReport() {
-        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
+        RootActivity root = screen.get();
         root.findViewById(R.id.more_button).performClick();
         Activity more = Robolectric.buildActivity(MoreActivity.class, started(root, MoreActivity.class)).setup().get();
 
         more.findViewById(R.id.reportConcernLayout).performClick();
 
         started(more, RockFallActivity.class);
+        screen.pause().stop().destroy();
     }
 
     private static Intent started(Activity from, Class<? extends Activity> expected) {
