@@ -6,10 +6,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import crc.oneapp.databinding.ActivityMoreBinding;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.ui.publicAccount.AccountActivity;
+import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.rockfall.RockFallActivity;
 
 /**
- * The More screen of the map's bottom bar: its "Report a concern" row opens the rock-fall report.
+ * The More screen of the map's bottom bar: its account row opens the signed-in account (else the sign-in),
+ * its "Report a concern" row the rock-fall report.
  */
 public class MoreActivity extends AppCompatActivity {
 
@@ -18,6 +22,8 @@ public class MoreActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ActivityMoreBinding binding = ActivityMoreBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        binding.yourAccountLayout.setOnClickListener(v -> startActivity(new Intent(this,
+                LoginHelper.readLoginState(this) ? AccountActivity.class : AccountLoginAndRegistration.class)));
         binding.reportConcernLayout.setOnClickListener(v -> startActivity(new Intent(this, RockFallActivity.class)));
     }
 }

@@ -7,8 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import crc.oneapp.R;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.ui.publicAccount.AccountActivity;
+import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.rockfall.RockFallActivity;
 import crc.oneapp.ui.root.view.RootActivity;
+import crc.publicaccountskit.models.PublicAccount;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +24,17 @@ import org.robolectric.android.controller.ActivityController;
 public class MoreActivityTest {
 
     @Test
-    public void theMoreButtonLeadsToTheRockFallReport() {
+    public void theMoreButtonLeadsToTheAccountAndTheRockFallReport() {
         ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
         RootActivity root = screen.get();
         root.findViewById(R.id.more_button).performClick();
         Activity more = Robolectric.buildActivity(MoreActivity.class, started(root, MoreActivity.class)).setup().get();
+
+        more.findViewById(R.id.yourAccountLayout).performClick();
+        started(more, AccountLoginAndRegistration.class);
+        LoginHelper.saveAccountDetails(more, new PublicAccount());
+        more.findViewById(R.id.yourAccountLayout).performClick();
+        started(more, AccountActivity.class);
 
         more.findViewById(R.id.reportConcernLayout).performClick();
 
