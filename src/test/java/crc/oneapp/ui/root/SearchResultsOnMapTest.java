@@ -163,6 +163,7 @@ public class SearchResultsOnMapTest {
         assertEquals(new LatLng(40.015, -105.2705), MapContents.polylines(map()).get(0).getPoints().get(1));
         assertEquals("1 REPORT ALONG ROUTE", title());
         assertEquals(List.of("Crash near Broomfield"), rows());
+        assertEquals(View.GONE, root.findViewById(R.id.btn_custom_favorite).getVisibility());
 
         root.findViewById(R.id.btn_close_search).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -252,7 +252,8 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         runOnUiThread(() -> {
             mSearchResultAvailable = true;
             findViewById(R.id.btn_close_search).setVisibility(View.VISIBLE);
-            findViewById(R.id.btn_custom_favorite).setVisibility(View.VISIBLE);
+            // a roadway has no directions route to save as a trip (MapManagerFragment.createCustomPlaceFavorite)
+            findViewById(R.id.btn_custom_favorite).setVisibility(type == OverLaySearchResult.SEARCH_TYPE.SEARCH_ROAD_WAY ? View.GONE : View.VISIBLE);
             findViewById(R.id.fragment_event_report).setVisibility(View.VISIBLE);
             mSearchReportOverlayManager.setType(type);
             mSearchReportOverlayManager.setRouteGoogleDirectionModel((RouteGoogleDirectionModel) SharedDataWrapper.getInstance().getData("ShareRouteSearchResult"));
