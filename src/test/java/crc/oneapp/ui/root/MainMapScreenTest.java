@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -49,6 +50,9 @@ import java.util.stream.Stream;
 import apiserver.ApiServer;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.datalayer.network.RetrofitClientInstance;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.interfaces.ApiService;
 import crc.oneapp.eventreportskit.TestEvents;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.modules.CustomLayersTest;
@@ -240,6 +244,17 @@ public class MainMapScreenTest {
         assertEquals(39.74, camera.target.latitude, 1e-3);
         assertEquals(-104.99, camera.target.longitude, 1e-3);
         assertTrue(camera.zoom > 11);
+    }
+
+    @Test
+    public void aWorkerCheckedInAtAWorksiteSeesTheCheckInBannerFromTheStart() throws Exception {
+        server = ServerForTests.start(context, Map.of("accounts", "[{\"id\":4,\"email\":\"w@mail.example\",\"password\":\"wpass1!\"}]",
+                "checkins", "[{\"accountId\":4,\"situationId\":\"ev1\"}]"));
+        LoginHelper.saveAccountDetails(context, RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class)
+                .makeLogin("fallback", Map.of("userId", "w@mail.example", "password", "wpass1!", "captchaToken", "token")).execute().body());
+        View banner = launch().get().findViewById(R.id.layout_notification_check_in);
+        ServerForTests.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import crc.apikit.SharedDataWrapper;
@@ -32,6 +33,7 @@ import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.searching.SearchReportOverlayManager;
 import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.modules.tellme.TellMeSessionService;
+import crc.oneapp.modules.worksite.WorksitePreferences;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.ui.layer.LayerFilterFragment;
@@ -111,6 +113,16 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         } else {
             mPermissionManager.requestPermissionWithExplanation(this);
         }
+    }
+
+    /** Once the map is up, a signed-in worker's check-ins show the check-in banner (their markers need the map). */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ((SupportMapFragment) getMapManagerFragment().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(map ->
+                WorksitePreferences.getSharedInstance().isWorkSiteEnabled(this, enabled -> {
+                    if (enabled) getMapManagerFragment().startToGetAllEventCheckedIn();
+                }));
     }
 
     /** Hands the permission answer on to every listener. */
