@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
 import com.google.android.gms.maps.MapTaps;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -69,7 +70,9 @@ public class EventMapFeatureOverlayManagerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // the icons of the markers come from the server
+        waitUntil(() -> clusters.getClusterManagerEvent().getMarkerCollection().getMarkers().stream().allMatch(MapContents::isVisible));
         server.stop();
     }
 

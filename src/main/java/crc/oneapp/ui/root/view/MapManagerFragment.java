@@ -765,6 +765,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             mMilePointLayer.removeAllListeners();
             mMilePointLayer = null;
         }
+        getEventDelayCollection().removeListener(this);
         // The polling and fetch timers are stopped after the collections are released. The shared
         // layer collection is cleaned up last, just before the superclass call.
         stopDelayPolling();
