@@ -86,6 +86,9 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>
 		markerWrapper.setVisible(false);
 		String url = context.getString(R.string.tg_event_icon_api_base) + "/snow-plow-icons" + iconName;
 		IconDownloadHelper.downloadPlowIcon(context, url, iconName, bitmap -> {
+			// a failed download hands null: the marker stays hidden
+			if (bitmap == null)
+				return;
 			markerWrapper.setBitmap(bitmap);
 			markerWrapper.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
 			markerWrapper.setVisible(true);
