@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import crc.oneapp.R;
+import crc.oneapp.testing.ServerForTests;
 
 /** Events on the replacement API server, and waiting for the app's requests to them. */
 public class TestEvents {
@@ -41,12 +42,9 @@ public class TestEvents {
                 + "},\"timeZoneId\":\"America/Denver\",\"workerPresence\":" + workerPresence + "}";
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (ServerForTests.await), then once more. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ServerForTests.await(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
