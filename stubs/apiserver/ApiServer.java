@@ -635,10 +635,19 @@ public class ApiServer {
         return Reply.json(reply);
     }
 
+    /**
+     * Query oldPassword, newPassword: a wrong old password is a refused request (400 with the
+     * error body {"message"}), not a lapsed sign-in.
+     */
     private Reply changePassword(Call call) {
         JsonObject account = account(call);
-        if (account == null || !text(account.get("password")).equals(call.query.get("oldPassword"))) {
+        if (account == null) {
             return Reply.status(401);
+        }
+        if (!text(account.get("password")).equals(call.query.get("oldPassword"))) {
+            JsonObject error = new JsonObject();
+            error.addProperty("message", "The old password is wrong.");
+            return new Reply(400, "application/json; charset=UTF-8", error.toString());
         }
         account.addProperty("password", call.query.get("newPassword"));
         return Reply.status(204);

@@ -33,7 +33,8 @@ public class MapLayerCollectionTest {
     @Test
     public void readsTheLayersAndKeepsTheSavedSelection() {
         MapLayerCollection layers = new MapLayerCollection(context);
-        assertEquals(EnumSet.allOf(LAYER_TYPE.class), layers.getMapLayers().stream()
+        // Weather stations come as the two layers with and without alerts (rwis_separate_with_alert_and_no_alert)
+        assertEquals(EnumSet.complementOf(EnumSet.of(LAYER_TYPE.RWIS)), layers.getMapLayers().stream()
                 .map(MapLayerModel::getType).collect(Collectors.toCollection(() -> EnumSet.noneOf(LAYER_TYPE.class))));
         assertEquals(List.of(LAYER_TYPE.EVENT, LAYER_TYPE.CAMERA), layers.getSelectedTypes());
         assertEquals(List.of("roadReports"), layers.getSelectedEventClassifications());
@@ -55,12 +56,12 @@ public class MapLayerCollectionTest {
         List<String> changed = new ArrayList<>();
         layers.addModelChangeListener((collection, model) -> changed.add(model.getId()));
 
-        layer(layers, "weatherStationsAlerts").setSelected(true);
-        layer(layers, "weatherStations").setSelected(true);
+        layer(layers, "signs").setSelected(true);
+        layer(layers, "electronicSigns").setSelected(true);
 
-        assertEquals(List.of("weatherStationsAlerts", "weatherStationsAlerts", "weatherStations"), changed);
-        assertFalse(layers.isWeatherStationAlertSelected());
-        assertTrue(layers.isLayerTypeSelected(LAYER_TYPE.RWIS));
+        assertEquals(List.of("signs", "signs", "electronicSigns"), changed);
+        assertFalse(layers.isLayerTypeSelected(LAYER_TYPE.SIGNS));
+        assertTrue(layers.isLayerTypeSelected(LAYER_TYPE.ELECTRONIC_SIGNS));
     }
 
     @Test

@@ -30,6 +30,7 @@ import apiserver.ApiServer;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.models.mapLayer.MapLayerModel;
+import crc.oneapp.modules.rwis.RwisLayerTest;
 import crc.oneapp.testing.ServerForTests;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +71,22 @@ public class NearbyReportsFragmentTest {
         server = ServerForTests.start(context, Map.of("restAreas", "["
                 + "{\"id\":1,\"title\":\"Vail Pass\",\"open\":true,\"location\":{\"latitude\":39.53,\"longitude\":-106.2}},"
                 + "{\"id\":2,\"title\":\"Copper\",\"open\":true,\"location\":{\"latitude\":39.5,\"longitude\":-106.15}},"
-                + "{\"id\":3,\"title\":\"Limon\",\"open\":true,\"location\":{\"latitude\":39.26,\"longitude\":-103.69}}]"));
+                + "{\"id\":3,\"title\":\"Limon\",\"open\":true,\"location\":{\"latitude\":39.26,\"longitude\":-103.69}}]",
+                "rwisDisplayFields", RwisLayerTest.DISPLAY_FIELDS,
+                "stationReports", "[" + RwisLayerTest.station(4, "Copper Summit", 39.51, "[\"Ice\"]") + "]"));
         MapLayerCollection layers = MapLayerCollection.getSharedInstance(context);
         layers.turnOffAllLayer();
         layers.getLayersByType(MapLayerModel.LAYER_TYPE.REST_AREA, false).get(0).setSelected(true);
+        // The first weather-station layer that the build offers
+        layers.getMapLayers().stream().filter(layer -> layer.getType().name().startsWith("RWIS")).findFirst().get().setSelected(true);
 
         RestAreaAlbum album = Robolectric.buildActivity(RestAreaAlbum.class).setup().visible().get();
         RecyclerView rows = album.findViewById(R.id.recycler_search_reports);
-        await(() -> rows.getAdapter() != null);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Copper", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title_event)).getText().toString());
+        assertEquals("Copper Summit", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title_event)).getText().toString());
     }
 
 }

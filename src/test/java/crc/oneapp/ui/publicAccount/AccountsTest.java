@@ -89,12 +89,23 @@ public class AccountsTest {
     }
 
     @Test
-    public void profileChangesNameAndPasswordAndLogoutClearsTheLogin() throws Exception {
+    public void profileRefusesAWrongOldPasswordThenChangesNameAndPasswordAndLogoutClearsTheLogin() throws Exception {
         Activity login = Robolectric.buildActivity(AccountLoginAndRegistration.class).setup().get();
         logIn(login, EMAIL, "first-pass1");
         await(login::isFinishing);
 
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        account.findViewById(R.id.passwordLayout).performClick();
+        Dialog mistyped = ShadowDialog.getLatestDialog();
+        type(mistyped, R.id.oldPassword, "first-pass2");
+        type(mistyped, R.id.newPassword, "second-pass2");
+        mistyped.findViewById(R.id.deleteButton).performClick();
+        shadowOf(account).clickMenuItem(R.id.action_save);
+        await(() -> ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.oldPassword)).getError() != null);
+        TextInputLayout oldPassword = ShadowDialog.getLatestDialog().findViewById(R.id.oldPassword);
+        assertEquals("The old password is wrong.", oldPassword.getError().toString());
+        assertTrue(LoginHelper.readLoginState(context));
+
         account.findViewById(R.id.nameLayout).performClick();
         Dialog names = ShadowDialog.getLatestDialog();
         type(names, R.id.firstName, "Bea");

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import crc.oneapp.BuildConfig;
 import crc.oneapp.R;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.ui.publicAccount.AccountActivity;
@@ -24,11 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 public class MoreActivityTest {
 
     @Test
-    public void theMoreButtonLeadsToTheAccountAndTheRockFallReport() {
+    public void theMoreButtonLeadsToTheAccountAndTheRockFallReportAndShowsTheVersion() {
         ActivityController<RootActivity> screen = Robolectric.buildActivity(RootActivity.class).setup();
         RootActivity root = screen.get();
         root.findViewById(R.id.more_button).performClick();
         Activity more = Robolectric.buildActivity(MoreActivity.class, started(root, MoreActivity.class)).setup().get();
+        assertEquals("Version " + BuildConfig.VERSION_NAME, ((TextView) more.findViewById(R.id.version_number_textView)).getText().toString());
 
         more.findViewById(R.id.yourAccountLayout).performClick();
         started(more, AccountLoginAndRegistration.class);
