@@ -33,6 +33,8 @@ import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.interfaces.ApiService;
+import crc.oneapp.modules.camera.models.TGCamera;
+import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.SettingsActivity;
 import crc.oneapp.ui.favorites.fragments.model.Bounds;
 import crc.oneapp.ui.favorites.fragments.model.UserPlaces;
@@ -40,6 +42,8 @@ import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
+
+    private static final String ACCOUNT = "[{\"id\":4,\"email\":\"cy@mail.example\",\"password\":\"cypass1!\"}]";
 
     private final Context context = RuntimeEnvironment.getApplication();
     private ApiServer server;
@@ -51,15 +55,10 @@ public class FavoritesTest {
 
     @Test
     public void aPlaceFromAPlaceSearchIsSavedListedAndSearchedAgain() throws Exception {
-        server = ServerForTests.start(context, Collections.singletonMap("accounts", "[{\"id\":4,\"email\":\"cy@mail.example\",\"password\":\"cypass1!\"}]"));
+        server = ServerForTests.start(context, Collections.singletonMap("accounts", ACCOUNT));
         Activity gated = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
         assertEquals(AccountLoginAndRegistration.class.getName(), shadowOf(gated).getNextStartedActivity().getComponent().getClassName());
-        Map<String, String> login = new HashMap<>();
-        login.put("userId", "cy@mail.example");
-        login.put("password", "cypass1!");
-        login.put("captchaToken", "token");
-        LoginHelper.saveAccountDetails(context, RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class)
-                .makeLogin("fallback", login).execute().body());
+        signIn();
 
         // as MapManagerFragment.createCustomPlaceFavorite makes it from the searched place's viewport
         UserPlaces userPlaces = new UserPlaces();
@@ -91,5 +90,45 @@ public class FavoritesTest {
         assertEquals(5, search.getIntExtra("SectionSearchNumber", -1));
         assertEquals("Denver", search.getStringExtra("PlaceName"));
         assertEquals(new LatLng(39.6, -105.1), ((LatLngBounds) search.getParcelableExtra("FavoritePlaceBounds")).southwest);
+    }
+
+    @Test
+    public void theListFollowsADeletedRouteAndListsTheFavouriteCamerasWhichOpenTheirViews() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("accounts", ACCOUNT);
+        data.put("trips", "[{\"id\":1,\"accountId\":4,\"name\":\"Commute\"},{\"id\":2,\"accountId\":4,\"name\":\"Ski trip\"}]");
+        data.put("cameraViews", "[{\"id\":3,\"accountId\":4,\"cameraId\":5,\"cameraViewName\":\"Vail Pass*East\"}]");
+        data.put("cameras", "[{\"id\":5,\"name\":\"Vail Pass\",\"location\":{\"latitude\":39.53,\"longitude\":-106.2},"
+                + "\"views\":[{\"name\":\"East\",\"url\":\"http://127.0.0.1:1/east.jpg\"}]}]");
+        server = ServerForTests.start(context, data);
+        signIn();
+        Activity favorites = Robolectric.buildActivity(MyFavoritesActivity.class).setup().get();
+        ListView list = favorites.findViewById(R.id.favorites_list);
+        await(() -> list.getCount() == 3);
+        assertEquals("Camera: Vail Pass*East", list.getItemAtPosition(2));
+
+        list.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(favorites).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings)).findPreference("delete").performClick();
+        await(settings::isFinishing);
+        shadowOf(favorites).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        await(() -> list.getCount() == 2);
+        assertEquals("Route: Ski trip", list.getItemAtPosition(0));
+
+        list.performItemClick(null, 1, 1);
+        await(() -> shadowOf(favorites).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(CameraViewActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("East", ((TGCamera) camera.getSerializableExtra(CameraViewActivity.CAMERA_SITE)).getViews().get(0).getName());
+    }
+
+    private void signIn() throws Exception {
+        Map<String, String> login = new HashMap<>();
+        login.put("userId", "cy@mail.example");
+        login.put("password", "cypass1!");
+        login.put("captchaToken", "token");
+        LoginHelper.saveAccountDetails(context, RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class)
+                .makeLogin("fallback", login).execute().body());
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.interfaces.ApiService;
+import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 import crc.oneapp.ui.favorites.fragments.model.UserPlaces;
 import crc.oneapp.ui.favorites.fragments.model.UserTrip;
 import crc.oneapp.ui.publicAccount.model.UserNameObject;
@@ -26,7 +27,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The signed-in account's favourite places and routes and its basic settings (name, user type),
+ * The signed-in account's favourite places, routes and cameras and its basic settings (name, user type),
  * fetched from the accounts server. Each call answers in a LiveData of its own; a refused token
  * (401) signs the user out.
  */
@@ -78,6 +79,13 @@ public class FavoriteLocationsViewModel extends ViewModel {
     public LiveData<List<UserTrip>> getFavoriteRoutes(FragmentActivity activity) {
         MutableLiveData<List<UserTrip>> result = new MutableLiveData<>();
         service(activity).getFavoriteRoutesList(LoginHelper.readAccountId(activity), LoginHelper.readAuthId(activity), null, null)
+                .enqueue(answer(activity, result));
+        return result;
+    }
+
+    public LiveData<List<FavCamera>> getFavoriteCameras(FragmentActivity activity) {
+        MutableLiveData<List<FavCamera>> result = new MutableLiveData<>();
+        service(activity).getFavoriteCameraList(LoginHelper.readAccountId(activity), LoginHelper.readAuthId(activity))
                 .enqueue(answer(activity, result));
         return result;
     }
