@@ -346,6 +346,7 @@ public class ApiServer {
         get("/snowplows_v1/api/snowplows", c -> c.list("snowplows"));
         get("/snowplows_v1/api/snowplows/{id}", c -> c.item("snowplows", "id", false));
         get("/milepoints_v1/api/milePoints", c -> c.list("milePoints"));
+        get("/cms_v1/api/messages", c -> c.list("cmsMessages"));
         for (String[] device : new String[][]{{"cameras_v1/api/cameras", "cameras"}, {"restareas_v1/api/restAreas", "restAreas"},
                 {"rwis_v1/api/stationReports", "stationReports"}, {"signs_v1/api/signs", "signs"}, {"snowplows_v1/api/snowplows", "snowplows"}}) {
             post("/" + device[0] + "/geometryFilter", c -> c.list(device[1]));

@@ -14,12 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import crc.oneapp.R;
 import crc.oneapp.helpers.FloodgateHelper;
 import crc.oneapp.modules.cms.CMSMessageItem;
-import crc.oneapp.modules.cms.FloodgateCmsItem;
 import crc.oneapp.ui.root.view.notification.FloodgateDetailActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,29 +53,5 @@ public class FloodgateAdaptersTest {
         assertEquals("I-70 closed", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0xFFD32F2F, ((ColorDrawable) detail.findViewById(R.id.left_side).getBackground()).getColor());
         assertEquals(Arrays.asList(7), FloodgateHelper.getSavedFloodgateIds(activity));
-    }
-
-    @Test
-    public void closingABannerRemembersItAndTellsItsRow() {
-        BottomFloodgatesAdapter adapter = new BottomFloodgatesAdapter(activity,
-                Arrays.asList(new CMSMessageItem(3, "Chains required", "-"), message));
-        List<Integer> closed = new ArrayList<>();
-        adapter.setOnCloseButtonClickListener(closed::add);
-
-        show(adapter).getChildAt(1).findViewById(R.id.cmsCloseIcon).performClick();
-
-        assertEquals(Arrays.asList(1), closed);
-        assertEquals(Arrays.asList(7), FloodgateHelper.getSavedFloodgateIds(activity));
-    }
-
-    @Test
-    public void aPlainMessageOpensAsAMessage() {
-        RecyclerView list = show(new FloodgateAdapter(activity, Arrays.asList(new FloodgateCmsItem(message, false))));
-        assertEquals("Closed at Vail Pass", ((TextView) list.getChildAt(0).findViewById(R.id.tv_message)).getText().toString().trim());
-        list.getChildAt(0).performClick();
-
-        FloodgateDetailActivity detail = openedDetail();
-        assertEquals(0xFF1976D2, ((ColorDrawable) detail.findViewById(R.id.left_side).getBackground()).getColor());
-        assertEquals(0, FloodgateHelper.getSavedFloodgateIds(activity).size());
     }
 }

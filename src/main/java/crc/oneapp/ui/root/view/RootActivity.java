@@ -12,16 +12,19 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import crc.apikit.Fetchable;
 import crc.apikit.SharedDataWrapper;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.collections.PermissionCollection;
 import crc.oneapp.eventreportskit.models.EventMapFeature;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
+import crc.oneapp.helpers.FloodgateHelper;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.interfaces.OnSearchResultListener;
 import crc.oneapp.interfaces.OnNearbyListener;
@@ -29,11 +32,15 @@ import crc.oneapp.managers.PermissionManager;
 import crc.oneapp.models.SearchMap.SearchReportModel;
 import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
+import crc.oneapp.modules.cms.CMSMessageItem;
+import crc.oneapp.modules.cms.FloodgateCmsItem;
+import crc.oneapp.modules.cms.collections.CMSMessageCollection;
 import crc.oneapp.modules.searching.OverLaySearchResult;
 import crc.oneapp.modules.searching.SearchReportOverlayManager;
 import crc.oneapp.modules.tellme.TellMeManager;
 import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.modules.worksite.WorksitePreferences;
+import crc.oneapp.ui.adapters.BottomFloodgatesAdapter;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.ui.layer.LayerFilterFragment;
@@ -41,6 +48,7 @@ import crc.oneapp.ui.plow.PlowAlbumActivity;
 import crc.oneapp.ui.plow.PlowCameraModalActivity;
 import crc.oneapp.ui.root.LocationClientActivity;
 import crc.oneapp.ui.root.view.more.MoreActivity;
+import crc.oneapp.ui.root.view.notification.NotificationActivity;
 import crc.oneapp.ui.root.view.searchResults.SearchReportsFragment;
 import crc.oneapp.ui.sign.signAlbum.SignAlbumDetailActivity;
 import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
@@ -75,6 +83,7 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
     private int mCustomFavoriteId;
     private String mSearchTitle = "";
     private SearchReportOverlayManager mSearchReportOverlayManager;
+    private final CMSMessageCollection mCmsMessageCollection = new CMSMessageCollection();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +97,7 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         findViewById(R.id.search_button).setOnClickListener(v -> getMapManagerFragment().openSearchScreen());
         findViewById(R.id.favorites_button).setOnClickListener(v -> getMapManagerFragment().openMyFavoriteScreen());
         findViewById(R.id.more_button).setOnClickListener(v -> startActivity(new Intent(this, MoreActivity.class)));
+        findViewById(R.id.cl_notification).setOnClickListener(v -> startActivity(new Intent(this, NotificationActivity.class)));
         findViewById(R.id.map_zoom_in_btn).setOnClickListener(v -> getMapManagerFragment().zoomIn());
         findViewById(R.id.map_zoom_out_btn).setOnClickListener(v -> getMapManagerFragment().zoomOut());
         findViewById(R.id.btn_scan_area).setOnClickListener(v -> getMapManagerFragment().scanScreenArea());
@@ -113,6 +123,42 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         } else {
             mPermissionManager.requestPermissionWithExplanation(this);
         }
+        showMessages();
+        mCmsMessageCollection.addListener(new Fetchable.FetchableListener() {
+            @Override
+            public void onFetchableUpdate(Fetchable fetchable, Object data) {
+                showMessages();
+            }
+
+            @Override
+            public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+            }
+        });
+        mCmsMessageCollection.fetch(this);
+    }
+
+    /**
+     * The floodgates that the user has neither closed nor opened (FloodgateHelper) as banners above
+     * the bottom bar, and on the Alerts tab the number of messages not seen, hidden at 0.
+     */
+    private void showMessages() {
+        List<Integer> seenIds = FloodgateHelper.getSavedFloodgateIds(this);
+        List<CMSMessageItem> floodgates = new ArrayList<>();
+        int unseen = 0;
+        for (FloodgateCmsItem item : mCmsMessageCollection.getAllModels()) {
+            if (!seenIds.contains(item.getCmsMessageItem().getId())) {
+                unseen++;
+                if (item.isFloodgateItem()) {
+                    floodgates.add(item.getCmsMessageItem());
+                }
+            }
+        }
+        BottomFloodgatesAdapter adapter = new BottomFloodgatesAdapter(this, floodgates);
+        adapter.setOnCloseButtonClickListener(index -> showMessages());
+        ((RecyclerView) findViewById(R.id.rv_floodgates)).setAdapter(adapter);
+        TextView badge = findViewById(R.id.tv_badge);
+        badge.setText(String.valueOf(unseen));
+        badge.setVisibility(unseen == 0 ? View.GONE : View.VISIBLE);
     }
 
     /** Once the map is up, a signed-in worker's check-ins show the check-in banner (their markers need the map). */
@@ -165,6 +211,7 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         if (isFinishing()) {
             TellMeManager.stopTellMe(this);
         }
+        mCmsMessageCollection.removeAllListeners();
         super.onDestroy();
     }
 
@@ -172,6 +219,8 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
     protected void onRestart() {
         super.onRestart();
         getMapManagerFragment().onActivityRestart();
+        // a banner whose detail was opened is seen now
+        showMessages();
     }
 
     public MapManagerFragment getMapManagerFragment() {
