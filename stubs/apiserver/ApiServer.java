@@ -455,9 +455,10 @@ public class ApiServer {
     }
 
     /**
-     * origin, destination and waypoints ("|"-separated) given as "place_id:ID": one leg from each
-     * stop straight to the next, at 25 m/s; with departure_time the legs also tell their time in
-     * traffic, the same as none is known.
+     * origin, destination and waypoints ("|"-separated) given as "place_id:ID": one straight step from
+     * each stop to the next, at 25 m/s; a leg ends at each stop but a via point ("via:place_id:ID"), which
+     * its leg lists in via_waypoint with the index of the step that starts there. With departure_time the
+     * legs also tell their time in traffic, the same as none is known.
      */
     private Reply directions(Call call) {
         List<String> ids = new ArrayList<>();
@@ -468,7 +469,7 @@ public class ApiServer {
         ids.add(call.query.get("destination"));
         List<JsonObject> stops = new ArrayList<>();
         for (String id : ids) {
-            JsonObject place = id == null ? null : findBy("places", "place_id", id.replaceFirst("^place_id:", ""));
+            JsonObject place = id == null ? null : findBy("places", "place_id", id.replaceFirst("^(via:)?place_id:", ""));
             if (place == null) {
                 return google("routes", new JsonArray());
             }
@@ -476,6 +477,9 @@ public class ApiServer {
         }
         JsonArray legs = new JsonArray();
         List<double[]> line = new ArrayList<>();
+        JsonObject leg = null;
+        long legMeters = 0;
+        long legSeconds = 0;
         for (int i = 0; i + 1 < stops.size(); i++) {
             double[] start = location(stops.get(i));
             double[] end = location(stops.get(i + 1));
@@ -487,21 +491,35 @@ public class ApiServer {
             step.add("start_location", stops.get(i).getAsJsonObject("geometry").get("location"));
             step.add("end_location", stops.get(i + 1).getAsJsonObject("geometry").get("location"));
             step.add("polyline", polyline(List.of(start, end)));
-            JsonArray steps = new JsonArray();
-            steps.add(step);
-            JsonObject leg = new JsonObject();
-            for (String field : new String[]{"distance", "duration", "start_location", "end_location"}) {
-                leg.add(field, step.get(field));
+            if (leg == null) {
+                leg = new JsonObject();
+                leg.add("start_location", step.get("start_location"));
+                leg.add("start_address", stops.get(i).get("formatted_address"));
+                leg.add("steps", new JsonArray());
+                leg.add("via_waypoint", new JsonArray());
+                legMeters = 0;
+                legSeconds = 0;
             }
-            if (call.query.containsKey("departure_time")) {
-                leg.add("duration_in_traffic", step.get("duration"));
-            }
-            leg.add("start_address", stops.get(i).get("formatted_address"));
-            leg.add("end_address", stops.get(i + 1).get("formatted_address"));
-            leg.add("steps", steps);
-            leg.add("via_waypoint", new JsonArray());
-            legs.add(leg);
+            leg.getAsJsonArray("steps").add(step);
+            legMeters += meters;
+            legSeconds += meters / 25;
             line.add(start);
+            if (ids.get(i + 1).startsWith("via:")) {
+                JsonObject via = new JsonObject();
+                via.add("location", step.get("end_location"));
+                via.addProperty("step_index", leg.getAsJsonArray("steps").size());
+                leg.getAsJsonArray("via_waypoint").add(via);
+                continue;
+            }
+            leg.add("distance", distance(legMeters));
+            leg.add("duration", duration(legSeconds));
+            if (call.query.containsKey("departure_time")) {
+                leg.add("duration_in_traffic", leg.get("duration"));
+            }
+            leg.add("end_location", step.get("end_location"));
+            leg.add("end_address", stops.get(i + 1).get("formatted_address"));
+            legs.add(leg);
+            leg = null;
         }
         line.add(location(stops.get(stops.size() - 1)));
         double[] box = {90, 180, -90, -180};

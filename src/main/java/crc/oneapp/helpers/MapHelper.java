@@ -19,6 +19,7 @@ import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.googleServices.direction.models.Bounds;
 import crc.oneapp.googleServices.direction.models.Leg;
 import crc.oneapp.googleServices.direction.models.Location;
+import crc.oneapp.googleServices.direction.models.ViaWaypoint;
 import crc.oneapp.util.Common;
 
 import java.util.ArrayList;
@@ -134,16 +135,23 @@ public class MapHelper
     }
 
     /**
-     * A marker at each stop between the start and the end.
+     * A marker at each stop between the start and the end: where a leg begins, and at each via point of a leg.
      */
     public List<Marker> addMarkerWayPointSearchRoute(Context context, RouteGoogleDirectionModel route, GoogleMap map)
     {
         List<Marker> markers = new ArrayList<>();
         List<Leg> legs = route.getLegs();
-        for (int i = 1; i < legs.size(); i++)
+        for (int i = 0; i < legs.size(); i++)
         {
-            markers.add(addSearchMarker(context, map, legs.get(i).getStartLocation(), legs.get(i).getStartAddress(),
-                    R.drawable.ic_route_midpoint));
+            if (i > 0)
+            {
+                markers.add(addSearchMarker(context, map, legs.get(i).getStartLocation(), legs.get(i).getStartAddress(),
+                        R.drawable.ic_route_midpoint));
+            }
+            for (ViaWaypoint via : legs.get(i).getViaWaypoint())
+            {
+                markers.add(addSearchMarker(context, map, via.getLocation(), null, R.drawable.ic_route_midpoint));
+            }
         }
         return markers;
     }

@@ -14,7 +14,9 @@ import java.util.ArrayList;
 
 /**
  * Asks the directions service for the route from the origin through the waypoints to the
- * destination, all given as place ids. The answer comes to the listener on the main thread.
+ * destination, all given as place ids; the waypoints are via points, so the route is one leg
+ * that lists them as its via_waypoint (MapManagerFragment.createCustomPlaceFavorite reads them so).
+ * The answer comes to the listener on the main thread.
  */
 public class GoogleDirectionCollection {
 
@@ -95,7 +97,7 @@ public class GoogleDirectionCollection {
                 .appendQueryParameter("origin", "place_id:" + mOrigin)
                 .appendQueryParameter("destination", "place_id:" + mDestination);
         if (!mWaypoints.isEmpty()) {
-            builder.appendQueryParameter("waypoints", "place_id:" + TextUtils.join("|place_id:", mWaypoints));
+            builder.appendQueryParameter("waypoints", "via:place_id:" + TextUtils.join("|via:place_id:", mWaypoints));
         }
         if (withTraffic) {
             builder.appendQueryParameter("departure_time", "now");

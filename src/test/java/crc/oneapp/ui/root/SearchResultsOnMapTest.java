@@ -24,6 +24,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +45,9 @@ import java.util.Map;
 import apiserver.ApiServer;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.interfaces.ApiService;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.testing.ServerForTests;
 import crc.oneapp.ui.eventAlbum.EventActivity;
@@ -84,7 +88,10 @@ public class SearchResultsOnMapTest {
                 "signs", "[{\"id\":\"s1\",\"name\":\"Sign s1\",\"status\":\"DISPLAYING_MESSAGE\",\"properties\":{\"signType\":\"CMS\"},"
                         + "\"display\":{\"pages\":[{\"lines\":[\"CHAIN LAW\"]}]},\"location\":{\"routeId\":\"US-36\",\"latitude\":39.9047,\"longitude\":-105.1584}}]",
                 "fuelingStations", "[{\"id\":\"fs-1\",\"stationName\":\"Louisville Garage\",\"latitude\":39.9461,\"longitude\":-105.2005},"
-                        + "{\"id\":\"fs-2\",\"stationName\":\"Pueblo Garage\",\"latitude\":38.25,\"longitude\":-104.6}]"));
+                        + "{\"id\":\"fs-2\",\"stationName\":\"Pueblo Garage\",\"latitude\":38.25,\"longitude\":-104.6}]",
+                "cameras", "[{\"id\":5,\"name\":\"US-36 Broomfield\",\"location\":{\"latitude\":39.8495,\"longitude\":-105.1024},"
+                        + "\"views\":[{\"name\":\"US-36 East\",\"url\":\"http://127.0.0.1:1/east.jpg\"}]}]",
+                "accounts", "[{\"id\":4,\"email\":\"cy@mail.example\",\"password\":\"cypass1!\"}]"));
         screen = Robolectric.buildActivity(RootActivity.class).setup().visible();
         root = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,6 +110,8 @@ public class SearchResultsOnMapTest {
         assertEquals(1, MapContents.polylines(map()).size());
         assertEquals("1 REPORT ALONG ROUTE", title());
         assertEquals(List.of("Crash near Broomfield", "Broomfield", "Sign s1"), rows());
+        await(() -> root.findViewById(R.id.tv_content_camera_title_image_list) != null);
+        assertEquals("US-36 East", ((TextView) root.findViewById(R.id.tv_content_camera_title_image_list)).getText().toString());
 
         root.findViewById(R.id.btn_tab_directions).performClick();
         await(() -> root.findViewById(R.id.tv_end_place) != null);
@@ -117,6 +126,21 @@ public class SearchResultsOnMapTest {
         chargers.getChildAt(0).findViewById(R.id.btn_add_to_route).performClick();
         await(() -> MapContents.polylines(map()).get(0).getPoints().size() == 3);
         assertEquals(new LatLng(39.95, -105.2), MapContents.polylines(map()).get(0).getPoints().get(1));
+
+        // the route with its stop saved as a favourite trip
+        LoginHelper.saveAccountDetails(context, RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class)
+                .makeLogin("fallback", Map.of("userId", "cy@mail.example", "password", "cypass1!", "captchaToken", "token")).execute().body());
+        await(() -> root.findViewById(R.id.btn_custom_favorite).getVisibility() == View.VISIBLE);
+        root.findViewById(R.id.btn_custom_favorite).performClick();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(root).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        await(() -> !server.items("trips").isEmpty());
+        JsonObject trip = server.items("trips").get(0);
+        assertEquals("Denver, CO, USA to Boulder, CO, USA", trip.get("name").getAsString());
+        JsonArray legs = trip.getAsJsonArray("legs");
+        assertEquals(2, legs.size());
+        assertEquals(39.95, legs.get(0).getAsJsonObject().getAsJsonObject("endWayPoint").get("lat").getAsDouble(), 1e-9);
+        assertEquals("Boulder, CO, USA", legs.get(1).getAsJsonObject().getAsJsonObject("endWayPoint").get("address").getAsString());
     }
 
     @Test

@@ -82,8 +82,9 @@ public class SearchMapActivityTest {
         RouteGoogleDirectionModel route = (RouteGoogleDirectionModel) SharedDataWrapper.getInstance().getData("ShareRouteSearchResult");
         assertEquals("Denver, CO, USA", route.getStartAddress());
         assertEquals("Boulder, CO, USA", route.getEndAddress());
-        assertEquals(2, route.getLegs().size());
-        assertEquals("Golden, CO, USA", route.getLegs().get(0).getEndAddress());
+        // the stop is a via point of the one leg
+        assertEquals(1, route.getLegs().size());
+        assertEquals(39.7555, route.getLegs().get(0).getViaWaypoint().get(0).getLocation().getLat(), 1e-4);
         assertEquals(-104.9903, route.getCoordinates().get(0).get(0).get(0), 1e-4);
     }
 

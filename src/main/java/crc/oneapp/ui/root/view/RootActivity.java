@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
@@ -32,6 +33,7 @@ import crc.oneapp.managers.PermissionManager;
 import crc.oneapp.models.SearchMap.SearchReportModel;
 import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.modules.camera.models.Camera;
+import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.modules.cms.CMSMessageItem;
 import crc.oneapp.modules.cms.FloodgateCmsItem;
 import crc.oneapp.modules.cms.collections.CMSMessageCollection;
@@ -107,6 +109,7 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         findViewById(R.id.btn_close_search).setOnClickListener(v -> {
             mSearchResultAvailable = false;
             closeSearchResultLayout();
+            removeCameraCarousel();
             findViewById(R.id.btn_close_search).setVisibility(View.GONE);
             findViewById(R.id.btn_custom_favorite).setVisibility(View.GONE);
             findViewById(R.id.tv_search_title).setVisibility(View.GONE);
@@ -303,8 +306,28 @@ public class RootActivity extends LocationClientActivity implements OnSearchResu
         title.setVisibility(View.VISIBLE);
     }
 
+    /** Shows the cameras of the search in the camera carousel; a result without cameras takes it away. */
     @Override
     public void OnSearchCamerasResult(List<Camera> cameras) {
+        runOnUiThread(() -> {
+            if (cameras == null || cameras.isEmpty()) {
+                removeCameraCarousel();
+                return;
+            }
+            List<TGCamera> sites = new ArrayList<>();
+            for (Camera camera : cameras) {
+                sites.add(camera.getTGCamera());
+            }
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.camera_carousel_container, ImagesCarouselFragment.newInstance(sites)).commitAllowingStateLoss();
+        });
+    }
+
+    private void removeCameraCarousel() {
+        Fragment carousel = getSupportFragmentManager().findFragmentById(R.id.camera_carousel_container);
+        if (carousel != null) {
+            getSupportFragmentManager().beginTransaction().remove(carousel).commitAllowingStateLoss();
+        }
     }
 
     /** Hands the results to the overlay, which shows the tabs and the default tab's list. */
