@@ -95,11 +95,7 @@ public class AccountsTest {
         await(login::isFinishing);
 
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        account.findViewById(R.id.passwordLayout).performClick();
-        Dialog mistyped = ShadowDialog.getLatestDialog();
-        type(mistyped, R.id.oldPassword, "first-pass2");
-        type(mistyped, R.id.newPassword, "second-pass2");
-        mistyped.findViewById(R.id.deleteButton).performClick();
+        changePassword(account, "first-pass2", "second-pass2");
         shadowOf(account).clickMenuItem(R.id.action_save);
         await(() -> ((TextInputLayout) ShadowDialog.getLatestDialog().findViewById(R.id.oldPassword)).getError() != null);
         TextInputLayout oldPassword = ShadowDialog.getLatestDialog().findViewById(R.id.oldPassword);
@@ -111,11 +107,7 @@ public class AccountsTest {
         type(names, R.id.firstName, "Bea");
         type(names, R.id.lastName, "Lee");
         names.findViewById(R.id.deleteButton).performClick();
-        account.findViewById(R.id.passwordLayout).performClick();
-        Dialog passwords = ShadowDialog.getLatestDialog();
-        type(passwords, R.id.oldPassword, "first-pass1");
-        type(passwords, R.id.newPassword, "second-pass2");
-        passwords.findViewById(R.id.deleteButton).performClick();
+        changePassword(account, "first-pass1", "second-pass2");
         shadowOf(account).clickMenuItem(R.id.action_save);
         JsonObject stored = server.items("accounts").get(0);
         await(() -> "second-pass2".equals(stored.get("password").getAsString()));
@@ -173,6 +165,14 @@ public class AccountsTest {
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         login.findViewById(R.id.login).performClick();
+    }
+
+    private static void changePassword(AccountActivity account, String oldPassword, String newPassword) {
+        account.findViewById(R.id.passwordLayout).performClick();
+        Dialog passwords = ShadowDialog.getLatestDialog();
+        type(passwords, R.id.oldPassword, oldPassword);
+        type(passwords, R.id.newPassword, newPassword);
+        passwords.findViewById(R.id.deleteButton).performClick();
     }
 
     private static void type(Activity activity, int field, String text) {
