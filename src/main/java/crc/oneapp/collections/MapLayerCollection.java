@@ -488,7 +488,7 @@ public class MapLayerCollection implements MapLayerGroup.MapLayerGroupListener {
     public void checkLayerAvailability(Context context, OnLayerAvailabilityReturnedListener onComplete) {
         // While an earlier pass is still outstanding, a new call is ignored and its onComplete is
         // never called.
-        if (m_checkAvailableCount != m_checkAvailableReturnCount) {
+        if (m_checkAvailableCount > m_checkAvailableReturnCount) {
             return;
         }
         m_layerAvailabilityListener = new WeakReference<>(onComplete);
@@ -666,8 +666,11 @@ public class MapLayerCollection implements MapLayerGroup.MapLayerGroupListener {
             m_saveSelectedLayers.clear();
         }
         else {
-            m_saveSelectedLayers.clear();
-            m_saveSelectedLayers.addAll(list);
+            for (MapLayerModel layer : list) {
+                if (!m_saveSelectedLayers.contains(layer)) {
+                    m_saveSelectedLayers.add(layer);
+                }
+            }
         }
         for (MapLayerModel layer : list) {
             // Fueling station layers are never switched by this method; turnOnEVChargingLayer
