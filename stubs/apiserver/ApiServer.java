@@ -386,7 +386,7 @@ public class ApiServer {
         put("/publicaccounts_v1/api/accounts/{accountId}/settings/basic", signedIn(c -> c.update("accounts", "accountId").status == 200 ? Reply.status(204) : Reply.status(404)));
         post("/publicaccounts_v1/api/accounts/{accountId}/changePassword", this::changePassword);
         post("/publicaccounts_v1/api/accounts/password/requestReset", this::requestPasswordReset);
-        post("/publicaccounts_v1/api/accounts/{any}/password/reset", this::resetPassword);
+        post("/publicaccounts_v1/api/accounts/{userId}/password/reset", this::resetPassword);
         post("/publicaccounts_v1/api/accounts/{accountId}/settings/email/change", signedIn(c -> issue(c, "emailChanges", "confirmationToken", c.field("emailAddress"))));
         post("/publicaccounts_v1/api/accounts/{accountId}/settings/sms/change", signedIn(c -> issue(c, "smsVerifications", "verificationCode", c.field("phoneNumber"))));
         post("/publicaccounts_v1/api/accounts/{accountId}/settings/sms/verify", signedIn(this::verifyMobile));
@@ -692,7 +692,7 @@ public class ApiServer {
     private Reply resetPassword(Call call) {
         JsonObject reset = null;
         for (JsonObject item : items("passwordResets")) {
-            if (item.get("value").getAsString().equals(call.query.get("userId"))
+            if (item.get("value").getAsString().equals(call.path.get("userId"))
                     && item.get("passwordResetToken").getAsString().equals(call.query.get("passwordResetToken"))) {
                 reset = item;
             }

@@ -70,7 +70,7 @@ public interface ApiService {
     Call<Response<Void>> requestResetCode(@Query("userId") String userId, @Query("appContextId") String APP_CONTEXT);
 
     @POST("publicaccounts_v1/api/accounts/{userId}/password/reset")
-    Call<Response<Void>> resetPassword(@Query("userId") String userId, @Query("passwordResetToken") String token, @Query("newPassword") String newPassword);
+    Call<Response<Void>> resetPassword(@Path(value = "userId") String userId, @Query("passwordResetToken") String token, @Query("newPassword") String newPassword);
 
     @POST("publicaccounts_v1/api/accounts/{accountId}/changePassword")
     Call<Response<Void>> updatePassword(@Path(value = "accountId") Integer accountId, @Query("oldPassword") String oldPassword, @Query("newPassword") String newPassword);
