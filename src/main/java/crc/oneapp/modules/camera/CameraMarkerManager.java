@@ -10,7 +10,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
 
-import crc.apikit.BuildConfig;
 import crc.apikit.CollectionUpdateData;
 import crc.apikit.Fetchable;
 import crc.apikit.SharedDataWrapper;
@@ -155,7 +154,7 @@ public class CameraMarkerManager extends OverlayManager<Camera>
 			//check favorite
 			if (favCameraList != null && listCamera.size() != 0) {
 				// This build matches favourites by name, and the other builds match by numeric id.
-				if(BuildConfig.class.getPackage().getName().equals("crc.carsapp.iastage")) {
+				if(context.getPackageName().equals("crc.carsapp.iastage")) {
 					if (containsFavoriteCameraName(favCameraList, camera.getName())) {
 						iconUrl = imageBaseURLString + "/icon-camera-favorite-fill-solid.svg";
 						imageUIColor = "icon-camera-favorite-fill-solid";
