@@ -274,9 +274,9 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
     private void setStatusMessage() {
         ChainStationLayerObject customLayerReport = getChainStationLayerObjectReport();
 
-        // Hidden when there are no descriptions or the first one is empty. An empty list, rather
-        // than null, would throw on get(0).
+        // Hidden when there are no descriptions, the list is empty or the first one is empty.
         if (customLayerReport.getDisplay().getDescriptions() == null ||
+                customLayerReport.getDisplay().getDescriptions().isEmpty() ||
                 customLayerReport.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.GONE);
         } else {
@@ -290,10 +290,10 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
                 }
                 // Only taken when the first description contains "html". Each description is
                 // followed by "<p></p>", and the text kept runs from index 5 up to the last
-                // backtick. If no backtick is present, lastIndexOf returns -1 and substring
-                // throws, so every html description set must hold a backtick after its fifth
-                // character.
-                description = descriptionBuilder.substring(5, descriptionBuilder.lastIndexOf("`"));
+                // backtick. If no backtick is present after the fifth character, the whole built
+                // text is shown.
+                int end = descriptionBuilder.lastIndexOf("`");
+                description = end >= 5 ? descriptionBuilder.substring(5, end) : descriptionBuilder.toString();
                 customMessage.setText(Html.fromHtml(description));
             } else {
                 for (String desc : customLayerReport.getDisplay().getDescriptions()) {
