@@ -244,12 +244,14 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
 
     @Override
     public void fetch(Context context) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, ChainStationLayerObject.class, null, null);
     }
 
     @Override
     public void fetch(Context context, Map<String, String> params) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, ChainStationLayerObject.class, params, null);
     }
