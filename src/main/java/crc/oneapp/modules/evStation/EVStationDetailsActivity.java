@@ -313,9 +313,8 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
     private void setStatusMessage() {
         EvStationLayerObject evStationLayerModel = getEvStationLayerObjectReport();
 
-        // Only the first description decides visibility and mode; an empty list here makes get(0)
-        // throw rather than hide the message.
-        if (evStationLayerModel.getDisplay().getDescriptions() != null && !evStationLayerModel.getDisplay().getDescriptions().get(0).isEmpty()) {
+        // Only the first description decides visibility and mode; an empty list hides the message.
+        if (evStationLayerModel.getDisplay().getDescriptions() != null && !evStationLayerModel.getDisplay().getDescriptions().isEmpty() && !evStationLayerModel.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
             if (evStationLayerModel.getDisplay().getDescriptions().get(0).contains("html")) {
@@ -325,9 +324,9 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
                     stringBuilder.append(description).append("<p></p>");
                 }
                 // With "html" in the first description, the text between index 5 and the last
-                // backtick is rendered; without a backtick lastIndexOf returns -1 and substring
-                // throws.
-                customMessage.setText(Html.fromHtml(stringBuilder.substring(5, stringBuilder.lastIndexOf("`"))));
+                // backtick is rendered; without a backtick after index 5 the whole text is.
+                int end = stringBuilder.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(end >= 5 ? stringBuilder.substring(5, end) : String.valueOf(stringBuilder)));
             } else {
                 for (String description : evStationLayerModel.getDisplay().getDescriptions()) {
                     stringBuilder.append(description).append("<p></p>");
