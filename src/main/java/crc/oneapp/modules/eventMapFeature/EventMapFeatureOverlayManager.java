@@ -505,7 +505,9 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
         {
             // Cluster items have to be taken out of the shared group manager, as well as this map,
             // or they stay on the map after the next cluster pass.
-            mClusterGroupManager.removeClusterEvents(clusterEvents);
+            if (mClusterGroupManager != null) {
+                mClusterGroupManager.removeClusterEvents(clusterEvents);
+            }
             mClusterEvents.remove(eventMapFeature);
         }
         // remove polylines/multipolylines
