@@ -126,6 +126,11 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getExpressLanesLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_express_lanes_details);
         receiveData();
         createRequestBuilderGlide();
