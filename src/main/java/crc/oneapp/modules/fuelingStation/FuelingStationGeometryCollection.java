@@ -50,9 +50,9 @@ public class FuelingStationGeometryCollection extends GeometryCollection<Fueling
         // Throws ClassCastException if the route coordinates do not serialize to a JSON array.
         ArrayNode coordinateNode = (ArrayNode) node;
         ArrayNode geometryNode = geometry.putArray("coordinates");
-        // The converted coordinate array is wrapped in one more array, so the posted coordinates
-        // are nested a level deeper than getCoordinates returns.
-        geometryNode.add(coordinateNode);
+        // The converted coordinate lines are copied in directly, so the posted coordinates keep
+        // the nesting that getCoordinates returns.
+        geometryNode.addAll(coordinateNode);
         return geometry;
     }
 
