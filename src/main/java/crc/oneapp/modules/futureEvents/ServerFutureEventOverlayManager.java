@@ -155,8 +155,10 @@ public class ServerFutureEventOverlayManager  extends FutureEventMapFeatureOverl
                 polylineOptions.color(feature.getLineColor());
                 polylineOptions.clickable(true);
                 // A lower priority number gives a higher z-index, e.g. priority 2 draws at base +
-                // 8. This calls m_context.get() with no null check, unlike the scale lookup above.
-                polylineOptions.zIndex(m_context.get().getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - feature.getPriority()));
+                // 8. The z-index is left unset when the context is gone, as with the scale lookup above.
+                if (context != null) {
+                    polylineOptions.zIndex(context.getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - feature.getPriority()));
+                }
                 Polyline polyline = m_map.addPolyline(polylineOptions);
                 polyLines.add(polyline);
             }
