@@ -239,9 +239,8 @@ public class FutureEventMarkerClusterRenderer extends DefaultClusterRenderer<Fut
         int priority = eventMapFeature.getPriority();
         if (!Common.isContextDestroyed(mContext)) {
             if (iconName != null){
-                // Swaps the file extension for ".svg". A name with no '.' makes indexOf return -1,
-                // and substring then throws.
-                iconName = iconName.substring(0, iconName.indexOf('.')) + ".svg";
+                // Swaps the file extension for ".svg", or appends it when the name has no '.'.
+                iconName = (iconName.indexOf('.') >= 0 ? iconName.substring(0, iconName.indexOf('.')) : iconName) + ".svg";
                 boolean isSmallIcon = mContext.getResources().getBoolean(R.bool.small_icon_closure_fill_solid_icon);
                 if (isSmallIcon && iconName.equals("/icon-closure-fill-solid.svg")) {
                     // When the small-icon flag is set, the closure icon is forced to priority 4,
