@@ -368,9 +368,9 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         MountainPassLayerObject mountainPassLayerObject = getMountainPassLayerObjectReport();
 
         if (mountainPassLayerObject.getDisplay().getDescriptions() != null) {
-            // Only the first description decides whether the block is shown. The list must not be
-            // empty here, because get(0) on an empty list throws IndexOutOfBoundsException.
-            if (!mountainPassLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
+            // Only the first description decides whether the block is shown; an empty list hides
+            // it.
+            if (!mountainPassLayerObject.getDisplay().getDescriptions().isEmpty() && !mountainPassLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
                 customMessage.setVisibility(View.VISIBLE);
                 StringBuilder stringBuilder = new StringBuilder();
 
@@ -384,10 +384,10 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
                         stringBuilder.append(s).append("\n");
                     }
                     // Keeps the joined text from index 5 up to, but not including, the last
-                    // backtick, so the first five characters are dropped. Throws
-                    // StringIndexOutOfBoundsException when the joined text has no backtick,
-                    // because lastIndexOf returns -1.
-                    customMessage.setText(Html.fromHtml(stringBuilder.substring(5, stringBuilder.lastIndexOf("`"))));
+                    // backtick, so the first five characters are dropped. When the joined text
+                    // has no backtick after index 5, the whole text is kept.
+                    int endIndex = stringBuilder.lastIndexOf("`");
+                    customMessage.setText(Html.fromHtml(endIndex >= 5 ? stringBuilder.substring(5, endIndex) : stringBuilder.toString()));
 
                 } else {
                     for (String s :
