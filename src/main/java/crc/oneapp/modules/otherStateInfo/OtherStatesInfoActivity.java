@@ -317,7 +317,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
             String text = "<html><style>p{color: white} a{color:pink}</style>" + htmlText.toString() + "</html>";
-            descriptionWebView.loadData(text, "text/html", "utf-8");
+            descriptionWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         } else {
 
             // In day mode the HTML goes through Base64, so characters such as '#' or '%' in the
