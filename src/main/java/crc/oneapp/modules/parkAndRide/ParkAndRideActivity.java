@@ -306,9 +306,10 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
 
     private void setStatusMessage() {
         ParkAndRideLayerObject parkAndRideLayerObject = getParkAndRideLayerObjectReport();
-        // Only the first description is checked for emptiness. A non-null but empty list throws on
-        // get(0) before the message view is shown.
+        // Only the first description is checked for emptiness. A non-null but empty list hides
+        // the message view.
         if (parkAndRideLayerObject.getDisplay().getDescriptions() != null
+                && !parkAndRideLayerObject.getDisplay().getDescriptions().isEmpty()
                 && !parkAndRideLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
 
@@ -321,8 +322,9 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
                 }
                 // The substring starts at index 5 and ends at the last backtick, so the first
                 // description must have at least five characters before a backtick. If no backtick
-                // is present, lastIndexOf returns -1 and substring throws.
-                this.customMessage.setText(Html.fromHtml(customMessage_value.substring(5, customMessage_value.lastIndexOf("`"))));
+                // is present after index 5, the whole text is shown.
+                int endIndex = customMessage_value.lastIndexOf("`");
+                this.customMessage.setText(Html.fromHtml(endIndex >= 5 ? customMessage_value.substring(5, endIndex) : String.valueOf(customMessage_value)));
             } else {
                 for (String message : parkAndRideLayerObject.getDisplay().getDescriptions()) {
                     customMessage_value.append(message).append("<p></p>");
