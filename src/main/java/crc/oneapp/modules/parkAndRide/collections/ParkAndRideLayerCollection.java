@@ -89,12 +89,14 @@ public class ParkAndRideLayerCollection extends ModelCollection<ParkAndRideLayer
 
 	@Override
 	public void fetch(Context ctx) {
+		m_context = new WeakReference<>(ctx);
 		fetch(ctx, ParkAndRideLayerObject.class, null, null);
 
 	}
 	
 	@Override
 	public void fetch( Context ctx, Map<String, String> extraParameters) {
+		m_context = new WeakReference<>(ctx);
 		fetch(ctx, ParkAndRideLayerObject.class, extraParameters, null);
 	}
 
@@ -179,6 +181,8 @@ public class ParkAndRideLayerCollection extends ModelCollection<ParkAndRideLayer
 		Bundle myBundle = in.readBundle(ParkAndRideLayerObject.class.getClassLoader());
 
 		setAllModels(myBundle.<ParkAndRideLayerObject>getParcelableArrayList(PARK_AND_RIDE_KEY));
+		List<MapLayerModel> pRLayers = MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.PARK_AND_RIDE, false);
+		mClassification = pRLayers.get(0).getEventClassification().get(0);
 	}
 
 	@Override
