@@ -33,6 +33,8 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea>
 {
     private static final String LOG_TAG = "RestAreaMarkerManager";
 
+    private boolean m_notifyingError = false;
+
     public RestAreaMarkerManager(Context context, GoogleMap map, RestAreaCollection restAreaCollection, MarkerManager.Collection markerCollection)
     {
         m_context = new WeakReference<>(context);
@@ -368,7 +370,14 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea>
         // Ignore failures that arrive after the context is gone
         if (Common.isContextDestroyed(m_context.get())) return;
         // Passes the error code on to the fetchable's own listeners before logging.
-        f.notifyListenersOfError(errorCode);
+        if (!m_notifyingError) {
+            m_notifyingError = true;
+            try {
+                f.notifyListenersOfError(errorCode);
+            } finally {
+                m_notifyingError = false;
+            }
+        }
         Log.d(LOG_TAG, "Fetch of Rest Area collection failed. Error code is "
                 + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of Rest Area collection failed. Error code is "
