@@ -47,6 +47,10 @@ public class RestAreaPollingTimer implements Fetchable.FetchableListener
         mListener.add(listener);
     }
 
+    public void removeListener(RestAreaPollingTimerListener listener) {
+        mListener.remove(listener);
+    }
+
     @Override
     public void onFetchableUpdate(Fetchable fetchable, Object obj) {
         CrcLogger.LOG_DEBUG(LOG_TAG, "Successful to fetch rest area collection on RestAreaPollingTimer");

@@ -731,6 +731,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Each collection has its listeners removed before the field is nulled, so a fetch that
         // finishes after destruction cannot call back into this fragment. Marker managers hold no
         // listeners here and are only dropped.
+        if (mRestAreaPollingTimerListener != null) {
+            RestAreaPollingTimer.getInstance(getRestAreaCollection()).removeListener(mRestAreaPollingTimerListener);
+        }
         mEventMapFeatureOverlayManager = null;
         if (mEventMapFeatureCollection != null) {
             mEventMapFeatureCollection.removeAllListeners();
