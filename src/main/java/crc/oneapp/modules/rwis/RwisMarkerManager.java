@@ -28,6 +28,7 @@ import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -207,37 +208,42 @@ public class RwisMarkerManager extends OverlayManager<StationReport>
 	}
 
 	/**
-	 * Removes the markers of stations with alerts from the map but leaves their entries in
-	 * m_markers. Because of that, a later add skips those stations. Each key is looked up in
-	 * m_modelCollection, so a marker whose station is no longer in the collection makes
-	 * findItemById return null.
+	 * Removes the markers of stations with alerts from the map and their entries from
+	 * m_markers, so a later add creates them again. Each key is looked up in
+	 * m_modelCollection; a marker whose station is no longer in the collection is left as it is.
 	 */
 	private void removeAlertOverlays() {
-		for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> markerEntry : m_markers.entrySet()) {
+		Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iterator =
+				m_markers.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Object, List<GoogleMapsMarkerWrapper>> markerEntry = iterator.next();
 			int stationId = (int)markerEntry.getKey();
-			boolean stationHasAlerts = ((RwisCollection)m_modelCollection).findItemById(stationId)
-					.stationHasAlerts();
-			if (stationHasAlerts) {
+			StationReport station = ((RwisCollection)m_modelCollection).findItemById(stationId);
+			if (station != null && station.stationHasAlerts()) {
 				for (GoogleMapsMarkerWrapper markerWrapper : markerEntry.getValue()) {
 					markerWrapper.remove();
 				}
+				iterator.remove();
 			}
 		}
 	}
 
 	/**
-	 * Same as removeAlertOverlays, but for stations without alerts; the m_markers entries are kept
-	 * here too.
+	 * Same as removeAlertOverlays, but for stations without alerts; the m_markers entries are
+	 * removed here too.
 	 */
 	private void removeNoAlertOverlays() {
-		for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> markerEntry : m_markers.entrySet()) {
+		Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iterator =
+				m_markers.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<Object, List<GoogleMapsMarkerWrapper>> markerEntry = iterator.next();
 			int stationId = (int)markerEntry.getKey();
-			boolean stationHasAlerts = ((RwisCollection)m_modelCollection).findItemById(stationId)
-					.stationHasAlerts();
-			if (!stationHasAlerts) {
+			StationReport station = ((RwisCollection)m_modelCollection).findItemById(stationId);
+			if (station != null && !station.stationHasAlerts()) {
 				for (GoogleMapsMarkerWrapper markerWrapper : markerEntry.getValue()) {
 					markerWrapper.remove();
 				}
+				iterator.remove();
 			}
 		}
 	}
