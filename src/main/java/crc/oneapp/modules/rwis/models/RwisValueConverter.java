@@ -50,7 +50,7 @@ public class RwisValueConverter {
                         // When temperatures are already reported in Fahrenheit, ESS_TEMPERATURE
                         // values skip NTCIP conversion and show the raw value with no units. Only
                         // Indiana still runs them through the conversion.
-                        if ((intruderValue.getNtcipValueType().equals("ESS_TEMPERATURE")) &&
+                        if (("ESS_TEMPERATURE".equals(intruderValue.getNtcipValueType())) &&
                                 (AppModuleConfigurator.getSharedInstance().getTemperaturesReportedInFahrenheit(context))) {
 
                             if (Common.isThisIndiana()) {
