@@ -552,9 +552,12 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
             }
         }
 
-        // If the multiline is null or has no points, the builder is empty and build() throws
-        // IllegalStateException, so a byway without coordinates fails here rather than falling
-        // back to the marker position.
+        // If the multiline is null or has no points, the camera falls back to the marker position
+        // instead of fitting line bounds.
+        if (polyCoords.isEmpty()) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(eventLocation, mCurrentZoomLevel));
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng coord:polyCoords)
         {
