@@ -31,6 +31,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
      * in notifyListeners().
      */
     protected int mCollectionLoaded;
+    private boolean mNotified;
 
     public SearchPlaceResult(Context context,
                              GoogleMap googleMap,
@@ -70,6 +71,8 @@ public class SearchPlaceResult extends OverLaySearchResult {
     public void dependentFetch(Map<String,String> headers) {
 
         final Context ctx = mContext.get();
+        mCollectionLoaded = 0;
+        mNotified = false;
         final LatLngBounds latLngBounds = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
         // The count to reach is the size of this list. Layer types with no case below never
         // increment mCollectionLoaded, so selecting one of them means notifyListeners() never
@@ -312,10 +315,11 @@ public class SearchPlaceResult extends OverLaySearchResult {
     }
 
     private void notifyListeners(){
-        // This tests for an exact match, not greater-or-equal. Extra increments from duplicate
-        // listeners can push the count past the size and skip the notification. mListener is not
+        // This tests for greater-or-equal, so extra increments from duplicate listeners cannot
+        // skip the notification, which is sent once per fetch. mListener is not
         // null-checked here.
-        if(mCollectionLoaded == mSelectedLayers.size()){
+        if(!mNotified && mCollectionLoaded >= mSelectedLayers.size()){
+            mNotified = true;
             mListener.onFetchableUpdate(this);
         }
 
