@@ -145,10 +145,12 @@ public class SearchModelCollection {
                 model.setIconName(EventReportViewHelper.getIconNameForEventReport(mContext, eventReport));
 
 
-                // Strips HTML from the short description. Throws on an empty result, since
-                // substring(0, 1) needs at least one character.
+                // Strips HTML from the short description and capitalizes its first character, if
+                // there is one.
                 String header = Html.fromHtml(eventReport.getShortDescription()).toString();
-                header = header.substring(0, 1).toUpperCase() + header.substring(1);
+                if (!header.isEmpty()) {
+                    header = header.substring(0, 1).toUpperCase() + header.substring(1);
+                }
                 // Events starting beyond the future offset get a time-status prefix and the same
                 // fixed color used for FUTURE rows; others keep the map feature color.
                 if(Constant.isBeyondFutureOffset(mContext,eventReport.m_tgEventReport.getBeginTime().getTime()))
@@ -206,8 +208,7 @@ public class SearchModelCollection {
                 String futureOffsetUntilIconChange = mContext.getString(R.string.futureOffsetUntilIconChange);
                 String futureMaxBeginDate = mContext.getResources().getString(R.string.setMaxBeginDateOffset);
 
-                // Stays 0 when the image is null, but substring below would still call into the
-                // null image and throw.
+                // Stays 0 when the image is null; the icon name below is then left unset.
                 int indexOfPeriod = 0;
                 if (event.getIcon().getImage() != null) {
                     indexOfPeriod = event.getIcon().getImage().indexOf('.');
@@ -217,7 +218,9 @@ public class SearchModelCollection {
                 // swapped, e.g. "road.png" becomes "road.svg". Outside both windows iconName stays
                 // null.
                 if (Math.abs(lngDifference) < Long.parseLong(futureOffsetUntilIconChange)) {
-                    iconName = event.getIcon().getImage().substring(0, indexOfPeriod) + ".svg";
+                    if (event.getIcon().getImage() != null) {
+                        iconName = (indexOfPeriod < 0 ? event.getIcon().getImage() : event.getIcon().getImage().substring(0, indexOfPeriod)) + ".svg";
+                    }
                 } else if (Math.abs(lngDifference) < Long.parseLong(futureMaxBeginDate)) {
                     // The day of month comes from the begin time in the events' origin time zone,
                     // so the icon number matches the local date there, not the device date.
