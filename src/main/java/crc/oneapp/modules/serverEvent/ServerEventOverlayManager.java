@@ -93,9 +93,12 @@ public class ServerEventOverlayManager extends EventMapFeatureOverlayManager {
                         CrcLogger.LOG_WARNING(LOG_TAG, "No dotted line for repeat " + symbol.getRepeat());
                     }
                 }
-                polylines.add(m_map.addPolyline(new PolylineOptions().addAll(path).width(feature.getLineWidth() * scale)
-                        .color(feature.getLineColor()).clickable(true)
-                        .zIndex(context.getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - feature.getPriority()))));
+                PolylineOptions lineOptions = new PolylineOptions().addAll(path).width(feature.getLineWidth() * scale)
+                        .color(feature.getLineColor()).clickable(true);
+                if (context != null) {
+                    lineOptions.zIndex(context.getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - feature.getPriority()));
+                }
+                polylines.add(m_map.addPolyline(lineOptions));
             }
             m_polylines.put(feature.getId(), polylines);
         } else if (geometryType == GeoJSONGeometryType.POLYGON || geometryType == GeoJSONGeometryType.MULTI_POLYGON) {
