@@ -329,9 +329,10 @@ public class PlowCameraMarkerManager extends OverlayManager<Snowplow>
 			if (updatedModels.size() > 0)
 			{
 				removeOverlays(updatedModels);
-				// Updated plows are re-added even when m_shouldDisplayMarkers is false;
+				// Updated plows are re-added only when m_shouldDisplayMarkers is true;
 				// addOverlaysForModels still returns early while the search marker shows.
-				addOverlaysForModels(updatedModels);
+				if (m_shouldDisplayMarkers)
+					addOverlaysForModels(updatedModels);
 			}
 		}
 	}
