@@ -435,6 +435,13 @@ public class TellMeSessionService extends Service
                 m_eventMapFeatureFetchHasFailed = true;
                 speakFailureText();
             }
+        } else if (m_currentlyPlayingEventMapFeature != null && fetchable == m_currentlyPlayingEventMapFeature.getEventReport()) {
+            CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of event report failed. Error code is "  + statusCode);
+
+            // Drop the unfetched report so it is fetched again, and free the slot for the next event
+
+            m_currentlyPlayingEventMapFeature.setEventReport(null);
+            m_currentlyPlayingEventMapFeature = null;
         }
     }
 
