@@ -18,10 +18,10 @@ public class TellMeStringHelper {
     public static String getSpeechStringForEventMapFeatureAndReport(Context context, EventMapFeature item, EventReport report) {
         // Compose the speech string
         String speechString = "";
-        // With distance enabled, null route, direction or TellMe text are concatenated as the text
-        // "null"; only the location-only branch guards against nulls.
+        // With distance enabled, a null route or direction is concatenated as the text
+        // "null"; a null TellMe text is omitted.
         if (AppModuleConfigurator.includeDistanceAndDirectionAwayInTellMe(context)) {
-            speechString = report.getRouteDesignator() + report.getEventDirection(false) + ". " + getStringForEventMapFeatureDistanceAndDirection(context, item) + ". " + report.getTellMeText();
+            speechString = report.getRouteDesignator() + report.getEventDirection(false) + ". " + getStringForEventMapFeatureDistanceAndDirection(context, item) + ". " + (report.getTellMeText() != null ? report.getTellMeText() : "");
         }
         else {
             // Speech should only use location description and ignore any distance from user location
