@@ -235,9 +235,10 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
             removeTruckRampMarker(collectionUpdateData.getRemovedModels());
         }
 
-        // New models are drawn only while markers are meant to be shown.
+        // New and updated models are drawn only while markers are meant to be shown.
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(collectionUpdateData.getNewModels());
+            addOverlaysForModels(collectionUpdateData.getUpdatedModels());
         }
     }
 
