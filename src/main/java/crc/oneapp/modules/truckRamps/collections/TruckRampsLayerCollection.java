@@ -173,12 +173,14 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
     @Override
     public void fetch(Context context) {
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching truck rampss");
+        m_context = new WeakReference<>(context);
         fetch(context, TruckRampsLayerObject.class, null, null );
     }
 
     @Override
     public void fetch(Context context, Map<String, String> nameValuePairs) {
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching truck rampss");
+        m_context = new WeakReference<>(context);
         fetch(context, TruckRampsLayerObject.class, nameValuePairs, null );
     }
 
