@@ -269,9 +269,9 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
 
     private void setStatusMessage() {
         TruckStopsLayerObject model = getTruckStopsLayerObjectReport();
-        // Only the first description decides both visibility and the HTML branch. A non-null but
-        // empty list throws on get(0).
-        if (model.getDisplay().getDescriptions() != null && !model.getDisplay().getDescriptions().get(0).isEmpty()) {
+        // Only the first description decides both visibility and the HTML branch. An empty list
+        // hides the message.
+        if (model.getDisplay().getDescriptions() != null && !model.getDisplay().getDescriptions().isEmpty() && !model.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder text = new StringBuilder();
             if (model.getDisplay().getDescriptions().get(0).contains("html")) {
@@ -281,10 +281,9 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
                     text.append(description).append("<p></p>");
                 }
                 // The HTML branch keeps the text from index 5 up to the last backtick. With no
-                // backtick, lastIndexOf returns -1 and substring throws, so such descriptions must
-                // hold at least one backtick after position 5.
+                // backtick after position 5, the whole text is shown instead.
                 int end = text.lastIndexOf("`");
-                customMessage.setText(Html.fromHtml(text.substring(5, end)));
+                customMessage.setText(Html.fromHtml(end >= 5 ? text.substring(5, end) : String.valueOf(text)));
             } else {
                 for (String description : model.getDisplay().getDescriptions()) {
                     text.append(description).append("<p></p>");
