@@ -33,8 +33,8 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
     private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "TruckStops";
     private static final String LOG_TAG = "TruckStopsCollection";
     /**
-     * It starts empty and is never set in this class, so onFetchableUpdate passes a null context
-     * to fetch.
+     * It starts empty and is set by the fetch methods, so onFetchableUpdate reuses the last
+     * context passed to fetch.
      */
     private WeakReference<Context> m_context = new WeakReference<>(null);
 
@@ -190,12 +190,14 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
 
     @Override
     public void fetch(Context context) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG,"Fetching rest areas");
             fetch(context, TruckStopsLayerObject.class, null, null);
     }
 
     @Override
     public void fetch(Context context, Map<String, String> queryParameters ) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG,"Fetching rest areas");
         fetch(context, TruckStopsLayerObject.class, queryParameters, null);
     }
