@@ -77,6 +77,10 @@ public class WorksitePreferences {
         m_listeners.add(listener);
     }
 
+    public void removeEventCheckInListener(EventCheckedInListener listener) {
+        m_listeners.remove(listener);
+    }
+
     /**
      * Worksites are offered in builds that have them, to a signed-in worker.
      */

@@ -444,6 +444,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     // camera listeners
     private OnIdleCameraChangeListener mOnIdleCameraChangeListener;
     private OnIdleCameraSearchEventListener mOnIdleCameraSearchEventListener;
+    private WorksitePreferences.EventCheckedInListener mEventCheckedInListener;
 
     // search and route drawing
     private Marker mStartDestination;
@@ -582,7 +583,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
          *
          * GUI Part will Change on worksite checkin
          */
-        WorksitePreferences.getSharedInstance().addEventCheckInListener(new WorksitePreferences.EventCheckedInListener() {
+        mEventCheckedInListener = new WorksitePreferences.EventCheckedInListener() {
             @Override
             public void onEventCheckedInChange(WorkerPresenceCheckIn workerPresenceCheckIn, boolean checkedIn) {
                 // The icon is updated for the check-in's situation id before the check-in banner
@@ -611,7 +612,8 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     window.setStatusBarColor(ContextCompat.getColor(mRootActivity, R.color.status_color));
                 }
             }
-        });
+        };
+        WorksitePreferences.getSharedInstance().addEventCheckInListener(mEventCheckedInListener);
 
 
 
@@ -731,6 +733,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Each collection has its listeners removed before the field is nulled, so a fetch that
         // finishes after destruction cannot call back into this fragment. Marker managers hold no
         // listeners here and are only dropped.
+        WorksitePreferences.getSharedInstance().removeEventCheckInListener(mEventCheckedInListener);
         if (mRestAreaPollingTimerListener != null) {
             RestAreaPollingTimer.getInstance(getRestAreaCollection()).removeListener(mRestAreaPollingTimerListener);
         }
