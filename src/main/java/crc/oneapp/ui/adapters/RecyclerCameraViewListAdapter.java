@@ -47,6 +47,7 @@ public class RecyclerCameraViewListAdapter extends RecyclerView.Adapter<Recycler
     public void onBindViewHolder(@NonNull CameraViewHolder holder, int position) {
         CameraView view = mCameraViews.get(position);
         if (!view.isCurrent(AppModuleConfigurator.getSharedInstance().getCameraCurrentImageThresholdInMinutes())) {
+            Glide.with(mActivity).clear(holder.mImageView);
             holder.mImageView.setImageResource(R.drawable.ic_icon_camera_broken);
             return;
         }
