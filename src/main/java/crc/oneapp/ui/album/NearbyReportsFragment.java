@@ -122,12 +122,15 @@ public class NearbyReportsFragment extends Fragment implements OverLaySearchResu
             holder.itemView.setOnClickListener(row.getType() != SearchModel.SEARCH_TYPE.EVENT ? null
                     : view -> mContext.startActivity(new Intent(mContext, EventActivity.class)
                             .putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, row.getId())));
+            Glide.with(mContext).clear(holder.icon);
             if (row.getIconResourceId() != 0) {
                 holder.icon.setImageResource(row.getIconResourceId());
             } else if (row.getIconName() != null) {
                 String icon = row.getIconName().startsWith("/") ? row.getIconName() : "/" + row.getIconName();
                 Glide.with(mContext).as(PictureDrawable.class).listener(new SvgSoftwareLayerSetter())
                         .load(Uri.parse(mContext.getString(R.string.tg_event_icon_api_base) + icon)).into(holder.icon);
+            } else {
+                holder.icon.setImageResource(R.drawable.placeholder_icon);
             }
         }
 
