@@ -72,16 +72,20 @@ public class ContextSensitiveHelp {
                 .setBalloonAnimation(BalloonAnimation.OVERSHOOT).build();
 
         switch (align){
-            case ALIGN_TOP:
-                balloon.showAlignTop(v);
             case ALIGN_BOTTOM:
                 balloon.showAlignBottom(v);
+                break;
             case ALIGN_LEFT:
                 balloon.showAlignLeft(v);
+                break;
             case ALIGN_RIGHT:
                 balloon.showAlignRight(v);
+                break;
+            case ALIGN_TOP:
+            default:
+                balloon.showAlignTop(v);
+                break;
         }
-        balloon.showAlignTop(v);
 
         ImageView closeButton = balloon.getContentView().findViewById(R.id.img_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
