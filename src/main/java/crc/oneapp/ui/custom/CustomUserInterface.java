@@ -21,7 +21,7 @@ public class CustomUserInterface {
 
     //Shows an error dialog, avoiding multiple instances of it at the same time
     public static void showAlertOnErrorDialog(final Context context, final Activity activity, String title, String message) {
-        // Only one error dialog at a time. Later calls are dropped until OK clears the flag.
+        // Only one error dialog at a time. Later calls are dropped until OK or cancelling clears the flag.
         if(!isLogoutPopupShown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Unlike the other helpers, no links are added here.
@@ -34,6 +34,12 @@ public class CustomUserInterface {
                     if (activity != null) {
                         activity.finish();
                     }
+                    isLogoutPopupShown = false;
+                }
+            });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
                     isLogoutPopupShown = false;
                 }
             });
