@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
@@ -69,6 +70,7 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
             // LinkMovementMethod is needed for the anchor to respond to taps. Without it the text
             // shows in link color but does nothing.
             holder.tvValue.setMovementMethod(LinkMovementMethod.getInstance());
+            holder.tvValue.setOnClickListener(null);
         } else if (keyOfAdditionalInformation.equals("Phone Number")) {
             holder.tvName.setText(keyOfAdditionalInformation);
             holder.tvValue.setText(valueOfAdditional);
@@ -94,10 +96,12 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
                 }
             });
         } else {
-            // The plain branch sets no color or click listener. A recycled holder that last showed
-            // a link or phone row keeps its blue color and old listener.
+            // The plain branch restores the default color and clears any click listener left on a
+            // recycled holder that last showed a phone or address row.
             holder.tvName.setText(keyOfAdditionalInformation);
             holder.tvValue.setText(valueOfAdditional);
+            holder.tvValue.setTextColor(holder.defaultValueColors);
+            holder.tvValue.setOnClickListener(null);
         }
 
 
@@ -120,12 +124,14 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
         private final TextView tvName;
         private final TextView tvValue;
         private final ConstraintLayout layoutItem;
+        private final ColorStateList defaultValueColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
             this.tvName = itemView.findViewById(R.id.tv_name);
             this.tvValue = itemView.findViewById(R.id.tv_value);
+            this.defaultValueColors = this.tvValue.getTextColors();
             this.layoutItem = itemView.findViewById(R.id.electric_additional_item);
         }
     }
