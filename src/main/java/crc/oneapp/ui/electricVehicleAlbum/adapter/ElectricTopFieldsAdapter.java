@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
@@ -64,6 +65,8 @@ public class ElectricTopFieldsAdapter extends RecyclerView.Adapter<ElectricTopFi
         } else {
             holder.tvName.setText(fuelingTopField.getName());
             holder.tvValue.setText(fuelingTopField.getValue());
+            holder.tvValue.setTextColor(holder.defaultValueColors);
+            holder.tvValue.setOnClickListener(null);
         }
 
         // This runs for every row, so help icons are shown or hidden again on each bind of a
@@ -120,11 +123,13 @@ public class ElectricTopFieldsAdapter extends RecyclerView.Adapter<ElectricTopFi
         private final TextView tvValue;
         private final ImageView imgContextHelp;
         private final ImageView imgTemp;
+        private final ColorStateList defaultValueColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             this.tvName = itemView.findViewById(R.id.tv_charge_title);
             this.tvValue = itemView.findViewById(R.id.tv_charge_value);
+            this.defaultValueColors = this.tvValue.getTextColors();
             this.imgContextHelp = itemView.findViewById(R.id.img_context_help);
             this.imgTemp = itemView.findViewById(R.id.img_temp);
             // This empty listener is always replaced by the one set in setContextSensitive during
