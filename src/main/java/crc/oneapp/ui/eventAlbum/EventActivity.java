@@ -755,6 +755,10 @@ public class EventActivity extends AlbumActivity
     }
 
 	private void updateCamerasLayout() {
+		// Markers are added once, after both collections have reported.
+		if (!mCameraLoaded || !mPlowLoaded) {
+			return;
+		}
 		// Cameras are kept only when they pass the CollectionFilter for this event report.
 		if (mCamerasCollection != null && mCamerasCollection.getAllModels().size() > 0) {
 			CollectionFilter collectionFilter = new CollectionFilter(mEventReport);
@@ -1256,9 +1260,11 @@ public class EventActivity extends AlbumActivity
 			// other collection provided.
 			mCameraLoaded = true;
 			CrcLogger.LOG_ERROR(LOG_TAG, "Unable to fetch Cameras");
+			updateCamerasLayout();
 		}
 		if (source instanceof SnowplowCollection ) {
 			mPlowLoaded = true;
+			updateCamerasLayout();
 		}
 	}
 
@@ -1637,6 +1643,8 @@ public class EventActivity extends AlbumActivity
 		// resets to.
 		String text = "8 hr";
 		textView.setText(text);
+		mCheckInHours = 8;
+		mCheckInMinutes = 0;
 	}
 
 	private void updateCheckInToolbarColor() {
