@@ -13,6 +13,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -225,8 +226,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                             int cameraViewId = 0;
 
                             // Favorites are stored under a name whose form depends on the state:
-                            // Utah uses the view name, Iowa, Kansas and Minnesota the camera name,
-                            // and others "camera*view", for example "I-80*North".
+                            // Utah, Iowa, Kansas and Minnesota use the view name, and others
+                            // "camera*view", for example "I-80*North".
                             if (Common.isThisUtah()) {
                                 for (FavCamera favCamera : favCameraList) {
                                     if (favCamera.getCameraViewName().equals(cameraView.getName())) {
@@ -236,7 +237,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                                 }
                             } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
                                 for (FavCamera favCamera : favCameraList) {
-                                    if (favCamera.getCameraViewName().equals(tgCamera.getName())) {
+                                    if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                         cameraViewId = favCamera.getCameraViewId();
                                         break;
                                     }
@@ -283,8 +284,10 @@ public class CameraAndPlowCarouselFragment extends Fragment {
             }
             showImageCount(0);
             // With lastVisitedItem still -1, no previous marker is reset on first show.
-            showImageTitle(0, (int) lastVisitedItem);
-        } else {
+            if (!mImagesUrl.isEmpty()) {
+                showImageTitle(0, (int) lastVisitedItem);
+            }
+        } else if (mCurrentVisibleItem != -1) {
             showImageTitle((int) mCurrentVisibleItem, (int) lastVisitedItem);
         }
         // With no images the adapter is never created, and handleLeftAndRightArrows relies on
@@ -454,6 +457,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
             return;
         }
 
+        changeCameraFavoriteIcon(false);
         CameraView cameraView = camera.getTGCamera().getViews().get(position);
         TGCamera tgCamera = camera.getTGCamera();
         // Matching uses the same per-state naming as the click handler, and only Utah also checks
@@ -469,8 +473,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                     // icon back to filled before returning.
                     changeCameraFavoriteIcon(false);
                 }
-            } else if (Common.isThisIowa() || Common.isThisKansas()) {
-                if (favCamera.getCameraViewName().equals(tgCamera.getName())) {
+            } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
+                if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                     changeCameraFavoriteIcon(true);
                     return;
                 }
@@ -661,6 +665,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
             int cameraViewPosition = camera.getPositionOfCameraViewInList(url);
             CameraView cameraView = camera.getTGCamera().getViews().get(cameraViewPosition);
             TGCamera tgCamera = camera.getTGCamera();
+            final FragmentActivity activity = requireActivity();
 
             call.enqueue(new Callback<Response<Void>>() {
                 @Override
@@ -678,16 +683,16 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                                     favCameras.remove(favCamera);
                                     ShareDataHelper shareDataHelper = ShareDataHelper.getShareInstance();
                                     // save favorite cameras to shared preference
-                                    CameraHelper.saveFavoriteCameras(requireActivity(), favCameras);
+                                    CameraHelper.saveFavoriteCameras(activity, favCameras);
                                     shareDataHelper.setFavCameras(favCameras);
                                     break;
                                 }
-                            } else if  (Common.isThisIowa() || Common.isThisKansas()) {
+                            } else if  (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
                                 if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                     favCameras.remove(favCamera);
                                     ShareDataHelper shareDataHelper = ShareDataHelper.getShareInstance();
                                     // save favorite cameras to shared preference
-                                    CameraHelper.saveFavoriteCameras(requireActivity(), favCameras);
+                                    CameraHelper.saveFavoriteCameras(activity, favCameras);
                                     shareDataHelper.setFavCameras(favCameras);
                                     break;
                                 }
@@ -696,7 +701,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                                     favCameras.remove(favCamera);
                                     ShareDataHelper shareDataHelper = ShareDataHelper.getShareInstance();
                                     // save favorite cameras to shared preference
-                                    CameraHelper.saveFavoriteCameras(requireActivity(), favCameras);
+                                    CameraHelper.saveFavoriteCameras(activity, favCameras);
                                     shareDataHelper.setFavCameras(favCameras);
                                     break;
                                 }
@@ -707,7 +712,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                     } else {
                         // A 401 means the login is no longer accepted, so the user is logged out.
                         if (response.code() == 401) {
-                            Common.logoutUser(requireActivity(), null);
+                            Common.logoutUser(activity, null);
                         }
                     }
                 }
