@@ -27,25 +27,30 @@ public class PlowCameraAlbumActivity extends PlowAlbumActivity {
     public void onFetchableUpdate(FetchableService sender, Object data) {
         super.onFetchableUpdate(sender, data);
         ArrayList<String> urls = mSnowplow.getImageRefs();
+        boolean firstUpdate = mCarousel == null;
         mCarousel = FragmentPlowLocationCarouselBinding.bind(findViewById(R.id.plow_carousel));
         mCarousel.getRoot().setVisibility(View.VISIBLE);
         mLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         mCarousel.recyclerViewContentCamera.setLayoutManager(mLayoutManager);
-        new PagerSnapHelper().attachToRecyclerView(mCarousel.recyclerViewContentCamera);
+        if (firstUpdate) {
+            new PagerSnapHelper().attachToRecyclerView(mCarousel.recyclerViewContentCamera);
+        }
         mCarousel.recyclerViewContentCamera.setAdapter(new PlowCameraCarouselfAdapter(this, urls, (view, position) -> {
             Intent intent = new Intent(this, PlowCameraModalActivity.class);
             intent.putExtra(PlowCameraModalActivity.PLOW_SELECTED_ID, mSnowplow.getId());
             intent.putExtra(PlowCameraModalActivity.PLOW_CAMERA_POSITION, position);
             startActivity(intent);
         }));
-        mCarousel.recyclerViewContentCamera.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    showImage(mLayoutManager.findFirstCompletelyVisibleItemPosition());
+        if (firstUpdate) {
+            mCarousel.recyclerViewContentCamera.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        showImage(mLayoutManager.findFirstCompletelyVisibleItemPosition());
+                    }
                 }
-            }
-        });
+            });
+        }
         mCarousel.leftSingleArrow.setOnClickListener(v -> scrollTo(current() - 1));
         mCarousel.rightSingleArrow.setOnClickListener(v -> scrollTo(current() + 1));
         mCarousel.leftDoubleArrow.setOnClickListener(v -> scrollTo(0));
