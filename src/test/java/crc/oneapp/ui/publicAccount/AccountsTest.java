@@ -172,6 +172,7 @@ public class AccountsTest {
         Dialog passwords = ShadowDialog.getLatestDialog();
         type(passwords, R.id.oldPassword, oldPassword);
         type(passwords, R.id.newPassword, newPassword);
+        type(passwords, R.id.confirmNewPassword, newPassword);
         passwords.findViewById(R.id.deleteButton).performClick();
     }
 

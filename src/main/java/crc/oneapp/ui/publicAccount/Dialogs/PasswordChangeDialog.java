@@ -43,11 +43,14 @@ public class PasswordChangeDialog extends Dialog {
             }
         });
 
-        // Sends the trimmed old and new passwords as typed; the confirmation field is never read
-        // and nothing is checked first.
+        // Sends the trimmed old and new passwords once the new password is valid and matches
+        // the confirmation field.
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isValidPassword(newPassword, true) || !matchPassword(newPassword, confirmNewPassword)) {
+                    return;
+                }
                 accountActivity.makeUpdatePasswordAPI(oldPassword.getEditText().getText().toString().trim(), newPassword.getEditText().getText().toString().trim());
             }
         });
