@@ -294,10 +294,11 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
             public void onClick(DialogInterface dialog, int which) {
 
                 // The toast is shown before any state is cleared. The order is: drop the account
-                // details and login flag, then empty the cached and saved favorite cameras, then
-                // restart the root screen.
+                // details and login flag, delete the auth tokens, then empty the cached and saved
+                // favorite cameras, then restart the root screen.
                 Toast.makeText(requireActivity(), "Logout successful", Toast.LENGTH_LONG).show();
                 removeAccountFromApp();
+                deleteAuthToken();
                 clearFavorites();
                 exitAccountActivity();
                 // Finishing the current activity after starting RootActivity with CLEAR_TOP leaves
@@ -435,11 +436,12 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         exec.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
-                // On success only passwordChangeDialog is dismissed. The static password fields
-                // keep their values, so currentPassword still differs from changedPassword and a
-                // later save sends the same change again.
+                // On success passwordChangeDialog is dismissed and the static password fields are
+                // cleared, so a later save does not send the same change again.
                 if (response.isSuccessful()) {
                     passwordChangeDialog.dismiss();
+                    currentPassword = "";
+                    changedPassword = "";
                     /** Show the user that the login information was updated **/
                     CustomUserInterface.showAlertDialog(requireActivity(), "Success", getString(R.string.user_information_update));
 
@@ -494,7 +496,7 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                     // This chains to the next pending change after an email request succeeds. The
                     // name check compares against the stored name, so a name that was edited but
                     // matches the current one is skipped.
-                    if(!changedName.equals(getFullName())){
+                    if(!changedName.equals("") && !changedName.equals(getFullName())){
                         makeNameUpdateAPI(changedFirstName,changedLastName);
                     }else
                     if(!currentPassword.equals(changedPassword)){
