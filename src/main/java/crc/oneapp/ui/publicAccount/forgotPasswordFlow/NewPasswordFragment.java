@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -80,8 +81,10 @@ public class NewPasswordFragment extends Fragment {
             }
         };
         // Both arguments are read from the navigation bundle; the password is trimmed before it is
-        // sent.
-        mViewModel.resetPassword(getActivity(),NewPasswordFragmentArgs.fromBundle(getArguments()).getUserId(),NewPasswordFragmentArgs.fromBundle(getArguments()).getResetCode(),firstPassword.getEditText().getText().toString().trim()).observe(getActivity(), request);
+        // sent. Observed with the fragment view as owner; earlier observers from this view are removed first.
+        LiveData<Boolean> result = mViewModel.resetPassword(getActivity(),NewPasswordFragmentArgs.fromBundle(getArguments()).getUserId(),NewPasswordFragmentArgs.fromBundle(getArguments()).getResetCode(),firstPassword.getEditText().getText().toString().trim());
+        result.removeObservers(getViewLifecycleOwner());
+        result.observe(getViewLifecycleOwner(), request);
     }
 
     @Override
