@@ -21,9 +21,9 @@ public class PasswordResetViewModel extends ViewModel {
     private MutableLiveData<Boolean> isPasswordResetSuccessful, isResetCodeSent;
 
     public PasswordResetViewModel(){
-        // Both start as false, so an observer added now receives false at once before any reply.
-        isPasswordResetSuccessful = new MutableLiveData<>(false);
-        isResetCodeSent = new MutableLiveData<>(false);
+        // Both start with no value, so an observer added now waits for the first reply.
+        isPasswordResetSuccessful = new MutableLiveData<>();
+        isResetCodeSent = new MutableLiveData<>();
     }
     public MutableLiveData<Boolean> requestResetCode(Context context, String email) {
         makeResetCodeRequest(context, email);
