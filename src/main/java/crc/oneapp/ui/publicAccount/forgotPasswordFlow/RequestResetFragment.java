@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -77,9 +78,10 @@ public class RequestResetFragment extends Fragment {
                     }
             }
         };
-        // Observed with the activity as owner, so each click adds another observer that stays
-        // while the activity lives.
-        mViewModel.requestResetCode(getActivity(), email.getEditText().getText().toString().trim()).observe(getActivity(), request);
+        // Observed with the fragment view as owner; earlier observers from this view are removed first.
+        LiveData<Boolean> result = mViewModel.requestResetCode(getActivity(), email.getEditText().getText().toString().trim());
+        result.removeObservers(getViewLifecycleOwner());
+        result.observe(getViewLifecycleOwner(), request);
     }
 
 
