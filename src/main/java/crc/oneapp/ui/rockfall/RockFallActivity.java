@@ -97,8 +97,8 @@ public class RockFallActivity extends AppCompatActivity {
     /**
      * Static, so it outlives a recreated activity; restore redraws photos from it rather than from
      * the Bundle. Keys are the slots PHOTO_ONE to PHOTO_THREE and values are local file paths.
-     * Insertion order decides the order of images in a submitted report. It is cleared only after
-     * a successful submit.
+     * Insertion order decides the order of images in a submitted report. It is cleared when the
+     * screen starts fresh (no saved state) and after a successful submit.
      */
     private static LinkedHashMap<Integer, String> mPhotoBitmap = new LinkedHashMap<>();
     private PermissionCollection mPermissionCollection;
@@ -128,6 +128,9 @@ public class RockFallActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            mPhotoBitmap.clear();
+        }
         setContentView(R.layout.activity_rock_fall);
 
         CardView location = findViewById(R.id.contain_location);
@@ -928,14 +931,19 @@ public class RockFallActivity extends AppCompatActivity {
         if (mDateSelected != 0 && mTimePickerHour != -1 && mTimePickerMinute != -1) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(mDateSelected);
+            Calendar localCalendar = Calendar.getInstance();
+            localCalendar.clear();
+            localCalendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                    calendar.get(Calendar.DAY_OF_MONTH), mTimePickerHour, mTimePickerMinute);
+            calendar.setTimeInMillis(localCalendar.getTimeInMillis());
             Locale locale = getResources().getConfiguration().locale;
             SimpleDateFormat formatZoneTime = new SimpleDateFormat("yyyy-MM-dd", locale);
             formatZoneTime.setTimeZone(TimeZone.getTimeZone("UTC"));
             String timeFormat = formatZoneTime.format(calendar.getTime());
-            String time = createTimePickerToSubmit(mTimePickerHour, mTimePickerMinute);
+            String time = createTimePickerToSubmit(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
-            // Gives a value shaped yyyy-MM-ddTHH:mmZ with a literal "Z". The hour and minute are
-            // used as picked, with no zone conversion.
+            // Gives a value shaped yyyy-MM-ddTHH:mmZ with a literal "Z". The picked local date and
+            // time are converted to UTC first.
             zoneDateTime = timeFormat + "T" + time + "Z";
         } else {
             // Pattern letter Z writes a numeric offset such as +0000, with seconds. This branch's
