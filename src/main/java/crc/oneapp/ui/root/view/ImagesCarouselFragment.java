@@ -12,6 +12,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -90,7 +91,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
         mImagesCarouseViewModel = ViewModelProviders.of(this).get(ImagesCarouselViewModel.class); // retrieve existing or create a new instance of view model
 
         mListCameraView = new ArrayList<>();
-        if (getArguments() != null) {
+        if (getArguments() != null && getArguments().containsKey(ARG_PARAM_LIST_TG_CAMERAS)) {
             // Get reference to list of TGCamera objects
             @SuppressWarnings("unchecked")
             List<TGCamera> lListTGCamera = (List<TGCamera>) getArguments().getSerializable(ARG_PARAM_LIST_TG_CAMERAS);
@@ -207,7 +208,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                         }
                     } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
                         for (FavCamera favCamera : favCameraList) {
-                            if (favCamera.getCameraViewName().equals(tGCamera.getName())) {
+                            if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                 camera_id_to_delete = favCamera.getCameraViewId();
                                 break;
                             }
@@ -271,14 +272,15 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
 
         // Runs each time the returned LiveData emits, appending the new favorite to local storage
         // and the shared cache before switching the icon.
+        FragmentActivity lActivity = requireActivity();
         Observer<FavCamera> observer = new Observer<FavCamera>() {
             @Override // Anonymous class
             public void onChanged(FavCamera favCamera) {
                 // Update shared preferences
                 ShareDataHelper lShareDataHelper = ShareDataHelper.getShareInstance();
-                List<FavCamera> lListFavCamera = CameraHelper.readFavoriteCameras(requireActivity());
+                List<FavCamera> lListFavCamera = CameraHelper.readFavoriteCameras(lActivity);
                 lListFavCamera.add(favCamera);
-                CameraHelper.saveFavoriteCameras(requireActivity(), lListFavCamera);
+                CameraHelper.saveFavoriteCameras(lActivity, lListFavCamera);
                 lShareDataHelper.setFavCameras(lListFavCamera);
 
                 changeCameraFavoriteIcon(true);
@@ -301,6 +303,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
         // request time even if the user scrolls meanwhile.
         CameraView cameraView = mListCameraView.get((int) mCurrentVisibleItem);
         TGCamera tGCamera = getCameraFromPosition(cameraView);
+        FragmentActivity lActivity = requireActivity();
         // Create async call
         call.enqueue(new Callback<Response<Void>>() {// call this an anonymous class of Callback
             @Override
@@ -314,15 +317,15 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                             if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                 favCameraList.remove(favCamera);
                                 ShareDataHelper lShareDataHelper = ShareDataHelper.getShareInstance();
-                                CameraHelper.saveFavoriteCameras(requireActivity(), favCameraList);
+                                CameraHelper.saveFavoriteCameras(lActivity, favCameraList);
                                 lShareDataHelper.setFavCameras(favCameraList);
                                 break;
                             }
-                        } else if (Common.isThisIowa() || Common.isThisKansas()) {
+                        } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
                             if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                 favCameraList.remove(favCamera);
                                 ShareDataHelper lShareDataHelper = ShareDataHelper.getShareInstance();
-                                CameraHelper.saveFavoriteCameras(requireActivity(), favCameraList);
+                                CameraHelper.saveFavoriteCameras(lActivity, favCameraList);
                                 lShareDataHelper.setFavCameras(favCameraList);
                                 break;
                             }
@@ -330,7 +333,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                             if (favCamera.getCameraViewName().equals(tGCamera.getName() + "*" + cameraView.getName())) {
                                 favCameraList.remove(favCamera);
                                 ShareDataHelper lShareDataHelper = ShareDataHelper.getShareInstance();
-                                CameraHelper.saveFavoriteCameras(requireActivity(), favCameraList);
+                                CameraHelper.saveFavoriteCameras(lActivity, favCameraList);
                                 lShareDataHelper.setFavCameras(favCameraList);
                                 break;
                             }
@@ -339,7 +342,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                 } else {
                     // request failed; log the user out on 401
                     if (response.code() == 401)
-                        Common.logoutUser(requireActivity(), null);
+                        Common.logoutUser(lActivity, null);
                 }
             }
 
@@ -387,6 +390,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
 
     private void defineListCameraView() {// NO UCD
         loadCameraViews();
+        mCurrentVisibleItem = 0;
         showImageCount(0);
         showImageTitle(0);
 
@@ -514,8 +518,8 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                             changeCameraFavoriteIcon(false);
                         }
                     }
-                } else if (Common.isThisIowa() || Common.isThisKansas()) {
-                    if (favCamera.getCameraViewName().equals(lTGCamera.getName())) {
+                } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota()) {
+                    if (favCamera.getCameraViewName().equals(lCameraView.getName())) {
                         changeCameraFavoriteIcon(true);
                         break;
                     } else {
