@@ -79,6 +79,8 @@ public class EVChargingAdapter extends RecyclerView.Adapter<EVChargingAdapter.Vi
         // the connectors of an earlier station.
         holder.buildStationConnectors(card.getStationConnectorCard());
         holder.tvMiles.setText(Float.toString(card.getMiles()));
+        holder.btnAddToRoute.setEnabled(true);
+        holder.btnAddToRoute.setAlpha(1f);
     }
 
     @Override
@@ -111,8 +113,8 @@ public class EVChargingAdapter extends RecyclerView.Adapter<EVChargingAdapter.Vi
                            // The position is read at click time, not captured at bind, so the card
                            // reported still matches the list after items move.
                            mAddToRouteListener.onAddToRoute(mFuelingStationCards.get(getAbsoluteAdapterPosition()));
-                           // Disabling and dimming is not undone on bind, so a recycled holder
-                           // keeps the greyed button on a different station.
+                           // Disabling and dimming is undone on bind, so a recycled holder
+                           // shows an active button for a different station.
                            btnAddToRoute.setEnabled(false);
                            btnAddToRoute.setAlpha(0.5f);
                        }
