@@ -67,8 +67,8 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
     private static final String LOG_TAG = "SearchMapRouteFragment";
 
     /**
-     * A single shared fragment. Because this static field is never cleared, later calls hand back
-     * the same object with its old destination list and listeners.
+     * A single shared fragment. This static field is cleared on detach, so a later call builds a
+     * fresh fragment instead of handing back the old one.
      */
     private static SearchMapRouteFragment instance;
     private static final int REQUEST_CODE_PERMISSION = 1;
@@ -89,6 +89,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
     private Location mLastKnownLocation;
     private PermissionCollection mPermissionCollection;
     private Place mCurrentPlace;
+    private boolean mShareLocationPending;
 
 
     /**
@@ -130,7 +131,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 mDestinationPlaces.clear();
             }
 
-            checkIfShareCurrentLocation();
+            mShareLocationPending = true;
 
         }
 
@@ -179,6 +180,11 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
             @Override
             public void onGlobalLayout() {
 
+                if (mShareLocationPending) {
+                    mShareLocationPending = false;
+                    checkIfShareCurrentLocation();
+                }
+
                 try {
 
                     for(int i = 0 ; i < mDestinationPlaces.size() ; i++) {
@@ -187,13 +193,14 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                         // came from geocoding gets the label. An equal place picked again from
                         // search does not.
                         if(mCurrentPlace != null && destination != null && destination == mCurrentPlace) {
-                            // getChildAt takes an index among the visible children, not an adapter
-                            // position. The two match only while every row is on screen, which is
-                            // why a NullPointerException is caught here.
-                            View view = Objects.requireNonNull(mRecyclerDestination.getLayoutManager()).getChildAt(i);
+                            // findViewByPosition looks the row up by adapter position and returns
+                            // null while that row is off screen, in which case it is skipped.
+                            View view = Objects.requireNonNull(mRecyclerDestination.getLayoutManager()).findViewByPosition(i);
 
-                            EditText editor = view.findViewById(R.id.editor_destination_location);
-                            editor.setText(mSearchMapActivity.getResources().getText(R.string.current_location));
+                            if (view != null) {
+                                EditText editor = view.findViewById(R.id.editor_destination_location);
+                                editor.setText(mSearchMapActivity.getResources().getText(R.string.current_location));
+                            }
                         }
                     }
 
@@ -215,13 +222,13 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 boolean ret = false;
 
                 try {
-                    // Visible child indices are again treated as adapter positions.
+                    // The rows are looked up by adapter position.
                     int currentPosition = viewHolder.getAbsoluteAdapterPosition();
                     int targetPosition = target.getAbsoluteAdapterPosition();
 
                     if (mRecyclerDestination != null && mRecyclerDestination.getLayoutManager() != null) {
-                        View currentView = mRecyclerDestination.getLayoutManager().getChildAt(currentPosition);
-                        View targetView = mRecyclerDestination.getLayoutManager().getChildAt(targetPosition);
+                        View currentView = mRecyclerDestination.getLayoutManager().findViewByPosition(currentPosition);
+                        View targetView = mRecyclerDestination.getLayoutManager().findViewByPosition(targetPosition);
 
                         if (currentView != null && targetView != null) {
                             EditText currEditDest = currentView.findViewById(R.id.editor_destination_location);
@@ -271,7 +278,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                     if (mRecyclerDestination != null && mRecyclerDestination.getLayoutManager() != null) {
                         // The dragged view is remembered so its highlight can be reset when the
                         // drag ends, because the idle callback passes a null holder.
-                        selectedView = mRecyclerDestination.getLayoutManager().getChildAt(position);
+                        selectedView = mRecyclerDestination.getLayoutManager().findViewByPosition(position);
                         if(selectedView != null) {
                             selectedView.setBackgroundColor(ContextCompat.getColor(mSearchMapActivity, R.color.drag_item_color));
                         }
@@ -335,7 +342,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                         if (positionEditor != -1) {
 
                             if (mRecyclerDestination != null && mRecyclerDestination.getLayoutManager() != null) {
-                                View view = mRecyclerDestination.getLayoutManager().getChildAt(positionEditor);
+                                View view = mRecyclerDestination.getLayoutManager().findViewByPosition(positionEditor);
                                 if (null != view) {
                                     EditText editDestination = view.findViewById(R.id.editor_destination_location);
 
@@ -425,9 +432,9 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 // check the Destination edit text
                 int itemCount = mDestinationAdapter.getItemCount();
 
-                // For example, with 4 items the destination row is child 3 and the stops are
-                // children 1 and 2.
-                View viewLastChild = mRecyclerDestination.getLayoutManager().getChildAt(itemCount - 1);
+                // For example, with 4 items the destination row is position 3 and the stops are
+                // positions 1 and 2.
+                View viewLastChild = mRecyclerDestination.getLayoutManager().findViewByPosition(itemCount - 1);
                 if (null != viewLastChild) {
                     EditText editDestination = viewLastChild.findViewById(R.id.editor_destination_location);
 
@@ -442,7 +449,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 // check the stop edit texts between origin and destination
                 for (int i = 1; i < mDestinationAdapter.getItemCount() - 1; i++) {
 
-                    View view = mRecyclerDestination.getLayoutManager().getChildAt(i);
+                    View view = mRecyclerDestination.getLayoutManager().findViewByPosition(i);
 
                     if (view != null) {
                         EditText editStop = view.findViewById(R.id.editor_destination_location);
@@ -515,10 +522,9 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
 
                     GoogleGeocoding googleGeocoding = mGoogleGeocodingCollection.getGoogleGeocoding();
 
-                    if (googleGeocoding != null && mSearchMapActivity != null) {
+                    if (googleGeocoding != null && mSearchMapActivity != null && !googleGeocoding.getResults().isEmpty()) {
 
-                        // Only the first geocoding result is used. A response with no results
-                        // throws an IndexOutOfBoundsException here.
+                        // Only the first geocoding result is used.
                         String idPlace = ((Result) googleGeocoding.getResults().get(0)).getPlaceId();
 
                         mPlaceDetail = new PlaceDetail(mSearchMapActivity, new PlaceDetail.PlaceDetailListener() {
@@ -707,11 +713,15 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
 
     /**
      * The listeners are removed here so that callbacks arriving after detach do not touch this
-     * fragment. The static instance itself is kept.
+     * fragment. The static instance is cleared so the next newInstance call builds a fresh one.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+
+        if (instance == this) {
+            instance = null;
+        }
 
         if(mGoogleDirectionCollection != null) {
             mGoogleDirectionCollection.removeListener();
