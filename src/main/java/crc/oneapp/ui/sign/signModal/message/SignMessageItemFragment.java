@@ -264,15 +264,20 @@ public class SignMessageItemFragment extends Fragment {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
-                            // Canvas needs a mutable bitmap, but this one is not copied first,
-                            // unlike the weight sign above.
+                            // Canvas needs a mutable bitmap, so it is copied first, like the
+                            // weight sign above.
+                            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                            if (words.length == 0) {
+                                imageView.setImageBitmap(bitmap);
+                                return;
+                            }
                             Canvas canvas = new Canvas(bitmap);
                             canvas.drawBitmap(bitmap, 0, 0, null);
 
                             // Coordinates are fixed pixel positions within each deployment's
                             // template image. Three, two or one words are stacked vertically, or
                             // placed side by side at y 240. Only the first three words are drawn;
-                            // with an empty array, words[0] throws.
+                            // with an empty array, the template is shown without text.
                             if (Common.isThisMassDOT()) {
 
                                 if (words.length == 3) {
