@@ -108,9 +108,9 @@ public class ImageCache
                                                           GoogleMapsMarkerWrapper googleMapsMarkerWrapper,
                                                           GoogleMap googleMap)
     {
-        // Keyed only by the heading rounded to six decimals, so rest areas sharing a heading share
-        // one cached icon whatever else differs between them.
-        String key = String.format(Locale.US, "%.6f", restArea.getPerpendicularRadians());
+        // Keyed by the heading rounded to six decimals and the colour, so open and closed rest
+        // areas sharing a heading get separate entries.
+        String key = String.format(Locale.US, "%.6f|%s", restArea.getPerpendicularRadians(), restArea.getColor(context));
 
         Bitmap bitmap = this.m_cache.get(key);
 
@@ -138,9 +138,9 @@ public class ImageCache
                                              GoogleMapsMarkerWrapper googleMapsMarkerWrapper,
                                              GoogleMap googleMap)
     {
-        // Same key format as getRestAreaIconWithMatchStick, so both methods read and write the
-        // same entries.
-        String key = String.format(Locale.US,"%.6f", restArea.getPerpendicularRadians());
+        // Key covers heading, image URL and trend, so rest areas differing in any of them get
+        // separate entries.
+        String key = String.format(Locale.US,"%.6f|%s|%s", restArea.getPerpendicularRadians(), imageUrl, restArea.getTrend());
 
         Bitmap bitmap = this.m_cache.get(key);
 
@@ -178,8 +178,8 @@ public class ImageCache
                                 }
                             }
 
-                            // The trend is not part of the cache key, so whichever rest area loads
-                            // first fixes the enlarged or normal size for all with that heading.
+                            // The trend is part of the cache key, so enlarged and normal sizes are
+                            // cached separately.
                             if (restArea.getTrend() != null){
                                 if (restArea.getTrend().equals("FILLING")){
                                     // FILLING adds 5 units per side before density scaling, e.g.
@@ -250,9 +250,9 @@ public class ImageCache
                                          GoogleMapsMarkerWrapper googleMapsMarkerWrapper,
                                          GoogleMap googleMap)
     {
-        // Key covers active state, image-sign flag and heading offset, e.g. "true|false|1.570796";
-        // the URL is not part of it.
-        String key = String.format(Locale.US, "%b|%b|%.6f", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset());
+        // Key covers active state, image-sign flag, heading offset and icon URL, e.g.
+        // "true|false|1.570796|URL".
+        String key = String.format(Locale.US, "%b|%b|%.6f|%s", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset(), imageUrl);
 
         Bitmap bitmap = this.m_cache.get(key);
 
@@ -331,8 +331,8 @@ public class ImageCache
         }
     }
     /**
-     * Posted bridge variant of the sign loader, sharing its cache key format and thus its cached
-     * entries.
+     * Posted bridge variant of the sign loader, with its own prefixed cache keys so its entries
+     * stay separate from sign entries.
      */
     public void downloadPostedBridgeIconToMarker(Context context,
                                          RoadSign roadSign,
@@ -340,9 +340,9 @@ public class ImageCache
                                          GoogleMapsMarkerWrapper googleMapsMarkerWrapper,
                                          GoogleMap googleMap)
     {
-        // Same key format as sign icons, so a bridge and a sign with equal flags and offset reuse
-        // each other's bitmap.
-        String key = String.format(Locale.US, "%b|%b|%.6f", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset());
+        // Sign key format with a bridge prefix, so a bridge and a sign with equal flags and offset
+        // keep separate bitmaps.
+        String key = String.format(Locale.US, "bridge|%b|%b|%.6f|%s", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset(), imageUrl);
 
         Bitmap bitmap = this.m_cache.get(key);
 
