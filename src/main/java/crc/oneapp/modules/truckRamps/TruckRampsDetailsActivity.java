@@ -268,9 +268,9 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
 
     private void setStatusMessage() {
         TruckRampsLayerObject truckRampsLayerObject = getTruckRampsLayerObjectReport();
-        // Only the first entry is checked for emptiness; a non-null but empty list throws here
-        // instead of hiding the message.
+        // Only the first entry is checked for emptiness; an empty list hides the message.
         if (truckRampsLayerObject.getDisplay().getDescriptions() != null &&
+            !truckRampsLayerObject.getDisplay().getDescriptions().isEmpty() &&
             !truckRampsLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
@@ -278,10 +278,11 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
                 for (String str : truckRampsLayerObject.getDisplay().getDescriptions()) {
                     stringBuilder.append(str).append("<p></p>");
                 }
-                // Starts at index 5 and ends at the last backtick, so the joined text must contain
-                // a backtick after that point or substring throws; only the first description
-                // decides whether this branch runs.
-                String str = stringBuilder.substring(5, stringBuilder.lastIndexOf("`"));
+                // Starts at index 5 and ends at the last backtick; with no backtick after that
+                // point the whole text is shown. Only the first description decides whether this
+                // branch runs.
+                int end = stringBuilder.lastIndexOf("`");
+                String str = end >= 5 ? stringBuilder.substring(5, end) : stringBuilder.toString();
                 customMessage.setText(Html.fromHtml(str));
             } else {
                 for (String str : truckRampsLayerObject.getDisplay().getDescriptions()) {

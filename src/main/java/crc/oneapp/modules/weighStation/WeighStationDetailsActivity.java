@@ -295,9 +295,8 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
   private void setStatusMessage() {
     WeighStationLayerObject weighStationLayerObject = getWeighStationLayerObjectReport();
     // Only the first description decides whether the block shows: a null list hides it and an
-    // empty first entry hides it even when later entries have text. An empty list throws on
-    // get(0).
-    if(weighStationLayerObject.getDisplay().getDescriptions() == null ||(weighStationLayerObject.getDisplay().getDescriptions().get(0).isEmpty())) {
+    // empty first entry hides it even when later entries have text. An empty list hides it too.
+    if(weighStationLayerObject.getDisplay().getDescriptions() == null || weighStationLayerObject.getDisplay().getDescriptions().isEmpty() ||(weighStationLayerObject.getDisplay().getDescriptions().get(0).isEmpty())) {
       customMessage.setVisibility(View.GONE);
     } else {
       customMessage.setVisibility(View.VISIBLE);
@@ -308,10 +307,10 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
           for (String value : weighStationLayerObject.getDisplay().getDescriptions()) {
             builder.append(value + "<p></p>");
           }
-          // Skips the first five characters and ends at the last backtick, so the descriptions
-          // must hold a backtick after index 5; if there is none, lastIndexOf returns -1 and
-          // substring throws.
-          String text = builder.substring(5,builder.lastIndexOf("`"));
+          // Skips the first five characters and ends at the last backtick; with no backtick after
+          // index 5 the whole text is shown.
+          int end = builder.lastIndexOf("`");
+          String text = end >= 5 ? builder.substring(5, end) : String.valueOf(builder);
           customMessage.setText(Html.fromHtml(text));
       } else {
         for (String value : weighStationLayerObject.getDisplay().getDescriptions()) {
