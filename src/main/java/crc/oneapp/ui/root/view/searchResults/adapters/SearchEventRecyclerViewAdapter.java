@@ -84,6 +84,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
     public void onBindViewHolder(final SearchEventRecyclerViewAdapter.ViewHolder holder, final int position) {
         SearchReportModel searchReportModel = mListEventReport.get(position);
         holder.eventReport = searchReportModel;
+        Glide.with(context).clear(holder.imageSearchEvent);
 
         // Linear search by id, done on every bind. Null means no matching map feature, and the
         // colour then falls back to the icon-based colour.
