@@ -180,12 +180,14 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
 
     @Override
     public void fetch(Context context) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, MountainPassLayerObject.class, null, null);
     }
 
     @Override
     public void fetch(Context context, Map<String, String> updateFilters) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, MountainPassLayerObject.class, updateFilters, null);
     }

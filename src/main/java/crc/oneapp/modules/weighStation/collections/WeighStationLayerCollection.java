@@ -171,6 +171,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     }
 
     public void fetch(Context ctxt) {
+        m_context = new WeakReference<>(ctxt);
 
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
 
@@ -178,6 +179,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     }
 
     public void fetch(Context ctxt, Map<String, String> query){
+        m_context = new WeakReference<>(ctxt);
 
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
 
@@ -188,7 +190,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     public void onFetchableUpdate(Fetchable fetchable, Object returnVal) {
 
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas data");
-        // Refetches using the weakly held context, which is null unless set elsewhere.
+        // Refetches using the context last passed to fetch.
         fetch(m_context.get(), WeighStationLayerObject.class, null, null);
     }
 
