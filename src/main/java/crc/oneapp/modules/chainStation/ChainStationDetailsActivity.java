@@ -89,6 +89,11 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getChainStationLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_custom_layers_details);
 
         receiveData();

@@ -103,6 +103,11 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        if (getEVStationLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
         // Requests the map early; onMapReady reads the station, which receiveData has already set.

@@ -96,6 +96,11 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getMountainPassLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_custom_layers_details);
         // This order matters. receiveData must run before any view code reads the report, and

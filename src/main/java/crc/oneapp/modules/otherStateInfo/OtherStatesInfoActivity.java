@@ -100,6 +100,11 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getOtherStatesInfoLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_other_states_info);
         // receiveData must run before settingViews, because the toolbar, colors and description
         // all read the selected item. Views are looked up after setContentView, since findViewById
@@ -363,8 +368,8 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         List<OtherStatesInfoObject> otherStatesInfoObjectList = null;
 
         // The collection is whatever was stored in SharedDataWrapper under this activity's class
-        // name. If that is not an OtherStatesInfoLayerCollection, the getter returns null and this
-        // line would throw.
+        // name. If that is not an OtherStatesInfoLayerCollection, the getter returns null and
+        // onCreate has finished.
         if (idKey.contains("travel-information") || idKey.contains("traveler-information")) {
             otherStatesInfoObjectList = getOtherStatesInfoLayerCollection().getAllModels();
         }

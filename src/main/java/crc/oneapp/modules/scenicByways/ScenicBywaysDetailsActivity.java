@@ -123,6 +123,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getScenicBywaysObject() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_express_lanes_details);
         receiveData();

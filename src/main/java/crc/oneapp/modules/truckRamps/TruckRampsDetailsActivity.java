@@ -96,6 +96,11 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getTruckRampsLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_custom_layers_details);
         // Order matters: the report must be looked up before the views read it, and
         // initializeViews must run before settingViews because the adapters it creates are
@@ -350,7 +355,7 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
     /**
      * The collection is handed over through SharedDataWrapper keyed by this class's name; the
      * instanceof test leaves the field null when the entry is absent or of another type, and
-     * getAllModels on a null collection then throws in receiveData.
+     * onCreate then finishes.
      */
     public TruckRampsLayerCollection getTruckRampsLayerCollection() {
         if (mTruckRampsCollection == null) {

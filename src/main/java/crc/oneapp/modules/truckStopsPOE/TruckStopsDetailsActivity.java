@@ -90,6 +90,11 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getTruckStopsLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
         buildMapFragment();

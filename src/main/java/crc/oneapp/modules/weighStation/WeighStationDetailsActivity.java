@@ -106,6 +106,11 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (getWeighStationLayerCollection() == null) {
+      // Nothing was handed over, as when the screen is recreated after the process ended.
+      finish();
+      return;
+    }
     setContentView(R.layout.activity_custom_layers_details);
     receiveData();
     buildMapFragment();
@@ -345,8 +350,8 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
     // call retries this lookup and then returns null.
     if(selectedId!= null) {
       if(!selectedId.isEmpty()) {
-        // Throws if no WeighStationLayerCollection was stored under this class name in
-        // SharedDataWrapper.
+        // onCreate has finished if no WeighStationLayerCollection was stored under this class
+        // name in SharedDataWrapper.
         List<WeighStationLayerObject> customLayerObjects = getWeighStationLayerCollection().getAllModels();
         // When no id matches, an empty object is kept instead of null, so callers read its fields
         // rather than seeing null.
