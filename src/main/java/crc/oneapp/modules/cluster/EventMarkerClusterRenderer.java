@@ -252,7 +252,7 @@ public class EventMarkerClusterRenderer extends DefaultClusterRenderer<ClusterEv
         String filename = eventMapFeature.getFinalIconName(mContext);
         int tintColorIndex = eventMapFeature.getPriority();
         if (filename != null) {
-            int separatorIndex = filename.indexOf('.');
+            int separatorIndex = filename.indexOf('.') >= 0 ? filename.indexOf('.') : filename.length();
             Calendar origin = Calendar.getInstance(TimeZone.getTimeZone(mContext.getString(R.string.events_origintimezone)));
             // A negative value means the event starts in the future relative to now in the origin
             // timezone.
@@ -279,8 +279,8 @@ public class EventMarkerClusterRenderer extends DefaultClusterRenderer<ClusterEv
                         }
                     }
                 } else {
-                    // Replaces everything after the first '.' with ".svg". If the name has no '.',
-                    // indexOf returns -1 and substring throws.
+                    // Replaces everything after the first '.' with ".svg"; a name with no '.' gets
+                    // ".svg" appended.
                     filename = filename.substring(0, separatorIndex) + ".svg";
                 }
             } else {

@@ -97,8 +97,8 @@ public class EventDirectionalMarker {
 
             if (iconName != null) {
                 // Swaps the extension for ".svg", so "/a.png" becomes "/a.svg"; a name without a
-                // dot makes indexOf return -1 and substring throw.
-                iconName = iconName.substring(0, iconName.indexOf('.')) + ".svg";
+                // dot gets ".svg" appended.
+                iconName = (iconName.indexOf('.') >= 0 ? iconName.substring(0, iconName.indexOf('.')) : iconName) + ".svg";
 
                 // The solid closure icon uses a fixed priority when the small variant is enabled
                 if (mContext.getResources().getBoolean(R.bool.small_icon_closure_fill_solid_icon) && iconName.equals("/icon-closure-fill-solid.svg")) {

@@ -621,7 +621,7 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
             return;
         }
         if (icon != null) {
-            int mSplit = icon.indexOf('.');
+            int mSplit = icon.indexOf('.') >= 0 ? icon.indexOf('.') : icon.length();
             String iconName;
             TimeZone timezone = TimeZone.getTimeZone(context.getString(R.string.events_origintimezone));
             Calendar cal = Calendar.getInstance(timezone);
@@ -652,8 +652,8 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
 
                     }
                 } else {
-                    // Everything from the first '.' onward is replaced with ".svg". An icon name
-                    // without a '.' makes indexOf return -1, and substring then throws.
+                    // Everything from the first '.' onward is replaced with ".svg"; an icon name
+                    // without a '.' gets ".svg" appended.
                     iconName = icon.substring(0, mSplit) + ".svg";
                 }
             } else {

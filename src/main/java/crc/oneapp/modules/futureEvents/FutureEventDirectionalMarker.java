@@ -111,9 +111,8 @@ public class FutureEventDirectionalMarker {
         }
 
         if (iconName != null) {
-            // Used as the cut point for the base icon name. If the name has no '.', indexOf
-            // returns -1 and the substring call below throws.
-            int secondPeriod = iconName.indexOf('.');
+            // Used as the cut point for the base icon name. A name with no '.' is used whole.
+            int secondPeriod = iconName.indexOf('.') >= 0 ? iconName.indexOf('.') : iconName.length();
             if (Common.isThisMassDOT()) {
                 icon = "/future/icon-scheduled-event-fill-solid.svg";
             } else {

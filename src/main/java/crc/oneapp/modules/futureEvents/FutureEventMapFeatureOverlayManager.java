@@ -569,7 +569,7 @@ public class FutureEventMapFeatureOverlayManager extends OverlayManager<FutureEv
 
         if (iconName != null) {
             String iconLinkWithSize = null;
-            int dot = iconName.indexOf('.');
+            int dot = iconName.indexOf('.') >= 0 ? iconName.indexOf('.') : iconName.length();
             if (Common.isThisMassDOT()) {
                 iconLinkWithSize = "/future/icon-scheduled-event-fill-solid.svg";
             } else {

@@ -410,7 +410,7 @@ public class FutureEventMarkerClusterRenderer extends DefaultClusterRenderer<Fut
                 String iconName = null;
                 // Only the part before the first dot is kept as the base name, so a name with
                 // several dots loses everything after the first one.
-                int indexOfExt = iconURL.indexOf('.');
+                int indexOfExt = iconURL.indexOf('.') >= 0 ? iconURL.indexOf('.') : iconURL.length();
                 if (Common.isThisMassDOT()) {
                     iconName = "/future/icon-scheduled-event-fill-solid.svg";
                 } else {
