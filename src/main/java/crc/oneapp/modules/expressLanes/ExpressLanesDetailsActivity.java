@@ -368,9 +368,9 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
                 sbTextMessages.append(element.outerHtml());
             //When in dark mode change the text color
             if ((this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                customMessage.loadData("<html><style>p{color: white} a{color:pink}</style>" + sbTextMessages.toString() + "</html>", "text/html", "utf-8");
+                customMessage.loadDataWithBaseURL(null, "<html><style>p{color: white} a{color:pink}</style>" + sbTextMessages.toString() + "</html>", "text/html", "utf-8", null);
             } else {
-                customMessage.loadData(sbTextMessages.toString(), "text/html", "utf-8");
+                customMessage.loadDataWithBaseURL(null, sbTextMessages.toString(), "text/html", "utf-8", null);
             }
         } else {
             customMessage.setVisibility(View.GONE);

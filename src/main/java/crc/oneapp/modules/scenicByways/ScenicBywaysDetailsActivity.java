@@ -363,10 +363,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
                     // In night mode the paragraphs are wrapped with a style that turns text white
                     // and links pink so they stay readable on the dark background.
                     String html = "<html><style>p{color: white} a{color:pink}</style>" + description.toString() + "</html>";
-                    customMessage.loadData(html, "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     break;
                 default:
-                    customMessage.loadData(description.toString(), "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, description.toString(), "text/html", "utf-8", null);
                     break;
             }
         }
