@@ -737,6 +737,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         if (mRestAreaPollingTimerListener != null) {
             RestAreaPollingTimer.getInstance(getRestAreaCollection()).removeListener(mRestAreaPollingTimerListener);
         }
+        CameraPollingTimer.getInstance().removeListener(mCameraPollingTimerListener);
         mEventMapFeatureOverlayManager = null;
         if (mEventMapFeatureCollection != null) {
             mEventMapFeatureCollection.removeAllListeners();
