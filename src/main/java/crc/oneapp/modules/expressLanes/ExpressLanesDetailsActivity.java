@@ -541,8 +541,12 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         addMarkerToMap(map);
         addPolyLinesToMap(expressLaneLayerObjectReport, map, latLngList);
 
-        // LatLngBounds.Builder.build throws when nothing was included, so a line with no
-        // coordinates fails here. The 250 px padding keeps the line clear of the map edges.
+        // A line with no coordinates centres on the marker instead. The 250 px padding keeps the
+        // line clear of the map edges.
+        if (latLngList.isEmpty()) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(customLayerPoint, mCurrentZoomLevel));
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng latLng : latLngList) {
             builder.include(latLng);
