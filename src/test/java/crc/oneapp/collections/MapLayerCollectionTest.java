@@ -8,6 +8,7 @@ import android.content.Context;
 
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.models.mapLayer.MapLayerModel.LAYER_TYPE;
+import crc.oneapp.ui.root.view.searchResults.tabButtons.TabButtonsSearchReport.TAB_BUTTON_NAVIGATION;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -48,6 +49,15 @@ public class MapLayerCollectionTest {
         MapLayerCollection again = new MapLayerCollection(context);
         assertFalse(again.isLayerTypeSelected(LAYER_TYPE.EVENT));
         assertEquals(List.of(LAYER_TYPE.CAMERA, LAYER_TYPE.PLOW_LOCATION), again.getSelectedTypes());
+    }
+
+    @Test
+    public void theUsersLayersComeBackAfterTheEvChargingTabIsVisitedTwice() {
+        MapLayerCollection layers = new MapLayerCollection(context);
+        layers.setLayersForSearchTabClick(TAB_BUTTON_NAVIGATION.EV_CHARGING);
+        layers.setLayersForSearchTabClick(TAB_BUTTON_NAVIGATION.EV_CHARGING);
+        layers.setLayersForSearchTabClick(TAB_BUTTON_NAVIGATION.EVENT);
+        assertEquals(List.of(LAYER_TYPE.EVENT, LAYER_TYPE.CAMERA), layers.getSelectedTypes());
     }
 
     @Test

@@ -152,11 +152,18 @@ public class CustomLayersTest {
     }
 
     private Layer<?>[] startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** With descriptions, each item has that JSON array as its descriptions. */
+    private Layer<?>[] startServer(String descriptions) throws Exception {
         MapLayerCollection.getSharedInstance(context);
         Layer<?>[] layers = layers();
         StringBuilder feed = new StringBuilder("[");
         for (int i = 0; i < layers.length; i++) {
-            feed.append(i > 0 ? "," : "").append(item(layers[i].id, layers[i].classification, 39.1 + i * 0.05));
+            String item = item(layers[i].id, layers[i].classification, 39.1 + i * 0.05);
+            feed.append(i > 0 ? "," : "").append(descriptions == null ? item
+                    : item.replace("\"descriptions\":[\"<p>About " + layers[i].id + "</p>\"]", "\"descriptions\":" + descriptions));
         }
         feed.append("]");
         int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
@@ -183,6 +190,31 @@ public class CustomLayersTest {
                 assertTrue(layer.id, texts(screen.findViewById(R.id.allDataFieldsRecyclerView)).contains("Status|Open " + layer.id));
             }
         }
+    }
+
+    @Test
+    public void aDescriptionThatOnlyMentionsHtmlShowsWholeAndNoDescriptionHidesTheMessage() throws Exception {
+        for (String descriptions : List.of("[\"Chains required, see the html page\"]", "[]")) {
+            for (Layer<?> layer : startServer(descriptions)) {
+                View message = layer.screen == null ? null : openDetailScreen(layer).findViewById(R.id.custom_message);
+                if (message instanceof TextView) {
+                    assertEquals(layer.id, descriptions.equals("[]") ? View.GONE : View.VISIBLE, message.getVisibility());
+                    assertEquals(layer.id, !descriptions.equals("[]"), ((TextView) message).getText().toString().contains("Chains required, see the html page"));
+                }
+            }
+            server.stop();
+        }
+        server = null;
+    }
+
+    @Test
+    public void aScenicBywayWithoutALineOpensItsScreen() throws Exception {
+        MapLayerCollection.getSharedInstance(context);
+        int port = Uri.parse(context.getString(R.string.api_base_url)).getPort();
+        server = ApiServer.start(port, Collections.singletonMap("customLayerObjects",
+                "[" + item("scenicByway-1", "scenicByways", 39.6).replaceFirst(",\"multiline\":\\{[^}]*\\}", "") + "]"));
+        Activity screen = openDetailScreen(layers()[9]);
+        assertEquals("Title of scenicByway-1", ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test

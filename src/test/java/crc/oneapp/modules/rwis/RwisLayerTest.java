@@ -85,6 +85,12 @@ public class RwisLayerTest {
 
         manager.setShouldDisplayMarkers(true, false);
         assertEquals(2, markers.getMarkers().size());
+
+        // The alert group hidden and shown again
+        manager.setShouldDisplayMarkers(false, true);
+        assertEquals(1, markers.getMarkers().size());
+        manager.setShouldDisplayMarkers(true, true);
+        assertEquals(2, markers.getMarkers().size());
     }
 
     @Test

@@ -10,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapContents;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,9 +91,42 @@ public class EventActivityTest {
         assertEquals("This event is no longer active.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void aCameraAndAPlowNearTheEventShowOnceEachOnItsMap() throws Exception {
+        Map<String, String> near = new HashMap<>();
+        near.put("cameras", "[{\"id\":5,\"name\":\"I-25 @ 6th\",\"location\":{\"latitude\":39.71,\"longitude\":-104.99},"
+                + "\"views\":[{\"name\":\"N\",\"url\":\"http://127.0.0.1:1/n.jpg\"}]}]");
+        near.put("snowplows", "[{\"id\":\"7\",\"statuses\":[{\"latitude\":39.705,\"longitude\":-104.98,\"imageTimestamp\":"
+                + System.currentTimeMillis() + ",\"imageUrl\":\"http://127.0.0.1:1/a.jpg\"}]}]");
+        EventActivity activity = startEvent(near, false);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_camera) != null);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.event_location_map)).getMapAsync(m -> map[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, MapContents.markers(map[0]).stream().filter(m -> m.getPosition().latitude == 39.71).count());
+        assertEquals(1, MapContents.markers(map[0]).stream().filter(m -> m.getPosition().latitude == 39.705).count());
+    }
+
+    @Test
+    public void aCameraWithoutViewsNearTheEventLeavesTheCarouselEmpty() throws Exception {
+        EventActivity activity = startEvent(Map.of("cameras", "[{\"id\":5,\"name\":\"I-25 @ 6th\","
+                + "\"location\":{\"latitude\":39.71,\"longitude\":-104.99},\"views\":[]}]"), false);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_camera) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_camera).isResumed());
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_content_camera_count_image_list)).getText().toString());
+    }
+
     private EventActivity startEvent(boolean workerPresence, ObjectNode... signUp) throws Exception {
+        return startEvent(Map.of(), workerPresence, signUp);
+    }
+
+    /** The event, with the other data sets given. */
+    private EventActivity startEvent(Map<String, String> more, boolean workerPresence, ObjectNode... signUp) throws Exception {
         long now = System.currentTimeMillis();
-        Map<String, String> datasets = new HashMap<>();
+        Map<String, String> datasets = new HashMap<>(more);
         datasets.put("eventMapFeatures", "[" + feature("ev1", "incidents", point(39.7, -104.99), now) + "]");
         datasets.put("eventReports", "[" + report("ev1", "Crash", "<p>Two lanes closed.</p>", workerPresence, now) + "]");
         server = TestEvents.startServer(context, datasets);

@@ -71,12 +71,7 @@ public class RockFallActivityTest {
             choosePhotoFromLibrary();
             ((EditText) activity.findViewById(R.id.edit_note)).setText("Boulders in the right lane");
 
-            activity.findViewById(R.id.btn_submit).performClick();
-            ServerForTests.await(activity::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-
-            JsonObject report = JsonParser.parseReader(new InputStreamReader(new URL(activity.getString(R.string.api_base_url)
-                    + "publicreporting_v1/api/reports").openStream())).getAsJsonArray().get(0).getAsJsonObject();
+            JsonObject report = submit();
             assertEquals(39.5, report.get("latitude").getAsDouble(), 0);
             assertEquals(-106.25, report.get("longitude").getAsDouble(), 0);
             SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -95,6 +90,28 @@ public class RockFallActivityTest {
     }
 
     @Test
+    public void theTimePickedInTheDevicesZoneIsSentInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
+        ApiServer server = ServerForTests.start(activity, Collections.emptyMap());
+        try {
+            chooseLocation(new LatLng(39.5, -106.25));
+            chooseTodayAt(14, 5);
+            Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            Calendar picked = Calendar.getInstance();
+            picked.clear();
+            picked.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 14, 5);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+            assertEquals(utc.format(picked.getTime()), submit().get("eventOccuredTime").getAsString());
+        } finally {
+            server.stop();
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aReportWithoutAPlaceIsRefusedWithTheReason() {
         activity.findViewById(R.id.btn_submit).performClick();
 
@@ -102,6 +119,15 @@ public class RockFallActivityTest {
         assertEquals(activity.getString(R.string.no_location_rockfall_report_title), shadowOf(dialog).getTitle().toString());
         assertEquals(activity.getString(R.string.no_location_rockfall_report_message), shadowOf(dialog).getMessage().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Submits the report and gives it as the server keeps it. */
+    private JsonObject submit() throws Exception {
+        activity.findViewById(R.id.btn_submit).performClick();
+        ServerForTests.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return JsonParser.parseReader(new InputStreamReader(new URL(activity.getString(R.string.api_base_url)
+                + "publicreporting_v1/api/reports").openStream())).getAsJsonArray().get(0).getAsJsonObject();
     }
 
     private void chooseLocation(LatLng place) {
