@@ -126,6 +126,11 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getExpressLanesLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_express_lanes_details);
         receiveData();
         createRequestBuilderGlide();
@@ -363,9 +368,9 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
                 sbTextMessages.append(element.outerHtml());
             //When in dark mode change the text color
             if ((this.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
-                customMessage.loadData("<html><style>p{color: white} a{color:pink}</style>" + sbTextMessages.toString() + "</html>", "text/html", "utf-8");
+                customMessage.loadDataWithBaseURL(null, "<html><style>p{color: white} a{color:pink}</style>" + sbTextMessages.toString() + "</html>", "text/html", "utf-8", null);
             } else {
-                customMessage.loadData(sbTextMessages.toString(), "text/html", "utf-8");
+                customMessage.loadDataWithBaseURL(null, sbTextMessages.toString(), "text/html", "utf-8", null);
             }
         } else {
             customMessage.setVisibility(View.GONE);
@@ -536,8 +541,12 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         addMarkerToMap(map);
         addPolyLinesToMap(expressLaneLayerObjectReport, map, latLngList);
 
-        // LatLngBounds.Builder.build throws when nothing was included, so a line with no
-        // coordinates fails here. The 250 px padding keeps the line clear of the map edges.
+        // A line with no coordinates centres on the marker instead. The 250 px padding keeps the
+        // line clear of the map edges.
+        if (latLngList.isEmpty()) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(customLayerPoint, mCurrentZoomLevel));
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng latLng : latLngList) {
             builder.include(latLng);

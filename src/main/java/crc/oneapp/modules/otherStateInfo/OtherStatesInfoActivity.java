@@ -100,6 +100,11 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getOtherStatesInfoLayerCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_other_states_info);
         // receiveData must run before settingViews, because the toolbar, colors and description
         // all read the selected item. Views are looked up after setContentView, since findViewById
@@ -317,7 +322,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
             String text = "<html><style>p{color: white} a{color:pink}</style>" + htmlText.toString() + "</html>";
-            descriptionWebView.loadData(text, "text/html", "utf-8");
+            descriptionWebView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         } else {
 
             // In day mode the HTML goes through Base64, so characters such as '#' or '%' in the
@@ -363,8 +368,8 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         List<OtherStatesInfoObject> otherStatesInfoObjectList = null;
 
         // The collection is whatever was stored in SharedDataWrapper under this activity's class
-        // name. If that is not an OtherStatesInfoLayerCollection, the getter returns null and this
-        // line would throw.
+        // name. If that is not an OtherStatesInfoLayerCollection, the getter returns null and
+        // onCreate has finished.
         if (idKey.contains("travel-information") || idKey.contains("traveler-information")) {
             otherStatesInfoObjectList = getOtherStatesInfoLayerCollection().getAllModels();
         }

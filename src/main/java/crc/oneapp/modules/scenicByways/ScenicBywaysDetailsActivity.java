@@ -123,6 +123,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getScenicBywaysObject() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
 
         setContentView(R.layout.activity_express_lanes_details);
         receiveData();
@@ -358,10 +363,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
                     // In night mode the paragraphs are wrapped with a style that turns text white
                     // and links pink so they stay readable on the dark background.
                     String html = "<html><style>p{color: white} a{color:pink}</style>" + description.toString() + "</html>";
-                    customMessage.loadData(html, "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                     break;
                 default:
-                    customMessage.loadData(description.toString(), "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, description.toString(), "text/html", "utf-8", null);
                     break;
             }
         }
@@ -552,9 +557,12 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
             }
         }
 
-        // If the multiline is null or has no points, the builder is empty and build() throws
-        // IllegalStateException, so a byway without coordinates fails here rather than falling
-        // back to the marker position.
+        // If the multiline is null or has no points, the camera falls back to the marker position
+        // instead of fitting line bounds.
+        if (polyCoords.isEmpty()) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(eventLocation, mCurrentZoomLevel));
+            return;
+        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng coord:polyCoords)
         {
