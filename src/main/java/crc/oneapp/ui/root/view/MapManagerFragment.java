@@ -428,7 +428,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private Intent mSaveSearchIntent;
 
     private ActivityResultLauncher<Intent> startFavoriteScreenAction;
-    private int roadwayFPS;
+    private int roadwayFips;
     private String roadwayName;
     /**
      * Passed unchanged to SearchRoute for route and roadway searches.
@@ -2132,7 +2132,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             roadwayName= data.getStringExtra("RoadwayName");
             // The FIPS extra falls back to the value in the fips string resource, which must parse
             // as an integer or this throws.
-            roadwayFPS=data.getIntExtra("FIPS",Integer.parseInt(mRootActivity.getString(R.string.fips)));
+            roadwayFips=data.getIntExtra("FIPS",Integer.parseInt(mRootActivity.getString(R.string.fips)));
             mTitleSearchModel.setStartAddress(data.getStringExtra("RoadwayName"));
             mTitleSearchModel.setType(OverLaySearchResult.SEARCH_TYPE.SEARCH_ROAD_WAY);
             mTitleSearchModel.setTitle(data.getStringExtra("RoadwayName"));
@@ -6049,7 +6049,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
       if (isEventLayerSelected) {
         if (typeSearch.equals(SEARCH_ROADWAY)) {
-          getNewRoadWayEventReportList(roadwayFPS, roadwayName).subscribe(
+          getNewRoadWayEventReportList(roadwayFips, roadwayName).subscribe(
               eventReports -> {
                 // A null result clears the list instead of adding, and the task is still marked
                 // complete so the handler count stays balanced.
@@ -6130,7 +6130,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
       if (isFutureEventLayerSelected) {
         if (typeSearch.equals(SEARCH_ROADWAY)) {
           EventReportObjectForRoadways eventReportObjectForRoadways = mEventReportOverLapManager.createFutureEventReportObjectForRoadways(
-              mRootActivity, roadwayFPS, roadwayName,
+              mRootActivity, roadwayFips, roadwayName,
               getActivity().getResources().getString(R.string.setMaxBeginDateOffset),
               getActivity().getResources().getString(R.string.futureOffsetUntilIconChange));
           // This listener receives the result, and the callback is expected to mark the task
@@ -6165,7 +6165,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         RestAreaGeometryRepository restAreaRepository = mMapManagerFragmentViewModel
             .getRestAreaGeometryRepository();
         if (typeSearch.equals(SEARCH_ROADWAY)) {
-          RequestParamsRestAreaGeometryFilterForRoadways requestParamsRestAreaGeometryFilterForRoadways = restAreaRepository.fetchParamRequestForRoadways(roadwayCoordinates, roadwayName, roadwayFPS);
+          RequestParamsRestAreaGeometryFilterForRoadways requestParamsRestAreaGeometryFilterForRoadways = restAreaRepository.fetchParamRequestForRoadways(roadwayCoordinates, roadwayName, roadwayFips);
           mMapManagerFragmentViewModel.fetchRestAreaAlongRouteForRoadways(requestParamsRestAreaGeometryFilterForRoadways, this);
         } else {
           RequestParamsRestAreaGeometryFilter restAreaRequestParams = restAreaRepository
@@ -6190,7 +6190,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
       if (isSignSelected) {
         if (typeSearch.equals(SEARCH_ROADWAY)) {
           mMapManagerFragmentViewModel
-              .fetchSignAlongRoadWay(roadwayName, roadwayFPS, this);
+              .fetchSignAlongRoadWay(roadwayName, roadwayFips, this);
         } else {
           mMapManagerFragmentViewModel
               .fetchSignAlongRoute(routeGoogleDirectionModel, false, null, this);
@@ -6214,7 +6214,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
       if (AppModuleConfigurator.getSharedInstance().isEVChargingStationEnabled(getActivity())) {
         if (typeSearch.equals(SEARCH_ROADWAY)) {
           mMapManagerFragmentViewModel
-              .fetchFuelingStationAlongRouteWay(mRootActivity, roadwayFPS, roadwayName, this);
+              .fetchFuelingStationAlongRouteWay(mRootActivity, roadwayFips, roadwayName, this);
         } else {
           mMapManagerFragmentViewModel
               .fetchFuelingStationAlongRoute(routeGoogleDirectionModel, this);
@@ -6222,7 +6222,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
       }
     }
 
-        private Single<List<EventReport>> getNewRoadWayEventReportList(int radiusDginLa, String geometry) {
+        private Single<List<EventReport>> getNewRoadWayEventReportList(int fips, String routeDesignator) {
             ApiService apiService = RetrofitClientInstance.getRetrofitInstance(mRootActivity).create(ApiService.class);
             List<String> eventClassifications = getMapLayerCollection().getSelectedEventClassifications();
             Observable<List<EventReport>> currentAndFutureEventReportResponse = null;
@@ -6238,7 +6238,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             classifications.retainAll(eventClassifications);
             if (!classifications.isEmpty()) {
                 String classificationsString = String.join(",", completeCurrentAndFutureEventClassificationArray);
-                currentAndFutureEventReportResponse = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.setMaxBeginDateOffset), classificationsString, radiusDginLa, geometry)
+                currentAndFutureEventReportResponse = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.setMaxBeginDateOffset), classificationsString, fips, routeDesignator)
                         .subscribeOn(Schedulers.io()).flatMapIterable(eventReports -> eventReports)
                         .toList().toObservable();
             }
@@ -6251,7 +6251,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             currentClassifications.retainAll(eventClassifications);
             if (!currentClassifications.isEmpty()) {
                 String currentClassificationsString = String.join(",", currentClassifications);
-                currentEventReportResponse = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.futureOffsetUntilIconChange), currentClassificationsString, radiusDginLa, geometry)
+                currentEventReportResponse = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.futureOffsetUntilIconChange), currentClassificationsString, fips, routeDesignator)
                         .subscribeOn(Schedulers.io()).flatMapIterable(eventReports -> eventReports)
                         .toList().toObservable();
             }
@@ -6260,7 +6260,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             // is selected, and its results act as the filter in the merges below.
             if (!eventClassifications.isEmpty()) {
                 String classificationsString = String.join(",", eventClassifications);
-                mainRoadObservable = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.setMaxBeginDateOffset), classificationsString, radiusDginLa, geometry)
+                mainRoadObservable = apiService.getRoadwayEventList(getActivity().getResources().getString(R.string.setMaxBeginDateOffset), classificationsString, fips, routeDesignator)
                         .subscribeOn(Schedulers.io()).flatMapIterable(eventReports -> eventReports)
                         .toList().toObservable();
             }
