@@ -495,7 +495,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private Timer mWeatherRadarTimer;
     private Timer m_snowplowPollingTimer;
     private Timer m_tgDelayPollingTimer;
-    private TileOverlay moonTiles;
+    private TileOverlay weatherRadarTiles;
     private UrlTileProvider tileProvider;
 
     private boolean mUserSelectedPlowLocations = false;
@@ -3227,13 +3227,13 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             @Override
             public void run() {
                 // Drop the previous radar overlay so refreshes don't stack up
-                if (moonTiles != null) {
-                    moonTiles.remove();
+                if (weatherRadarTiles != null) {
+                    weatherRadarTiles.remove();
                 }
-                moonTiles = getMap().addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
+                weatherRadarTiles = getMap().addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
                 // A transparency of 0.70 lets about 30% of the radar image show, so the roads
                 // underneath stay readable.
-                moonTiles.setTransparency((float) 0.70);
+                weatherRadarTiles.setTransparency((float) 0.70);
 
             }
         });
@@ -3245,9 +3245,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private void hideWeatherRadar() {
         // If the overlay was never created there is nothing to remove, but the timer is still
         // stopped so no later refresh brings it back.
-        if (moonTiles != null) {
-            moonTiles.remove();
-            moonTiles.clearTileCache();
+        if (weatherRadarTiles != null) {
+            weatherRadarTiles.remove();
+            weatherRadarTiles.clearTileCache();
         }
         stopWeatherRadarTimer();
     }
