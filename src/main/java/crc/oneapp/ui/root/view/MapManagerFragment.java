@@ -872,9 +872,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     /**
      * Recentres the map while keeping the current zoom level.
      */
-    public void setCenter(LatLng rollingHillsLowerNE, boolean smoothAnimation) {
+    public void setCenter(LatLng center, boolean smoothAnimation) {
         float currentZoom = getMap().getCameraPosition().zoom;
-        setCenter(rollingHillsLowerNE, currentZoom, smoothAnimation);
+        setCenter(center, currentZoom, smoothAnimation);
     }
 
     public void setCenter(LatLng center, float zoom, boolean smoothAnimation) {
