@@ -7642,17 +7642,17 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             }
             else if(getExpressLaneMarkerManager(map).getIdForOverlay(p) != null)
             {
-                String chainStationId = (String)getExpressLaneMarkerManager(map).getIdForOverlay(p);
-                if (chainStationId != null) {
-                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + chainStationId + " handled as a chain station marker.");
-                    startExpressLaneDetailsScreen(chainStationId);
+                String expressLaneId = (String)getExpressLaneMarkerManager(map).getIdForOverlay(p);
+                if (expressLaneId != null) {
+                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + expressLaneId + " handled as a chain station marker.");
+                    startExpressLaneDetailsScreen(expressLaneId);
                 }
             }
             else if(getRegionalWinterDrivingMarkerManager(map).getIdForOverlay(p) != null)
             {
-                Integer chainStationId = (Integer)getRegionalWinterDrivingMarkerManager(map).getIdForOverlay(p);
-                if (chainStationId != null)
-                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + chainStationId + " handled as a chain station marker.");
+                Integer regionalWinterDrivingId = (Integer)getRegionalWinterDrivingMarkerManager(map).getIdForOverlay(p);
+                if (regionalWinterDrivingId != null)
+                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + regionalWinterDrivingId + " handled as a chain station marker.");
             }
             else if (getScenicBywaysMarkerManager(map).getIdForOverlay(p) != null)
             {
@@ -7661,9 +7661,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     // Drops everything from the first "Scenic" onward to get the id passed to the
                     // details screen. For example "12Scenic Loop" becomes "12", and an id without
                     // "Scenic" passes through unchanged.
-                    String chainStationId = scenicByway.replaceAll("Scenic.*","");
-                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + chainStationId + " handled as a chain station marker.");
-                    startScenicBywaysDetailsScreen(chainStationId);
+                    String scenicBywayId = scenicByway.replaceAll("Scenic.*","");
+                    CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + scenicBywayId + " handled as a chain station marker.");
+                    startScenicBywaysDetailsScreen(scenicBywayId);
                 }
             }
         }
