@@ -485,7 +485,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
      *
      * A set, so adding the same string twice keeps a single entry.
      */
-    private final Set<String> list = new HashSet<>();
+    private final Set<String> failedServiceNames = new HashSet<>();
     /**
      * Maps the lat+lng+ref key of each mile point to the marker currently on the map for it.
      */
@@ -3608,7 +3608,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Camera and event-delay failures exclude each other because one object is one type.
         if (fetchable instanceof CameraCollection) {
             Log.d("MapManagerFragment", "Error - Camera");
-            list.add("Camera");
+            failedServiceNames.add("Camera");
         } else if (fetchable instanceof EventDelayCollection) {
             // Removing the listener makes a failed delay fetch final, just like a successful one.
             getEventDelayCollection().removeListener(this);
@@ -3618,35 +3618,35 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         // Both event collections report under the single name "Event", so the alert shows it once.
         if ((fetchable instanceof EventMapFeatureCollection) || (fetchable instanceof EventReportCollection)) {
-            list.add("Event");
+            failedServiceNames.add("Event");
         }
 
         if (fetchable instanceof RestAreaCollection) {
-            list.add("Rest Area");
+            failedServiceNames.add("Rest Area");
         }
 
         if (fetchable instanceof ChainStationLayerCollection) {
-            list.add("Chain station");
+            failedServiceNames.add("Chain station");
         }
 
         if (fetchable instanceof WeighStationLayerCollection) {
-            list.add("Weigh station");
+            failedServiceNames.add("Weigh station");
         }
 
         if (fetchable instanceof TruckStopsLayerCollection) {
-            list.add("Truck station");
+            failedServiceNames.add("Truck station");
         }
 
         if (fetchable instanceof TruckRampsLayerCollection) {
-            list.add("Truck Ramps");
+            failedServiceNames.add("Truck Ramps");
         }
         if (fetchable instanceof MountainPassLayerCollection) {
-            list.add("Mountain Pass");
+            failedServiceNames.add("Mountain Pass");
         }
 
         // Example: a camera failure and a rest area failure give "Camera,Rest Area" (in set
         // order), followed by the unavailable text.
-        String result = StringUtils.join(list, ',');
+        String result = StringUtils.join(failedServiceNames, ',');
         String CustomAlert = result + "\n services are temporarily unavailable.";
 
         // While an alert is on screen, no second alert opens. New failures only add to the set.
@@ -3677,7 +3677,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         // only new names.
                         isDialogShowing = false;
                         dialog.dismiss();
-                        list.clear();
+                        failedServiceNames.clear();
 
                     }
                 });
