@@ -3647,11 +3647,11 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Example: a camera failure and a rest area failure give "Camera,Rest Area" (in set
         // order), followed by the unavailable text.
         String result = StringUtils.join(failedServiceNames, ',');
-        String CustomAlert = result + "\n services are temporarily unavailable.";
+        String alertText = result + "\n services are temporarily unavailable.";
 
         // While an alert is on screen, no second alert opens. New failures only add to the set.
         if (!isDialogShowing) {
-            showDialog(CustomAlert);
+            showDialog(alertText);
         }
     }
 
