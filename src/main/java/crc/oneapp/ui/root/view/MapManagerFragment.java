@@ -3929,7 +3929,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     public void startRwisAlbum(Integer selectedId) {
         Intent intent = new Intent(mRootActivity, RwisAlbumActivity.class);
         intent.putExtra("selectedId", selectedId);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
 	/**
@@ -4059,7 +4059,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		intent.putExtra("selectedId", selectedId);
 		// Request code 10 is shared by every layer album, so results cannot tell which layer they
 		// came from.
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	private boolean onTruckStopMarkerClick(Marker marker, GoogleMap map) {
@@ -4088,7 +4088,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 				TruckStopsDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, TruckStopsDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	private boolean onTruckRampMarkerClick(Marker marker, GoogleMap map) {
@@ -4116,7 +4116,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 				TruckRampsDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, TruckRampsDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	/**
@@ -4147,7 +4147,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		SharedDataWrapper.getInstance().setData(layerObjectsInBounds, WeighStationDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, WeighStationDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	/**
@@ -4177,7 +4177,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		SharedDataWrapper.getInstance().setData(layerObjectsInBounds, MountainPassDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, MountainPassDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	/**
@@ -4247,7 +4247,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		SharedDataWrapper.getInstance().setData(collectionInBounds, EVStationDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, EVStationDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	/**
@@ -4261,7 +4261,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		SharedDataWrapper.getInstance().setData(collectionInBounds, OtherStatesInfoActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, OtherStatesInfoActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	@Override
@@ -4275,7 +4275,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 				ChainStationDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, ChainStationDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	/**
@@ -4390,7 +4390,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 		SharedDataWrapper.getInstance().setData(scenicByway, ScenicBywaysDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, ScenicBywaysDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
 	private boolean onRestAreaMarkerClick(Marker marker, GoogleMap map) {
@@ -4423,7 +4423,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 				RestAreaDetailsActivity.class.getName());
 		final Intent intent = new Intent(mRootActivity, RestAreaDetailsActivity.class);
 		intent.putExtra("selectedId", selectedId);
-		startActivityForResult(intent, 10);
+		startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 	}
 
     /**
