@@ -2421,7 +2421,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 onIdleCameraSearchEventListener.setTypeSearch(SEARCH_NEARBY);
                 mMapManagerFragmentViewModel.setSectionSearchNumber(4);
                 // The radius is in meters around the current location.
-                LatLngBounds mapBoundsByRadius = MapHelper.sharedInstance().getMapBoundsByRadius(latLng, 3218.69);
+                LatLngBounds mapBoundsByRadius = MapHelper.sharedInstance().getMapBoundsByRadius(latLng, RADIUS_NEARBY);
                 // moveCamera without animation makes the idle event fire right away; zero padding
                 // keeps the exact radius box.
                 googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(mapBoundsByRadius, 0));
