@@ -2453,7 +2453,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             // is enabled. Otherwise every call fetches.
             if (useTimeInterval && AppModuleConfigurator.getSharedInstance().followMe() == true) {
                Date now = new Date();
-                if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime() < 30000)) {
+                if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime() < MIN_EVENT_REPORT_UPDATE_TIME)) {
                     shouldUpdate = false;
                     CrcLogger.LOG_INFO("MapManagerFragment", "Time interval is too short. Not updating event map features");
                 }
@@ -2473,7 +2473,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             if (useTimeInterval && AppModuleConfigurator.getSharedInstance().followMe() == true) {
                 Date now = new Date();
                 //throttle to one fetch every 30 seconds
-                if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime() < 30000)) {
+                if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime() < MIN_EVENT_REPORT_UPDATE_TIME)) {
                     shouldUpdate = false;
                     CrcLogger.LOG_INFO("MapManagerFragment", "Time interval is too short. Not updating event map features");
                 }
