@@ -36,7 +36,6 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.interfaces.ApiService;
 import crc.oneapp.interfaces.UserInformationPreferenceListener;
-import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.ui.custom.CustomUserInterface;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.FavoriteLocationsViewModel;
 import crc.oneapp.ui.publicAccount.Dialogs.CustomDeleteDialog;
@@ -416,8 +415,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         // Every map layer whose group type is "Commercial" gets selected, and the saved toggle
         // state is set to true so the filter remembers it.
         for (int i = 0; i < mMapLayerCollection.getMapLayers().size(); i++) {
-            if (((MapLayerModel) mMapLayerCollection.getMapLayers().get(i)).getGroupType().equals("Commercial")) {
-                ((MapLayerModel) mMapLayerCollection.getMapLayers().get(i)).setSelected(true);
+            if (mMapLayerCollection.getMapLayers().get(i).getGroupType().equals("Commercial")) {
+                mMapLayerCollection.getMapLayers().get(i).setSelected(true);
             }
         }
     }

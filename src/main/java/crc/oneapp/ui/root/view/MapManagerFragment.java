@@ -980,7 +980,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
      * show the search icon, which is tinted with iconColor.
      */
     private void setImageIconSearchMap() {
-        Integer sectionNumber = (Integer) mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
+        Integer sectionNumber = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         RootActivity rootActivity = mRootActivity;
         if (sectionNumber == null) {
             return;
@@ -1990,7 +1990,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         // This assumes the view model always holds a section number, because unboxing a null value
         // would throw.
-        int sectionSearchNumber = (Integer) mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
+        int sectionSearchNumber = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         // section 6 is scanned like a place search under a fixed name
         if (sectionSearchNumber == 6) {
             PLACE_NAME = "Your Selected Area";
@@ -7132,7 +7132,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                             MapLayerCollection mapLayerCollection = MapLayerCollection.getSharedInstance(mRootActivity);
                             // Assumes the layer list holds at least one fuelling-station layer.
                             // get(0) throws if the list is empty.
-                            MapLayerModel fuelingLayer = (MapLayerModel) mapLayerCollection.getLayersByType(MapLayerModel.LAYER_TYPE.FUELING_STATION, true).get(0);
+                            MapLayerModel fuelingLayer = mapLayerCollection.getLayersByType(MapLayerModel.LAYER_TYPE.FUELING_STATION, true).get(0);
                             // The EV station search markers are shown only for place and nearby
                             // searches, and only while the fuelling layer is selected. For other
                             // search types the results are still stored in the marker manager.
