@@ -6271,37 +6271,37 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             if (currentAndFutureEventReportResponse != null && currentEventReportResponse != null && mainRoadObservable != null) {
                 // zip waits until all three requests emit once. Any single failure fails the
                 // combined stream.
-                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, mainRoadObservable, (eventReports1, eventReports2, eventReports3) -> {
-                    List<EventReport> result = new ArrayList<>();
-                    List<EventReport> result1 = new ArrayList<>();
+                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, mainRoadObservable, (currentAndFuture, currentOnly, mainRoad) -> {
+                    List<EventReport> merged = new ArrayList<>();
+                    List<EventReport> kept = new ArrayList<>();
 
                     // Every current-and-future report is kept. A current-only report is added only
                     // if its id is not already present, so a report returned by both requests
                     // appears once. Example: ids [1,2] and [2,3] give [1,2,3].
-                    result.addAll(eventReports1);
-                    for (EventReport eventReport2 : eventReports2) {
+                    merged.addAll(currentAndFuture);
+                    for (EventReport currentOnlyReport : currentOnly) {
                         boolean isEqualFound = false;
-                        for (EventReport eventReport1 : eventReports1) {
-                            if (eventReport1.getId().equals(eventReport2.getId())) {
+                        for (EventReport currentAndFutureReport : currentAndFuture) {
+                            if (currentAndFutureReport.getId().equals(currentOnlyReport.getId())) {
                                 isEqualFound = true;
                                 break;
                             }
                         }
                         if (!isEqualFound) {
-                            result.add(eventReport2);
+                            merged.add(currentOnlyReport);
                         }
                     }
                     // Keeps only merged reports whose id also appears in the all-selected
                     // response, in merged order. Example: merged [1,2,3] and main [3,1] give
                     // [1,3]. A repeated id in the main list adds the report once per match.
-                    for (EventReport eventReport3 : result) {
-                        for (EventReport mainEventReport : eventReports3) {
-                            if (eventReport3.getId().equals(mainEventReport.getId())) {
-                                result1.add(eventReport3);
+                    for (EventReport mergedReport : merged) {
+                        for (EventReport mainEventReport : mainRoad) {
+                            if (mergedReport.getId().equals(mainEventReport.getId())) {
+                                kept.add(mergedReport);
                             }
                         }
                     }
-                    return result1;
+                    return kept;
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .singleOrError()
@@ -6312,7 +6312,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                             return Single.error(throwable);
                         });
             } else if (currentAndFutureEventReportResponse != null && currentEventReportResponse != null) {
-                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (eventReports1, eventReports2) -> {
+                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (currentAndFuture, currentOnly) -> {
                     List<EventReport> result = new ArrayList<>();
                     return result;
                 }).subscribeOn(Schedulers.io())
@@ -6327,12 +6327,12 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             } else if (currentAndFutureEventReportResponse != null && mainRoadObservable != null) {
                 // Keeps current-and-future reports whose id also appears in the all-selected
                 // response, in the current-and-future order.
-                return Observable.zip(currentAndFutureEventReportResponse, mainRoadObservable, (eventReports1, eventReports3) -> {
+                return Observable.zip(currentAndFutureEventReportResponse, mainRoadObservable, (currentAndFuture, mainRoad) -> {
                     List<EventReport> result = new ArrayList<>();
-                    for (EventReport eventReport3 : eventReports1) {
-                        for (EventReport mainEventReport : eventReports3) {
-                            if (eventReport3.getId().equals(mainEventReport.getId())) {
-                                result.add(eventReport3);
+                    for (EventReport currentAndFutureReport : currentAndFuture) {
+                        for (EventReport mainEventReport : mainRoad) {
+                            if (currentAndFutureReport.getId().equals(mainEventReport.getId())) {
+                                result.add(currentAndFutureReport);
                             }
                         }
                     }
@@ -6349,12 +6349,12 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             } else if (currentEventReportResponse != null && mainRoadObservable != null) {
                 // Keeps current-only reports whose id also appears in the all-selected response,
                 // in the current-only order.
-                return Observable.zip(currentEventReportResponse, mainRoadObservable, (eventReports1, eventReports3) -> {
+                return Observable.zip(currentEventReportResponse, mainRoadObservable, (currentOnly, mainRoad) -> {
                     List<EventReport> result = new ArrayList<>();
-                    for (EventReport eventReport3 : eventReports1) {
-                        for (EventReport mainEventReport : eventReports3) {
-                            if (eventReport3.getId().equals(mainEventReport.getId())) {
-                                result.add(eventReport3);
+                    for (EventReport currentOnlyReport : currentOnly) {
+                        for (EventReport mainEventReport : mainRoad) {
+                            if (currentOnlyReport.getId().equals(mainEventReport.getId())) {
+                                result.add(currentOnlyReport);
                             }
                         }
                     }
