@@ -2036,15 +2036,15 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
                         PlaceDetail placeDetail = new PlaceDetail(mRootActivity, new PlaceDetail.PlaceDetailListener() {
                             @Override
-                            public void onFetchableSuccess(Place r) {
+                            public void onFetchableSuccess(Place place) {
                                 HashMap <String, Integer> screenSizeOfDevice = Common.getScreenSizeOfDevice();
                                 int width = screenSizeOfDevice.get("width");
                                 // The bounds box is 120% of the screen height with 1% of the width
                                 // as padding; on a 1080 x 1920 screen that is 1080 x 2304 with 10
                                 // px padding.
                                 int height = (int) (screenSizeOfDevice.get("height")*1.20);
-                                mMapManagerFragmentViewModel.setPlaceSearchResult(r);
-                                    viewPort = r.getViewport();
+                                mMapManagerFragmentViewModel.setPlaceSearchResult(place);
+                                    viewPort = place.getViewport();
                                     // The four corners are listed in order NE, NW, SW, SE so the
                                     // masked outline traces the viewport rectangle without
                                     // crossing itself.
@@ -4822,7 +4822,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private List<FutureEventReport> filterFutureEventForCustomDrawnEvents(List<FutureEventReport> data,
                                                                           FutureEventMapFeatureCollection futureEventMapFeatureCollection,
                                                                           Polygon polygon){
-        List<FutureEventReport> fevent_record = new ArrayList<>();
+        List<FutureEventReport> filteredReports = new ArrayList<>();
         for (FutureEventReport eventReport: data) {
             for (FutureEventMapFeature futureEventMapFeature: futureEventMapFeatureCollection.getAllModels()) {
                 // Features are linked to reports by id only; reports with no matching feature are
@@ -4836,12 +4836,12 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                             || (futureEventMapFeature.getGeometryType().compareTo(GeoJSONGeometryType.MULTI_POINT) == 0)) {
                         if (eventReport.getPrimaryPoint() != null){
                             if (PolyUtil.containsLocation(eventReport.getPrimaryPoint(), polygon.getHoles().get(0), false)) {
-                                fevent_record.add(eventReport);
+                                filteredReports.add(eventReport);
                             }
                         } else {
                             if (eventReport.getSecondaryPoint() != null){
                                 if (PolyUtil.containsLocation(eventReport.getSecondaryPoint(), polygon.getHoles().get(0), false)){
-                                    fevent_record.add(eventReport);
+                                    filteredReports.add(eventReport);
 
                                 }
                             }
@@ -4854,15 +4854,15 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                             // The same report is added here when both ends are present and
                             // outside. If one end is null and the other lies outside, no branch
                             // matches and the report is dropped.
-                            fevent_record.add(eventReport);
+                            filteredReports.add(eventReport);
 
                         } else if ((eventReport.getPrimaryPoint() != null)
                                 && (PolyUtil.containsLocation(eventReport.getPrimaryPoint(), polygon.getHoles().get(0), false))){
-                            fevent_record.add(eventReport);
+                            filteredReports.add(eventReport);
 
                         } else if ((eventReport.getSecondaryPoint() != null)
                                 && (PolyUtil.containsLocation(eventReport.getSecondaryPoint(), polygon.getHoles().get(0), false))){
-                            fevent_record.add(eventReport);
+                            filteredReports.add(eventReport);
 
                         }
                     }
@@ -4870,7 +4870,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             }
         }
 
-        return fevent_record;
+        return filteredReports;
     }
 
     /**
@@ -5563,10 +5563,10 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     Leg leg = new Leg();
 
                     // A non-empty list is already checked above, so size()-1 is at least 0.
-                    ViaWaypoint viaWatPoint = viaWayPoint.get(viaWayPoint.size() - 1);
+                    ViaWaypoint lastViaWaypoint = viaWayPoint.get(viaWayPoint.size() - 1);
                     StartWayPoint startWayPoint = new StartWayPoint();
-                    startWayPoint.setLat(viaWatPoint.getLocation().getLat());
-                    startWayPoint.setLon(viaWatPoint.getLocation().getLng());
+                    startWayPoint.setLat(lastViaWaypoint.getLocation().getLat());
+                    startWayPoint.setLon(lastViaWaypoint.getLocation().getLng());
                     startWayPoint.setMajor(true);
                     leg.setStartWayPoint(startWayPoint);
 
