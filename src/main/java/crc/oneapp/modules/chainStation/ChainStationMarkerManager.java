@@ -198,15 +198,15 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
         for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet())
         {
             // Remove markers whose model is not part of the search result
-            boolean isNeitherIntheSearchTable = false;
-            for (ChainStationLayerObject cams : all) {
-                if (cams.getId().equals(entry.getKey())) {
-                    isNeitherIntheSearchTable = true;
+            boolean isInSearchResults = false;
+            for (ChainStationLayerObject station : all) {
+                if (station.getId().equals(entry.getKey())) {
+                    isInSearchResults = true;
                     break;
                 }
             }
 
-            if (isNeitherIntheSearchTable == false) {
+            if (isInSearchResults == false) {
                 List<GoogleMapsMarkerWrapper> mList = m_markers.remove(entry.getKey());
 
                 if (null != mList)
