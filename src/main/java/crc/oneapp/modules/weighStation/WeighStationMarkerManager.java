@@ -34,18 +34,18 @@ public class WeighStationMarkerManager extends OverlayManager<WeighStationLayerO
 
     private static String LOG_TAG = "WeighStationMarkerManager";
 
-    public WeighStationMarkerManager(Context c, GoogleMap map,  WeighStationLayerCollection RAC, com.google.maps.android.collections.MarkerManager.Collection markerCollection)
+    public WeighStationMarkerManager(Context context, GoogleMap map,  WeighStationLayerCollection collection, com.google.maps.android.collections.MarkerManager.Collection markerCollection)
     {
-        m_context = new WeakReference<>(c);
+        m_context = new WeakReference<>(context);
         m_map = map;
 
         // A null collection is replaced with an empty one, so setCollection always receives an
         // instance.
-        if(RAC == null) {
-            RAC = new WeighStationLayerCollection();
+        if(collection == null) {
+            collection = new WeighStationLayerCollection();
         }
 
-        setCollection(RAC);
+        setCollection(collection);
 
         m_normalMarkerCollection = markerCollection;
     }
