@@ -44,16 +44,16 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
     private static final int CLUSTER_GRID_WIDTH = 100;
     private static final int CLUSTER_GRID_HEIGHT = 100;
 
-    public TruckRampsMarkerManager(Context context, GoogleMap map, TruckRampsLayerCollection weatherObjectCollection, MarkerManager.Collection weatherMarkerCollection)
+    public TruckRampsMarkerManager(Context context, GoogleMap map, TruckRampsLayerCollection collection, MarkerManager.Collection markerCollection)
     {
         super();
         m_context = new WeakReference<>(context);
         m_map = map;
         // A null collection is swapped for an empty one, so the base class always holds a
         // collection.
-        weatherObjectCollection = (weatherObjectCollection == null) ? new TruckRampsLayerCollection() : weatherObjectCollection;
-        setCollection(weatherObjectCollection);
-        m_normalMarkerCollection = weatherMarkerCollection;
+        collection = (collection == null) ? new TruckRampsLayerCollection() : collection;
+        setCollection(collection);
+        m_normalMarkerCollection = markerCollection;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
     }
 
     @Override
-    protected void addOverlaysForModels(List<TruckRampsLayerObject> weatherObjects)
+    protected void addOverlaysForModels(List<TruckRampsLayerObject> truckRamps)
     {
         // Without a marker collection no wrapper can be created, so nothing is drawn.
         if (m_normalMarkerCollection == null)
@@ -89,9 +89,9 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
         }
 
         // Work on a copy of the list
-        List<TruckRampsLayerObject> copy = new ArrayList<>(weatherObjects.size());
+        List<TruckRampsLayerObject> copy = new ArrayList<>(truckRamps.size());
         // Iterating a copy lets the caller's list change without disturbing this loop.
-        copy.addAll(weatherObjects);
+        copy.addAll(truckRamps);
 
         Context context = m_context.get();
         // The context resolves the icon base URL below, so a destroyed or collected context stops
@@ -256,8 +256,8 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
      * Removes each model's wrappers from the map and drops its id. Ids without markers are
      * ignored.
      */
-    public void removeTruckRampMarker(List<TruckRampsLayerObject> weatherModels){
-        for (TruckRampsLayerObject object : weatherModels) {
+    public void removeTruckRampMarker(List<TruckRampsLayerObject> models){
+        for (TruckRampsLayerObject object : models) {
 
             String objectId = object.getId();
             List<GoogleMapsMarkerWrapper> markerWrappers = this.m_markers.remove(objectId);
