@@ -123,13 +123,13 @@ public class PostedBridgeMarkerManager extends OverlayManager<RoadSign>
      * Keeps only markers whose id appears in the given collection and removes the rest, both from
      * the map and from m_markers.
      */
-    public void displaySearchMarker(RoadSignCollection displayTruckRamps) {
+    public void displaySearchMarker(RoadSignCollection postedBridges) {
         m_displaySearchMarker = true;
-        List<RoadSign> displaySignsTruck = displayTruckRamps.getAllModels();
+        List<RoadSign> displaySigns = postedBridges.getAllModels();
         for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
             boolean found = false;
-            for (RoadSign truckRamp : displaySignsTruck) {
-                if (truckRamp.getId().equals(entry.getKey())) {
+            for (RoadSign postedBridge : displaySigns) {
+                if (postedBridge.getId().equals(entry.getKey())) {
                     found = true;
                     break;
                 }
