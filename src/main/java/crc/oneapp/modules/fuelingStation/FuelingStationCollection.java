@@ -64,9 +64,9 @@ public class FuelingStationCollection extends ModelCollection<FuelingStation> {
 
             if (fuelingStations != null) {
                 ArrayList<FuelingStation> models = new ArrayList<>(fuelingStations.size());
-                for (TGFuelingStation roadSign : fuelingStations) {
-                    FuelingStation condition = new FuelingStation(roadSign);
-                    models.add(condition);
+                for (TGFuelingStation tgFuelingStation : fuelingStations) {
+                    FuelingStation fuelingStation = new FuelingStation(tgFuelingStation);
+                    models.add(fuelingStation);
                 }
 
                 // The previous list is kept so the update can report it as removed models, letting

@@ -55,9 +55,9 @@ public class FuelingStationRoadwayCollection extends ModelCollection<FuelingStat
 
             if (fuelingStations != null) {
                 ArrayList<FuelingStation> models = new ArrayList<>(fuelingStations.size());
-                for (TGFuelingStation roadSign : fuelingStations) {
-                    FuelingStation condition = new FuelingStation(roadSign);
-                    models.add(condition);
+                for (TGFuelingStation tgFuelingStation : fuelingStations) {
+                    FuelingStation fuelingStation = new FuelingStation(tgFuelingStation);
+                    models.add(fuelingStation);
                 }
 
                 // The old list is handed over as removed models so listeners can clear their
