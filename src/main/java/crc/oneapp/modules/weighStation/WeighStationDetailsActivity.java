@@ -136,10 +136,10 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
    * The same border colour tints both side bars and the collapsed toolbar scrim.
    */
   private void setColors() {
-    WeighStationLayerObject rwisLayerObject = getWeighStationLayerObjectReport();
+    WeighStationLayerObject weighStation = getWeighStationLayerObjectReport();
 
     // Border color holds space-separated RGB components between parentheses
-    String displayColor = rwisLayerObject.getDisplay().getBorderColor();
+    String displayColor = weighStation.getDisplay().getBorderColor();
     // With no '(' indexOf gives -1, so the start becomes 0 and the whole string up to ')' is
     // parsed. With no ')' substring throws.
     int indexOfColor = displayColor.indexOf('(')+1;
