@@ -162,10 +162,10 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
 
     public void removeTruckRampMarker(List<MountainPassLayerObject> removedItems) {
         for(MountainPassLayerObject unwantedModel : removedItems) {
-            String truckRampMarkerKey = unwantedModel.getId();
+            String markerKey = unwantedModel.getId();
             // Removing the map entry before the wrappers means an id with no marker is simply
             // skipped.
-            List<GoogleMapsMarkerWrapper> unwantedMarkerList = m_markers.remove(truckRampMarkerKey);
+            List<GoogleMapsMarkerWrapper> unwantedMarkerList = m_markers.remove(markerKey);
             if (unwantedMarkerList != null) {
                 for(GoogleMapsMarkerWrapper markerWrapper : unwantedMarkerList) {
                     markerWrapper.remove();
@@ -186,8 +186,8 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
                 boolean found = false;
 
                 // Linear scan per marker: the cost is markers times models.
-                for (MountainPassLayerObject camera : activeMountainPass) {
-                    String key = camera.getId();
+                for (MountainPassLayerObject mountainPass : activeMountainPass) {
+                    String key = mountainPass.getId();
                     if (key.equals(pair.getKey())) {
                         found = true;
                     }
