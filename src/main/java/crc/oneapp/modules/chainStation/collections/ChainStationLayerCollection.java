@@ -287,15 +287,15 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Returns the index of the first entry with the same id, or -1 when the list is null or holds
      * no match.
      */
-    public int findPositionOfCameraSite(ChainStationLayerObject currentCameraSite, List<ChainStationLayerObject> cameraSitesSoretedByDistance) {
+    public int findPositionOf(ChainStationLayerObject item, List<ChainStationLayerObject> sortedItems) {
 
-        if (cameraSitesSoretedByDistance == null) {
+        if (sortedItems == null) {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return -1;
         }
 
-        for (int i = 0; i < cameraSitesSoretedByDistance.size(); i++) {
-            if (Objects.equals(currentCameraSite.getId(), cameraSitesSoretedByDistance.get(i).getId())) {
+        for (int i = 0; i < sortedItems.size(); i++) {
+            if (Objects.equals(item.getId(), sortedItems.get(i).getId())) {
                 return i;
             }
         }
@@ -307,24 +307,24 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Returns the entry just before the current one. For [A, B, C], B gives A; A or an id not in
      * the list gives null.
      */
-    public ChainStationLayerObject findCamerasSiteDownStream(ChainStationLayerObject currentCameraSite, List<ChainStationLayerObject> cameraSitesSoretedByDistance) {
+    public ChainStationLayerObject findDownstream(ChainStationLayerObject item, List<ChainStationLayerObject> sortedItems) {
 
-        if (cameraSitesSoretedByDistance == null) {
+        if (sortedItems == null) {
             return null;
         }
 
         int index = -1;
 
-        for (int x = 0; x < cameraSitesSoretedByDistance.size(); x++) {
-            if (Objects.equals(currentCameraSite.getId(), cameraSitesSoretedByDistance.get(x).getId())) {
+        for (int x = 0; x < sortedItems.size(); x++) {
+            if (Objects.equals(item.getId(), sortedItems.get(x).getId())) {
                 index = x;
                 break;
             }
         }
 
         // index > 0 excludes both the first entry and the not found value of -1.
-        if (index < cameraSitesSoretedByDistance.size() && index > 0) {
-            return cameraSitesSoretedByDistance.get(index - 1);
+        if (index < sortedItems.size() && index > 0) {
+            return sortedItems.get(index - 1);
         }
 
         return null;
@@ -334,22 +334,22 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Returns the entry just after the current one. For [A, B, C], B gives C; C or an id not in
      * the list gives null.
      */
-    public ChainStationLayerObject findCamerasSiteUpStream(ChainStationLayerObject currentCameraSite, List<ChainStationLayerObject> cameraSitesSoretedByDistance) {
-        if (cameraSitesSoretedByDistance == null) {
+    public ChainStationLayerObject findUpstream(ChainStationLayerObject item, List<ChainStationLayerObject> sortedItems) {
+        if (sortedItems == null) {
             return null;
         }
 
         int index = -1;
 
-        for (int x = 0; x < cameraSitesSoretedByDistance.size(); x++) {
-            if (Objects.equals(currentCameraSite.getId(), cameraSitesSoretedByDistance.get(x).getId())) {
+        for (int x = 0; x < sortedItems.size(); x++) {
+            if (Objects.equals(item.getId(), sortedItems.get(x).getId())) {
                 index = x;
                 break;
             }
         }
         // The upper bound excludes the last entry, and index > -1 excludes the not found case.
-        if (index < cameraSitesSoretedByDistance.size() - 1 && index > -1) {
-            return cameraSitesSoretedByDistance.get(index + 1);
+        if (index < sortedItems.size() - 1 && index > -1) {
+            return sortedItems.get(index + 1);
         }
 
         return null;

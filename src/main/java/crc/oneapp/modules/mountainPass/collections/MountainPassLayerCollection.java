@@ -238,7 +238,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
     };
 
 
-    public int findPositionOfCameraSite(MountainPassLayerObject cameraDetail, List<MountainPassLayerObject> sortedList) {
+    public int findPositionOf(MountainPassLayerObject item, List<MountainPassLayerObject> sortedList) {
         // Returns -1 when the list is null or the id is not in it.
         int position = -1;
         if(sortedList == null){
@@ -247,7 +247,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         }
 
         for(int i = 0; i < sortedList.size(); i++){
-            if(TextUtils.equals(cameraDetail.getId(), sortedList.get(i).getId())){
+            if(TextUtils.equals(item.getId(), sortedList.get(i).getId())){
                 position = i;
                 break;
             }
@@ -255,7 +255,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         return position;
     }
 
-    public MountainPassLayerObject findCamerasSiteDownStream(MountainPassLayerObject cameraDetail, List<MountainPassLayerObject> sortedList) {
+    public MountainPassLayerObject findDownstream(MountainPassLayerObject item, List<MountainPassLayerObject> sortedList) {
         MountainPassLayerObject cameraDetailDownStream = null;
         int position = -1;
         if(sortedList == null){
@@ -263,7 +263,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         }
 
         for(int i = 0; i < sortedList.size(); i++){
-            if(TextUtils.equals(cameraDetail.getId(), sortedList.get(i).getId())){
+            if(TextUtils.equals(item.getId(), sortedList.get(i).getId())){
                 position = i;
                 break;
             }
@@ -282,7 +282,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         return cameraDetailDownStream;
     }
 
-    public MountainPassLayerObject findCamerasSiteUpStream(MountainPassLayerObject cameraDetail, List<MountainPassLayerObject> sortedList) {
+    public MountainPassLayerObject findUpstream(MountainPassLayerObject item, List<MountainPassLayerObject> sortedList) {
         MountainPassLayerObject cameraDetailUpStream = null;
         int position = -1;
         if(sortedList == null){
@@ -290,7 +290,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         }
 
         for(int i = 0; i < sortedList.size(); i++){
-            if(TextUtils.equals(cameraDetail.getId(), sortedList.get(i).getId())){
+            if(TextUtils.equals(item.getId(), sortedList.get(i).getId())){
                 position = i;
                 break;
             }

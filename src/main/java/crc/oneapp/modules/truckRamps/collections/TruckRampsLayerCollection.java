@@ -223,20 +223,20 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
     };
 
     /**
-     * Returns the index of the first entry with the same id, or -1 when there is no match or sites
+     * Returns the index of the first entry with the same id, or -1 when there is no match or sortedItems
      * is null.
      */
-    public int findPositionOfCameraSite(TruckRampsLayerObject eventObject, List<TruckRampsLayerObject> sites){
+    public int findPositionOf(TruckRampsLayerObject item, List<TruckRampsLayerObject> sortedItems){
         int position = -1;
 
-        if (sites == null)
+        if (sortedItems == null)
         {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return position;
         }
 
-        for(int i = 0; i < sites.size(); i++) {
-            if(Objects.equals(eventObject.getId(), sites.get(i).getId())) {
+        for(int i = 0; i < sortedItems.size(); i++) {
+            if(Objects.equals(item.getId(), sortedItems.get(i).getId())) {
                 position = i;
                 break;
             }
@@ -245,18 +245,18 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
         return position;
     }
 
-    public TruckRampsLayerObject findCamerasSiteDownStream(TruckRampsLayerObject camerasSite, List<TruckRampsLayerObject> sites){
+    public TruckRampsLayerObject findDownstream(TruckRampsLayerObject item, List<TruckRampsLayerObject> sortedItems){
         TruckRampsLayerObject site = null;
 
-        if (sites == null)
+        if (sortedItems == null)
         {
             return site;
         }
 
         int position = -1;
 
-        for(int i = 0; i < sites.size(); i++) {
-            if(Objects.equals(camerasSite.getId(), sites.get(i).getId())) {
+        for(int i = 0; i < sortedItems.size(); i++) {
+            if(Objects.equals(item.getId(), sortedItems.get(i).getId())) {
                 position = i;
                 break;
             }
@@ -264,26 +264,26 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
 
         // Returns the entry before the match. This gives null for the first entry or when there is
         // no match (position -1).
-        if(position < sites.size() && position > 0) {
+        if(position < sortedItems.size() && position > 0) {
             position = position - 1;
-            site = sites.get(position);
+            site = sortedItems.get(position);
         }
 
         return site;
     }
 
-    public TruckRampsLayerObject findCamerasSiteUpStream(TruckRampsLayerObject camerasSite, List<TruckRampsLayerObject> sites){
+    public TruckRampsLayerObject findUpstream(TruckRampsLayerObject item, List<TruckRampsLayerObject> sortedItems){
         TruckRampsLayerObject site = null;
 
-        if (sites == null)
+        if (sortedItems == null)
         {
             return site;
         }
 
         int position = -1;
 
-        for(int i = 0; i < sites.size(); i++) {
-            if(Objects.equals(camerasSite.getId(), sites.get(i).getId())) {
+        for(int i = 0; i < sortedItems.size(); i++) {
+            if(Objects.equals(item.getId(), sortedItems.get(i).getId())) {
                 position = i;
                 break;
             }
@@ -291,9 +291,9 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
 
         // Returns the entry after the match. This gives null for the last entry or when there is
         // no match.
-        if(position < sites.size() - 1 && position > -1) {
+        if(position < sortedItems.size() - 1 && position > -1) {
             position = position + 1;
-            site = sites.get(position);
+            site = sortedItems.get(position);
         }
 
         return site;

@@ -228,7 +228,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
      * Returns the index of the item in sortList, matched by id, or -1 when it is absent or the
      * list is null.
      */
-    public int findPositionOfCameraSite(TruckStopsLayerObject item, List<TruckStopsLayerObject> sortList){
+    public int findPositionOf(TruckStopsLayerObject item, List<TruckStopsLayerObject> sortList){
         int foundIndex = -1;
 
         if(sortList == null){
@@ -246,7 +246,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
         return foundIndex;
     }
 
-    public TruckStopsLayerObject findCamerasSiteDownStream(
+    public TruckStopsLayerObject findDownstream(
             TruckStopsLayerObject item, List<TruckStopsLayerObject> sortList){
         int foundIndex = -1;
 
@@ -273,7 +273,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
         return null;
     }
 
-    public TruckStopsLayerObject findCamerasSiteUpStream(
+    public TruckStopsLayerObject findUpstream(
             TruckStopsLayerObject item, List<TruckStopsLayerObject> sortList){
         int foundIndex = -1;
 

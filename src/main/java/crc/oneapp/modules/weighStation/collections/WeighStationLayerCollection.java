@@ -225,7 +225,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     /**
      * Index of the entry with the same id in listSort, or -1 if it is absent or listSort is null.
      */
-    public int findPositionOfCameraSite(WeighStationLayerObject searchObject, List<WeighStationLayerObject> listSort){
+    public int findPositionOf(WeighStationLayerObject searchObject, List<WeighStationLayerObject> listSort){
 
         int position = -1;
 
@@ -244,7 +244,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
         return position;
     }
 
-    public WeighStationLayerObject findCamerasSiteDownStream(WeighStationLayerObject objectSearch, List<WeighStationLayerObject> listSort){
+    public WeighStationLayerObject findDownstream(WeighStationLayerObject objectSearch, List<WeighStationLayerObject> listSort){
 
 
         if(listSort == null){
@@ -271,7 +271,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
         return null;
     }
 
-    public WeighStationLayerObject findCamerasSiteUpStream(WeighStationLayerObject objectSearch, List<WeighStationLayerObject> listSort){
+    public WeighStationLayerObject findUpstream(WeighStationLayerObject objectSearch, List<WeighStationLayerObject> listSort){
         if(listSort == null){
             return null;
         }
