@@ -60,11 +60,11 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
 
     /*
         Return the mountain pass with the given ID
-        params String cameraId
+        params String id
     */
-    public MountainPassLayerObject findItemById(String cameraId) {
+    public MountainPassLayerObject findItemById(String id) {
         for(MountainPassLayerObject mountainPassModel : m_models) {
-            if(TextUtils.equals(mountainPassModel.getId(), cameraId)) {
+            if(TextUtils.equals(mountainPassModel.getId(), id)) {
                 return mountainPassModel;
             }
         }
