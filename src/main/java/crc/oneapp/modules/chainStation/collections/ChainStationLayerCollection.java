@@ -82,8 +82,8 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
         // The class loader is needed so the bundle can rebuild ChainStationLayerObject instances;
         // the key must match the one used in writeToParcel.
         Bundle b = parcel.readBundle(ChainStationLayerObject.class.getClassLoader());
-        ArrayList<ChainStationLayerObject> restAreas = b.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
-        setAllModels(restAreas);
+        ArrayList<ChainStationLayerObject> chainStations = b.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        setAllModels(chainStations);
     }
 
     /**
@@ -105,9 +105,9 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      */
     public ChainStationLayerObject findItemById(String Id) {
 
-        for (ChainStationLayerObject cameras : m_models) {
-            if (Objects.equals(cameras.getId(), Id)) {
-                return cameras;
+        for (ChainStationLayerObject station : m_models) {
+            if (Objects.equals(station.getId(), Id)) {
+                return station;
             }
         }
 
@@ -150,14 +150,14 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      */
     public ChainStationLayerCollection getChainStationInBounds(LatLngBounds bounds) {
         // Returns a new collection; this collection's models are not changed.
-        ArrayList<ChainStationLayerObject> restAreas = new ArrayList<>();
+        ArrayList<ChainStationLayerObject> chainStations = new ArrayList<>();
 
         // Loop through all models in this collection and get the ones that are within the given bounds
         for (ChainStationLayerObject site : m_models) {
             if (site.getClassification().equals("chainStations")) {
                 if (bounds.contains(site.getMarker().getPosition())) {
 
-                    restAreas.add(site);
+                    chainStations.add(site);
 
                 }
 
@@ -166,7 +166,7 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
         }
 
         ChainStationLayerCollection retval = new ChainStationLayerCollection();
-        retval.setAllModels(restAreas);
+        retval.setAllModels(chainStations);
         return retval;
     }
 
@@ -221,13 +221,13 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
             // Ensure that valid data was returned
             if (null != items) {
                 // Keeps the old list before it is replaced, so it can be reported as removed.
-                ArrayList<ChainStationLayerObject> restAreas = m_models;
+                ArrayList<ChainStationLayerObject> chainStations = m_models;
 
                 setAllModels(items);
                 // Every current model is reported as new and every previous model as removed, with
                 // nothing as updated. For example, 3 old and 4 returned items lead the marker
                 // manager to remove 3 markers and add 4.
-                retval = new CollectionUpdateData<>(m_models, null, restAreas);
+                retval = new CollectionUpdateData<>(m_models, null, chainStations);
 
 
             } else {
