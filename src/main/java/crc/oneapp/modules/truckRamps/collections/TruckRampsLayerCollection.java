@@ -125,9 +125,9 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
             return null;
         }
 
-        String restAreasURL = context.getResources().getString(R.string.custom_layer_api);
+        String url = context.getResources().getString(R.string.custom_layer_api);
 
-        return restAreasURL;
+        return url;
     }
 
     @Override
@@ -136,23 +136,23 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
 
         if(parsedResponse.wasRequestSuccessful())
         {
-            List<TruckRampsLayerObject> restAreas = null;
+            List<TruckRampsLayerObject> truckRamps = null;
             try {
-                restAreas = (ArrayList<TruckRampsLayerObject>)parsedResponse.getObjectArray();
+                truckRamps = (ArrayList<TruckRampsLayerObject>)parsedResponse.getObjectArray();
             }
             catch (ClassCastException e)
             {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if (restAreas != null)
+            if (truckRamps != null)
             {
                 List<TruckRampsLayerObject> updatedModels = null;
                 // The whole previous list is reported as removed and the whole new list as new.
                 // The updated list is null, so every refresh rebuilds all markers.
                 List<TruckRampsLayerObject> removedModels = m_models;
 
-                setAllModels(restAreas);
+                setAllModels(truckRamps);
                 // The update returns null when the request failed, the payload was null, or the
                 // cast failed.
                 collectionUpdateData = new CollectionUpdateData<TruckRampsLayerObject>(m_models, updatedModels, removedModels);
