@@ -149,7 +149,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
 
     @Override
     public CollectionUpdateData<TruckStopsLayerObject> processJSONResponse(ApiResponseWrapper apiResponse) {
-        CollectionUpdateData<TruckStopsLayerObject> restAreaCollectionUpdateData = null;
+        CollectionUpdateData<TruckStopsLayerObject> updateData = null;
 
         // If the request was unsuccessful, log the reason.
         if (apiResponse.wasRequestSuccessful()){
@@ -167,14 +167,14 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
             if (models != null){
                 // The old list is kept before replacing it, so the update can report every
                 // previous model as removed.
-                List<TruckStopsLayerObject> oldRestAreaModels = m_models;
+                List<TruckStopsLayerObject> oldModels = m_models;
 
                 setAllModels(models);
 
                 // Every model in the response is reported as new and nothing as updated, so
                 // listeners get the whole set on each fetch.
-                restAreaCollectionUpdateData = new CollectionUpdateData<>(m_models,
-                        null, oldRestAreaModels);
+                updateData = new CollectionUpdateData<>(m_models,
+                        null, oldModels);
             }
             else{
                 CrcLogger.LOG_ERROR(LOG_TAG,"Null rest areas data returned from server.");
@@ -185,7 +185,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
         }
 
         // Null whenever the request failed or the response held no usable list.
-        return restAreaCollectionUpdateData;
+        return updateData;
     }
 
     @Override
