@@ -85,11 +85,11 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
             if(_classification.equals("truckStopsPortsEntry")){
                 String markerKey = model.getId();
 
-                BitmapDescriptor cameraMarkerDescriptor = Common.convertBitmapDescriptorFromVector(context, R.drawable.ic_truck_stops);
+                BitmapDescriptor markerDescriptor = Common.convertBitmapDescriptorFromVector(context, R.drawable.ic_truck_stops);
                 // When the icon-size setting is on, the resized icon replaces the default one
                 // built just above.
                 if(AppModuleConfigurator.getSharedInstance().getChangeIconSizeState(m_context.get())){
-                    cameraMarkerDescriptor = Common.resizedBitmapDescriptorFromVector(m_context.get(), R.drawable.ic_truck_stops, m_map);
+                    markerDescriptor = Common.resizedBitmapDescriptorFromVector(m_context.get(), R.drawable.ic_truck_stops, m_map);
                 }
 
                 List<GoogleMapsMarkerWrapper> existingGoogleMapsMarkers = m_markers.get(markerKey);
@@ -101,7 +101,7 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
                 else {
                     MarkerOptions mapMarkerOptions = new MarkerOptions()
                             .position(model.getMarker().getPosition())
-                            .icon(cameraMarkerDescriptor)
+                            .icon(markerDescriptor)
                             .zIndex(zIndex)
                             .anchor(0.5f, 0.5f);
 
