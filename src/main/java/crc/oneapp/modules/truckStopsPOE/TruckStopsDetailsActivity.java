@@ -425,14 +425,14 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
     }
 
     private void buildNearByEventList() {
-        TruckStopsLayerObject eventItem = getTruckStopsLayerObjectReport();
-        LatLng mMarkerPosition = eventItem.getMarker().getPosition();
+        TruckStopsLayerObject truckStop = getTruckStopsLayerObjectReport();
+        LatLng mMarkerPosition = truckStop.getMarker().getPosition();
         // The search radius in miles comes from an integer resource and is turned into a bounding
         // box around the marker.
         Integer rangeInMiles = getResources().getInteger(R.integer.distance_search_nearby_report_list_in_miles);
         LatLngBounds searchBoundingBox = MapHelper.sharedInstance().getNearbyBoundingBoxFor(mMarkerPosition, rangeInMiles);
         if (searchBoundingBox != null) {
-            buildNearbyReportsFragment(searchBoundingBox, eventItem.getId());
+            buildNearbyReportsFragment(searchBoundingBox, truckStop.getId());
             // commitAllowingStateLoss lets the replace go through even if state has already been
             // saved, at the cost of possibly losing it on restore.
             if (mNearbyReportFragment != null) {
@@ -478,23 +478,23 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
     }
 
     private void addMarkerToMap(GoogleMap googleMap) {
-        TruckStopsLayerObject eventReport = getTruckStopsLayerObjectReport();
-        LatLng markersLatLng = new LatLng(eventReport.getMarker().getLat(), eventReport.getMarker().getLon());
+        TruckStopsLayerObject truckStop = getTruckStopsLayerObjectReport();
+        LatLng markersLatLng = new LatLng(truckStop.getMarker().getLat(), truckStop.getMarker().getLon());
         // An unrecognised classification leaves image at 0, which is still passed on to the icon
         // conversion.
         int image = 0;
-        if (eventReport.getClassification().equals("chainStations"))
+        if (truckStop.getClassification().equals("chainStations"))
             image = R.drawable.ic_chain_station;
-        else if (eventReport.getClassification().equals("weighStations"))
+        else if (truckStop.getClassification().equals("weighStations"))
             image = R.drawable.ic_weight_station;
-        else if (eventReport.getClassification().equals("truckStopsPortsEntry"))
+        else if (truckStop.getClassification().equals("truckStopsPortsEntry"))
             image = R.drawable.ic_truck_stops;
-        else if (eventReport.getClassification().equals("truckRamps"))
+        else if (truckStop.getClassification().equals("truckRamps"))
             image = R.drawable.ic_truck_ramp;
 
         googleMap.addMarker(new MarkerOptions()
                 .position(markersLatLng)
-                .title(eventReport.getDisplay().getTitle())
+                .title(truckStop.getDisplay().getTitle())
                 .anchor(0.5f, 0.5f)
                 .icon(Common.convertBitmapDescriptorFromVector(this, image)));
     }
