@@ -324,14 +324,14 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
      */
     private void setToolBar() {
         ScenicBywayLayerObject customLayerObject = getScenicBywayLayerObjectReport();
-        String expresslanePlaceName = customLayerObject.getDisplay().getTitle();
-        mCustomLayerPlaceTitle.setText(expresslanePlaceName);
-        mAppToolBarTitle.setText(expresslanePlaceName);
+        String placeName = customLayerObject.getDisplay().getTitle();
+        mCustomLayerPlaceTitle.setText(placeName);
+        mAppToolBarTitle.setText(placeName);
         if("scenicByways".equals(customLayerObject.getClassification())){
             mtvTitleToolBar.setText("Scenic Byways");
         }
-        String expresslanePlaceIcon = getString(R.string.tg_event_icon_api_base_url)+customLayerObject.getMarker().getIcon();
-        Glide.with(this).load(expresslanePlaceIcon).into(mCustomLayerImage);
+        String placeIconUrl = getString(R.string.tg_event_icon_api_base_url)+customLayerObject.getMarker().getIcon();
+        Glide.with(this).load(placeIconUrl).into(mCustomLayerImage);
 
     }
 
