@@ -356,21 +356,21 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         // getParkAndRideLayerObjectReport() will then run receiveData again and still get null.
         if (modelId != null && !modelId.isEmpty()) {
             // Find the park and ride object matching modelId
-            ParkAndRideLayerCollection rclCollection = getParkAndRideLayerCollection();
-            List<ParkAndRideLayerObject> tempList = rclCollection.getAllModels();
+            ParkAndRideLayerCollection parkAndRideCollection = getParkAndRideLayerCollection();
+            List<ParkAndRideLayerObject> tempList = parkAndRideCollection.getAllModels();
             // If no model matches the id, or the list is empty, the screen falls back to an empty
             // object. Later calls to getDisplay() and getMarker() on it must therefore handle
             // missing data.
-            ParkAndRideLayerObject rclObj = new ParkAndRideLayerObject();
+            ParkAndRideLayerObject parkAndRide = new ParkAndRideLayerObject();
             if (tempList.size() > 0) {
-                for (int i = 0; i < rclCollection.getAllModels().size(); ++i) {
+                for (int i = 0; i < parkAndRideCollection.getAllModels().size(); ++i) {
                     if (modelId.equals(tempList.get(i).getId())) {
-                        rclObj = tempList.get(i);
+                        parkAndRide = tempList.get(i);
                         break;
                     }
                 }
             }
-            setCustomLayerReport(rclObj);
+            setCustomLayerReport(parkAndRide);
         }
     }
 
@@ -466,14 +466,14 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         googleMap.getUiSettings().setZoomGesturesEnabled(false);
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         ParkAndRideLayerObject parkAndRideLayerObject = getParkAndRideLayerObjectReport();
-        LatLng restAreaPointPosition = parkAndRideLayerObject.getMarker().getPosition();
+        LatLng markerPosition = parkAndRideLayerObject.getMarker().getPosition();
         // Both stored zoom levels start at 15 to match the initial camera placed on the marker
         // below.
         mCurrentZoomLevel = 15.0f;
         mPreviousZoomLevel = 15.0f;
         addMarkerToMap(googleMap);
         // Move camera to marker location
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(restAreaPointPosition, mCurrentZoomLevel));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, mCurrentZoomLevel));
     }
 
     private void addMarkerToMap(final GoogleMap googleMap) {
