@@ -101,9 +101,9 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea>
                     wrapperArray = new ArrayList<>(1);
                     wrapperArray.add(gmWrapper);
                     m_markers.put(area.getId(), wrapperArray);
-                    String tgSignsIconURL = context.getResources().getString(R.string.tg_event_icon_api_base);
-                    tgSignsIconURL += "/" + area.getIconName(context);
-                    ImageCache.getSharedInstance().downloadRestAreaIconToMarker(context, area, tgSignsIconURL, gmWrapper, m_map);
+                    String iconUrl = context.getResources().getString(R.string.tg_event_icon_api_base);
+                    iconUrl += "/" + area.getIconName(context);
+                    ImageCache.getSharedInstance().downloadRestAreaIconToMarker(context, area, iconUrl, gmWrapper, m_map);
                 }
             }
         } else {
