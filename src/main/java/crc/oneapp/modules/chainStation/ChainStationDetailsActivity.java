@@ -227,14 +227,14 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
 
 
     private void addTopFields() {
-        for (Info rati : getChainStationLayerObjectReport().getDisplay().getInfo()) {
-            if (rati.getIsTopField()) {
+        for (Info info : getChainStationLayerObjectReport().getDisplay().getInfo()) {
+            if (info.getIsTopField()) {
                 // A top field with no icon is shown as text from its display value; otherwise the
                 // icon is shown and the flag is true.
-                if (rati.getIcon() == null)
-                    restAreaTopFieldsList.add(new RestAreaTopFields(rati.getFieldName(), rati.getDisplayValue(), false));
+                if (info.getIcon() == null)
+                    restAreaTopFieldsList.add(new RestAreaTopFields(info.getFieldName(), info.getDisplayValue(), false));
                 else {
-                    restAreaTopFieldsList.add(new RestAreaTopFields(rati.getFieldName(), rati.getIcon(), true));
+                    restAreaTopFieldsList.add(new RestAreaTopFields(info.getFieldName(), info.getIcon(), true));
                 }
             }
         }
@@ -244,8 +244,8 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
 
     private void addAllFields() {
         // Every info entry is listed here, including the ones already shown as top fields.
-        for (Info rati : getChainStationLayerObjectReport().getDisplay().getInfo()) {
-            restAreaALLFieldsList.add(new RestAreaTopFields(rati.getFieldName(), rati.getDisplayValue()));
+        for (Info info : getChainStationLayerObjectReport().getDisplay().getInfo()) {
+            restAreaALLFieldsList.add(new RestAreaTopFields(info.getFieldName(), info.getDisplayValue()));
         }
         //Data fetched, update the view
         allFieldsAdapter.notifyDataSetChanged();
