@@ -204,17 +204,17 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
         String cameraIcon;
         // Calling getRwisCollection starts the station fetch the first time. With weather stations
         // disabled, no collection is ever created.
-        RwisCollection rworis = AppModuleConfigurator.areWeatherStationsEnabled(CameraActivity.this)? getRwisCollection() : null;
+        RwisCollection rwisCollection = AppModuleConfigurator.areWeatherStationsEnabled(CameraActivity.this)? getRwisCollection() : null;
 
         String coLocatedWeatherStationId = camera.getCoLocatedWeatherStationId();
 
         // icon for this camera
         cameraIcon = "icon-camera-fill-solid.svg";
 
-        if (coLocatedWeatherStationId != null && rworis != null) {
+        if (coLocatedWeatherStationId != null && rwisCollection != null) {
             // empty until station data arrives; the fetch listener then refreshes the header
-            if (rworis.getAllModels().size() > 0) {
-                StationReport station = rworis.findItemByIdentifier(coLocatedWeatherStationId);
+            if (rwisCollection.getAllModels().size() > 0) {
+                StationReport station = rwisCollection.findItemByIdentifier(coLocatedWeatherStationId);
                 if (station != null && station.stationHasAlerts()) {
                     cameraIcon = "icon-camera-hot-fill-solid.svg";
                 }
