@@ -459,18 +459,18 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
 
     private int getCameraViewPositionOfCameraSite(CameraView pCameraView, TGCamera pTGCamera) {// NO UCD
         List<CameraView> tViews = pTGCamera.getViews();
-        int cvid = -1;
+        int viewIndex = -1;
         if (tViews != null && tViews.size() > 0) {
             for (CameraView lCameraView : tViews) {
                 if (pCameraView.equals(lCameraView)) {
-                    cvid = tViews.indexOf(lCameraView);
+                    viewIndex = tViews.indexOf(lCameraView);
                     break;
                 }
             }
         }
-        if (cvid == -1)
+        if (viewIndex == -1)
             CrcLogger.LOG_ERROR(LOG_TAG, "Can't find TGCamera view in TGCamera site");
-        return cvid;
+        return viewIndex;
     }
 
     private void showImageCount(int position) {// NO UCD
