@@ -641,8 +641,8 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
                     } else {
                         // The day of the month is taken in the configured origin time zone, so the
                         // icon shows the local start day, not the device's day.
-                        LocalDateTime lau_localDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(eventMapFeature.getTGEventMapFeature().getStartTime().getTime()), ZoneId.of(context.getString(R.string.events_origintimezone)));
-                        int day_of_month = lau_localDateTime.getDayOfMonth();
+                        LocalDateTime startDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(eventMapFeature.getTGEventMapFeature().getStartTime().getTime()), ZoneId.of(context.getString(R.string.events_origintimezone)));
+                        int day_of_month = startDateTime.getDayOfMonth();
                         // Priority 1 gets the "-shazam" variant of the scheduled icon.
                         if(eventMapFeature.getTGEventMapFeature().getPriority() == 1){
                             iconName = "/future/icon-scheduled-event-" + day_of_month + "-fill-solid-shazam.svg";
