@@ -131,15 +131,15 @@ public abstract class FetchableService {
         @Override
         protected Object doInBackground(Map<String, String>... params) {
             Uri.Builder builder = Uri.parse(m_urlString).buildUpon();
-            Map<String, String> paramz = null;
+            Map<String, String> query = null;
 
             // Only the first params map is used; any further maps passed to execute are ignored.
             if  (params.length > 0) {
-                paramz = params[0];
+                query = params[0];
             }
 
-            if (paramz != null) {
-                for (Map.Entry<String, String> entry : paramz.entrySet()) {
+            if (query != null) {
+                for (Map.Entry<String, String> entry : query.entrySet()) {
                     // Each entry is appended as a query parameter, added to any parameters already
                     // present in the URL.
                     builder.appendQueryParameter(entry.getKey(), entry.getValue());
