@@ -454,10 +454,10 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
     LatLng center = weighStationLayerObject.getMarker().getPosition();
     // The radius comes from resources in miles and sets the box searched for nearby reports.
     Integer radius = getResources().getInteger(R.integer.distance_search_nearby_report_list_in_miles);
-    LatLngBounds llb = MapHelper.sharedInstance().getNearbyBoundingBoxFor(center, radius);
+    LatLngBounds nearbyBounds = MapHelper.sharedInstance().getNearbyBoundingBoxFor(center, radius);
     // With no bounding box the nearby reports section stays empty.
-    if(llb != null) {
-      buildNearbyReportsFragment(llb, weighStationLayerObject.getId());
+    if(nearbyBounds != null) {
+      buildNearbyReportsFragment(nearbyBounds, weighStationLayerObject.getId());
       if(mNearbyReportFragment != null) {
         // commitAllowingStateLoss lets the replace go through even after state was saved, at the
         // cost of losing it on restore.
