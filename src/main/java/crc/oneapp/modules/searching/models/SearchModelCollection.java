@@ -433,12 +433,12 @@ public class SearchModelCollection {
             // Different routes are ordered by their first number, e.g. "I-25" before "I-70" before
             // "US-285", and routes with no number go after numbered ones, ordered alphabetically
             // among themselves.
-            Comparator<SearchModel> scoreComparator2 = (o1, o2) -> {
+            Comparator<SearchModel> routeAndLinearReferenceComparator = (o1, o2) -> {
                 Double x1Reference = o1.getLinearReference();
                 String x1Designator = (String) o1.getRouteDesignator();
                 Double x2Reference = o2.getLinearReference();
                 String x2Designator = (String) o2.getRouteDesignator();
-                int sComp = 0;
+                int designatorOrder = 0;
 
                 //If both routeDesignators are null then all else equal.
                 if(x1Designator == null && x2Designator == null){
@@ -454,19 +454,19 @@ public class SearchModelCollection {
                 }
 
                 //Continue with sorting if neither route Designator is null
-                sComp = x1Designator.compareTo(x2Designator);
+                designatorOrder = x1Designator.compareTo(x2Designator);
 
                 // Computed before the route check because it is also needed when two different
                 // routes share a number, e.g. "I-70" and "US-70".
-                int x1Value = compareLinearReferences(x1Reference, x2Reference);
-                if (sComp == 0) {
-                    return x1Value;
+                int linearReferenceOrder = compareLinearReferences(x1Reference, x2Reference);
+                if (designatorOrder == 0) {
+                    return linearReferenceOrder;
                 }
                 int number1 = getFirstNumberInsideOfRouteName(x1Designator);
                 int number2 = getFirstNumberInsideOfRouteName(x2Designator);
 
                 if (number1 == 0 && number2 == 0) {
-                    return sComp;
+                    return designatorOrder;
                 }
                 if (number1 == 0) {
                     return 1;
@@ -478,10 +478,10 @@ public class SearchModelCollection {
                 if (number1 == number2) {
                     // Rows on different routes with the same number and equal references fall back
                     // to the route name so the order stays consistent.
-                    if (x1Value == 0) {
-                        return sComp;
+                    if (linearReferenceOrder == 0) {
+                        return designatorOrder;
                     }
-                    return x1Value;
+                    return linearReferenceOrder;
                 }
                 // Safe from overflow only while route numbers stay within half the int range.
                 return number1 - number2;
@@ -491,7 +491,7 @@ public class SearchModelCollection {
             // which is returned on any exception, including an inconsistent comparator.
             SearchModelCollection copySearchModelCollection = new SearchModelCollection(mContext);
             copySearchModelCollection.setAllModels(mModels);
-            Collections.sort(copySearchModelCollection.getAllModels(), scoreComparator2);
+            Collections.sort(copySearchModelCollection.getAllModels(), routeAndLinearReferenceComparator);
             return copySearchModelCollection;
 
         } catch (NullPointerException nu) {
