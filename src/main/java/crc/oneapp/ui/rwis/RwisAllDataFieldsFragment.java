@@ -117,7 +117,7 @@ public class RwisAllDataFieldsFragment extends Fragment {
             // A null field only happens for the extra last position, which getItem returns as
             // null.
             if (field != null) {
-                holder.View.setVisibility(View.VISIBLE);
+                holder.rowView.setVisibility(View.VISIBLE);
                 holder.displayName.setText(field.getDisplayName());
                 holder.convertValue.setText(field.getConvertedDisplayValue());
                 // set a different background color depending in item's position
@@ -126,7 +126,7 @@ public class RwisAllDataFieldsFragment extends Fragment {
                 else // Odd number
                     holder.layoutItems.setBackgroundColor(getResources().getColor(R.color.rowDivider));
             } else {
-                holder.View.setVisibility(View.GONE);
+                holder.rowView.setVisibility(View.GONE);
             }
         }
 
@@ -157,14 +157,14 @@ public class RwisAllDataFieldsFragment extends Fragment {
     }
 
     public class RwisAllDataFieldViewHolder extends RecyclerView.ViewHolder {
-        public final View View;
+        public final View rowView;
         public final ConstraintLayout layoutItems;
         public final TextView displayName;
         public final TextView convertValue;
 
         public RwisAllDataFieldViewHolder(View view) {
             super(view);
-            View = view;
+            rowView = view;
             layoutItems = (ConstraintLayout)view.findViewById(R.id.relative_all_fields_item);
             displayName = (TextView) view.findViewById(R.id.text_field_name);
             convertValue = (TextView) view.findViewById(R.id.text_field_value);
