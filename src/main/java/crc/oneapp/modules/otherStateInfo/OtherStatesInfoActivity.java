@@ -141,8 +141,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
      * the colors.
      */
     private boolean isThisUtah() {
-        boolean FLAG = false;
-        return FLAG;
+        return false;
     }
 
     /**
