@@ -405,8 +405,8 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mCustomLayerImage = (ImageView) findViewById(R.id.img_icon);
         mtvTitleToolBar = (TextView) findViewById(R.id.tv_title);
-        mapSideColorBar = (View) findViewById(R.id.view_toolbar_border);
-        nearbyReportsSideColorBar = (View) findViewById(R.id.view_left_side_nearby_report);
+        mapSideColorBar = findViewById(R.id.view_toolbar_border);
+        nearbyReportsSideColorBar = findViewById(R.id.view_left_side_nearby_report);
         mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
         customMessage = (TextView) findViewById(R.id.custom_message);
 

@@ -435,9 +435,9 @@ public class SearchModelCollection {
             // among themselves.
             Comparator<SearchModel> routeAndLinearReferenceComparator = (o1, o2) -> {
                 Double x1Reference = o1.getLinearReference();
-                String x1Designator = (String) o1.getRouteDesignator();
+                String x1Designator = o1.getRouteDesignator();
                 Double x2Reference = o2.getLinearReference();
-                String x2Designator = (String) o2.getRouteDesignator();
+                String x2Designator = o2.getRouteDesignator();
                 int designatorOrder = 0;
 
                 //If both routeDesignators are null then all else equal.

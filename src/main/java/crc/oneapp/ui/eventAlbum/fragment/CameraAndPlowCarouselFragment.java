@@ -339,7 +339,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
         mRecyclerCameraAndPlowView.setLayoutManager(mHorizontalLayoutManager);
 
         // The height comes from Common so all camera lists share the same size.
-        mRecyclerCameraAndPlowView.getLayoutParams().height = (int) Common.getHeightOfListViewCamera();
+        mRecyclerCameraAndPlowView.getLayoutParams().height = Common.getHeightOfListViewCamera();
         PagerSnapHelper helper = new PagerSnapHelper();
         // PagerSnapHelper refuses to attach when the RecyclerView already has a fling listener,
         // and this method runs on every resume, so the previous one is cleared first.

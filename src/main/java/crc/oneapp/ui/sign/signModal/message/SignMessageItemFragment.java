@@ -183,11 +183,11 @@ public class SignMessageItemFragment extends Fragment {
 
                         // A check for "http" already matches "https". Line 0 acts as the image
                         // URL, and anything else shows as monospaced text.
-                        if (((String) mPage.getLines().get(0)).contains("https") || ((String) mPage.getLines().get(0)).contains("http")) {
+                        if (mPage.getLines().get(0).contains("https") || mPage.getLines().get(0).contains("http")) {
 
                             // The disk cache is off so that each showing fetches the current
                             // image.
-                            Glide.with(this).load((String) mPage.getLines().get(0)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.image_loading).into(imageView);
+                            Glide.with(this).load(mPage.getLines().get(0)).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.image_loading).into(imageView);
 
                         }else {
 
@@ -240,7 +240,7 @@ public class SignMessageItemFragment extends Fragment {
                     // Words come from line 0 of the sign itself, not from this page. For example,
                     // "12 MIN, 5" splits to ["12","MIN,","5"] and is then stripped to
                     // ["12","MIN","5"].
-                    String[] splitStr = ((String) mRoadSign.getLines().get(0)).split("\\s+");
+                    String[] splitStr = mRoadSign.getLines().get(0).split("\\s+");
 
                     for (int i = 0; i < splitStr.length; i++) {
 

@@ -44,7 +44,6 @@ import crc.oneapp.googleServices.direction.GoogleDirectionCollection;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.googleServices.geocoding.GoogleGeocodingCollection;
 import crc.oneapp.googleServices.geocoding.models.GoogleGeocoding;
-import crc.oneapp.googleServices.geocoding.models.Result;
 import crc.oneapp.googleServices.placeDetailsBySdk.PlaceDetail;
 import crc.oneapp.modules.permission.LocationPermission;
 import crc.oneapp.ui.search.SearchMapActivity;
@@ -525,7 +524,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                     if (googleGeocoding != null && mSearchMapActivity != null && !googleGeocoding.getResults().isEmpty()) {
 
                         // Only the first geocoding result is used.
-                        String idPlace = ((Result) googleGeocoding.getResults().get(0)).getPlaceId();
+                        String idPlace = googleGeocoding.getResults().get(0).getPlaceId();
 
                         mPlaceDetail = new PlaceDetail(mSearchMapActivity, new PlaceDetail.PlaceDetailListener() {
                             @Override
