@@ -123,8 +123,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
             return null;
         }
 
-        String url = context.getResources().getString(R.string.custom_layer_api);
-        return url;
+        return context.getResources().getString(R.string.custom_layer_api);
     }
 
 
@@ -264,8 +263,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
         // Returns the entry before the match; a match at index 0 or no match (-1) gives null.
         // Example: a match at 3 returns item 2.
         if(position < listSort.size() && position > 0) {
-            WeighStationLayerObject obj = listSort.get(position - 1);
-            return obj;
+            return listSort.get(position - 1);
         }
 
         return null;
@@ -288,8 +286,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
         // Returns the entry after the match; no match or a match at the last index gives null.
         // Example: with size 5, a match at 4 returns null.
         if(position < listSort.size()-1 && position > -1) {
-            WeighStationLayerObject obj = listSort.get(position + 1);
-            return obj;
+            return listSort.get(position + 1);
         }
 
         return null;

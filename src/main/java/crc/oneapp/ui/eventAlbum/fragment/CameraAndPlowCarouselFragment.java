@@ -644,8 +644,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
     private int getDrawableId(ImageView view) {
         // The tag must always hold an Integer drawable id, which onCreateView and
         // changeCameraFavoriteIcon ensure.
-        int id = (int) view.getTag();
-        return id;
+        return (int) view.getTag();
     }
 
     /**
