@@ -412,27 +412,27 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     private void initializeViews() {
-        mImageClose = (ImageView) findViewById(R.id.img_close);
-        mImageAppToolBarClose = (ImageView) findViewById(R.id.apptoolbar_img_close);
-        mCustomLayerPlaceTitle = (TextView) findViewById(R.id.tv_location);
-        mAppToolBarTitle = (TextView) findViewById(R.id.apptoolbar_title);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mCustomLayerImage = (ImageView) findViewById(R.id.img_icon);
-        mtvTitleToolBar = (TextView) findViewById(R.id.tv_title);
+        mImageClose = findViewById(R.id.img_close);
+        mImageAppToolBarClose = findViewById(R.id.apptoolbar_img_close);
+        mCustomLayerPlaceTitle = findViewById(R.id.tv_location);
+        mAppToolBarTitle = findViewById(R.id.apptoolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mCustomLayerImage = findViewById(R.id.img_icon);
+        mtvTitleToolBar = findViewById(R.id.tv_title);
         mapSideColorBar = findViewById(R.id.view_toolbar_border);
         nearbyReportsSideColorBar = findViewById(R.id.view_left_side_nearby_report);
-        mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        customMessage = (TextView) findViewById(R.id.custom_message);
-        topFieldsRecyclerView = (RecyclerView) findViewById(R.id.topFieldsRecyclerView);
+        mCollapsingToolbar = findViewById(R.id.toolbar_layout);
+        customMessage = findViewById(R.id.custom_message);
+        topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
         topFieldsAdapter = new TopFieldsAdapter(this, restAreaTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
-        allDataFieldsRecyclerView = (RecyclerView) findViewById(R.id.allDataFieldsRecyclerView);
+        allDataFieldsRecyclerView = findViewById(R.id.allDataFieldsRecyclerView);
         allFieldsAdapter = new AllFieldsAdapter(this, restAreaALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
 
-        ImageView mImgZoomInButton = (ImageView) findViewById(R.id.map_zoom_in_btn);
+        ImageView mImgZoomInButton = findViewById(R.id.map_zoom_in_btn);
         mImgZoomInButton.setOnClickListener(this);
-        ImageView mImgZoomOutButton = (ImageView) findViewById(R.id.map_zoom_out_btn);
+        ImageView mImgZoomOutButton = findViewById(R.id.map_zoom_out_btn);
         mImgZoomOutButton.setOnClickListener(this);
     }
 

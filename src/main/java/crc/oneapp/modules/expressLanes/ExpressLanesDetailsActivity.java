@@ -199,9 +199,9 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
      * hides it when fully expanded.
      */
     private void setAppBarViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        final AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             // Holds the last state so visibility is only touched on transitions. It starts as
@@ -465,7 +465,7 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         mLaneCardsContextHelp = findViewById(R.id.img_context_help);
         expressLanesCardsLayouts = findViewById(R.id.expressLanesCardsLayouts);
 
-        topFieldsRecyclerView = (RecyclerView) findViewById(R.id.topFieldsRecyclerView);
+        topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
         topFieldsAdapter = new ExpressLanesTopFieldsAdapter(this, restAreaTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
 

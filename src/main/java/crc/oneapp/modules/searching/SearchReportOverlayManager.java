@@ -325,7 +325,7 @@ public class SearchReportOverlayManager {
      * if R.id.appBarLayout is absent.
      */
     public void removeBorderAroundAppBarLayout(boolean isRemove) {
-        AppBarLayout appBarLayout = (AppBarLayout) mRootActivity.findViewById(R.id.appBarLayout);
+        AppBarLayout appBarLayout = mRootActivity.findViewById(R.id.appBarLayout);
         if (isRemove) {
             appBarLayout.setElevation(0);
         } else {

@@ -398,23 +398,23 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
     }
 
     private void initializeViews() {
-        mImageClose = (ImageView) findViewById(R.id.img_close);
-        mImageAppToolBarClose = (ImageView) findViewById(R.id.apptoolbar_img_close);
-        mCustomLayerPlaceTitle = (TextView) findViewById(R.id.tv_location);
-        mAppToolBarTitle = (TextView) findViewById(R.id.apptoolbar_title);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mCustomLayerImage = (ImageView) findViewById(R.id.img_icon);
-        mtvTitleToolBar = (TextView) findViewById(R.id.tv_title);
+        mImageClose = findViewById(R.id.img_close);
+        mImageAppToolBarClose = findViewById(R.id.apptoolbar_img_close);
+        mCustomLayerPlaceTitle = findViewById(R.id.tv_location);
+        mAppToolBarTitle = findViewById(R.id.apptoolbar_title);
+        mToolbar = findViewById(R.id.toolbar);
+        mCustomLayerImage = findViewById(R.id.img_icon);
+        mtvTitleToolBar = findViewById(R.id.tv_title);
         mapSideColorBar = findViewById(R.id.view_toolbar_border);
         nearbyReportsSideColorBar = findViewById(R.id.view_left_side_nearby_report);
-        mCollapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
-        customMessage = (TextView) findViewById(R.id.custom_message);
+        mCollapsingToolbar = findViewById(R.id.toolbar_layout);
+        customMessage = findViewById(R.id.custom_message);
 
-        topFieldsRecyclerView = (RecyclerView) findViewById(R.id.topFieldsRecyclerView);
+        topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
         topFieldsAdapter = new TopFieldsAdapter(this, restAreaTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
 
-        allDataFieldsRecyclerView = (RecyclerView) findViewById(R.id.allDataFieldsRecyclerView);
+        allDataFieldsRecyclerView = findViewById(R.id.allDataFieldsRecyclerView);
         allFieldsAdapter = new AllFieldsAdapter(this, restAreaALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
 

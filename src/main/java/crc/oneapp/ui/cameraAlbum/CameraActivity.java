@@ -102,16 +102,16 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
 
     private void initializeViews() {
 
-        mImageClose = (ImageView) findViewById(R.id.img_close);
-        mImageAppToolBarClose = (ImageView) findViewById(R.id.apptoolbar_img_close);
+        mImageClose = findViewById(R.id.img_close);
+        mImageAppToolBarClose = findViewById(R.id.apptoolbar_img_close);
 
-        mSupTitleDown = (TextView) findViewById(R.id.tv_location);
-        mAppToolBarSubTitle = (TextView) findViewById(R.id.apptoolbar_subtitle);
-        mTvLastUpdate = (TextView) findViewById(R.id.tv_lastupdate);
+        mSupTitleDown = findViewById(R.id.tv_location);
+        mAppToolBarSubTitle = findViewById(R.id.apptoolbar_subtitle);
+        mTvLastUpdate = findViewById(R.id.tv_lastupdate);
 
-        mTvTitleImage = (TextView) findViewById(R.id.tv_content_camera_title_image_list);
+        mTvTitleImage = findViewById(R.id.tv_content_camera_title_image_list);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         imgHelp = findViewById(R.id.img_context_help);
 
@@ -121,10 +121,10 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
         // disable clicks on map
         mMapFragment.getView().setClickable(false);
 
-        ImageView imgZoomIn = (ImageView) findViewById(R.id.map_zoom_in_btn);
+        ImageView imgZoomIn = findViewById(R.id.map_zoom_in_btn);
         imgZoomIn.setOnClickListener(this);
 
-        ImageView imgZoomOut = (ImageView) findViewById(R.id.map_zoom_out_btn);
+        ImageView imgZoomOut = findViewById(R.id.map_zoom_out_btn);
         imgZoomOut.setOnClickListener(this);
 
         // This hides the help icon by default. settingViews, which runs afterwards, can show it
@@ -235,7 +235,7 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
         String cameraIcon;
         ImageView imageView;
 
-        imageView = (ImageView) findViewById(R.id.img_camera);
+        imageView = findViewById(R.id.img_camera);
 
         cameraIcon = getCameraName();
 
@@ -261,12 +261,12 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
 
         mAppToolBarSubTitle.setText(locationLabelOfCamera);
 
-        TextView title = (TextView) findViewById(R.id.apptoolbar_title);
+        TextView title = findViewById(R.id.apptoolbar_title);
 
         String cameraTitle2 = this.getResources().getString(R.string.title_camera);
         title.setText(cameraTitle2);
 
-        TextView tvTitle2 = (TextView) findViewById(R.id.tv_title);
+        TextView tvTitle2 = findViewById(R.id.tv_title);
         tvTitle2.setText(cameraTitle2);
     }
 
@@ -585,7 +585,7 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
     }
 
     private void setToolbarChangeStage() {
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
 
         // The offset is 0 when fully expanded and reaches minus the total scroll range when
         // collapsed. The toolbar is hidden while expanded and shown otherwise. The state field

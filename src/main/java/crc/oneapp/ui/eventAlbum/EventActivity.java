@@ -411,7 +411,7 @@ public class EventActivity extends AlbumActivity
 		mtvTitleToolBar = findViewById( R.id.tv_title );
 		mtvLocationToolBar = findViewById( R.id.tv_location);
 
-		mTextDescription = (TransparentWebView)findViewById( R.id.tv_description );
+		mTextDescription = findViewById( R.id.tv_description );
 		mTextEventDelay = findViewById(R.id.delayText);
 
 		mTextLastUpdate = findViewById( R.id.tv_last_update );
@@ -477,7 +477,7 @@ public class EventActivity extends AlbumActivity
 		     .show();  
 			
 			// this code to change dialog icon color
-				ImageView imageView = (ImageView) alertDialog.findViewById(android.R.id.icon);
+				ImageView imageView = alertDialog.findViewById(android.R.id.icon);
 				if(imageView !=null)
 					imageView.setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);  
 		}

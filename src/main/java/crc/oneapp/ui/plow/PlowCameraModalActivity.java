@@ -223,7 +223,7 @@ public class PlowCameraModalActivity extends AppCompatActivity {
             .show();
 
         //Set the color for icon
-        ImageView icon = (ImageView) alertDialog.findViewById(android.R.id.icon);
+        ImageView icon = alertDialog.findViewById(android.R.id.icon);
 
         // The icon view may not exist in every dialog theme, so tinting is skipped when it is
         // absent.

@@ -541,7 +541,7 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         // Pass null as the parent view because its going in the dialog layout
         builder.setView(view).setPositiveButton(R.string.confirm_delete, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        passwordEditText = (TextInputLayout) view.findViewById(R.id.password);
+                        passwordEditText = view.findViewById(R.id.password);
                         // An empty or whitespace-only password reopens this dialog with an error.
                         // A non-empty password is sent with the request to delete the account.
                         if (passwordEditText.getEditText().getText().toString().trim().isEmpty()) {

@@ -339,7 +339,7 @@ public class RockFallActivity extends AppCompatActivity {
                 // that is 296 px.
                 int heightDiff = parentView.getRootView().getHeight() - (rect.bottom - rect.top);
                 boolean isShown = heightDiff >= estimatedKeyboardHeight;
-                EditText edtTxt = (EditText) findViewById(R.id.edit_note);
+                EditText edtTxt = findViewById(R.id.edit_note);
                 if (isShown) {
                     edtTxt.setCursorVisible(true);
                 } else {

@@ -425,7 +425,7 @@ public class RwisAlbumActivity extends AlbumActivity
      * IDLE: The toolbar is shown if it was hidden.
      */
     private void setToolbarChangeStage() {
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout mAppBarLayout = findViewById(R.id.app_bar);
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 

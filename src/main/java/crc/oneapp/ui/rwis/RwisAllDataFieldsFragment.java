@@ -63,7 +63,7 @@ public class RwisAllDataFieldsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.rwis_all_data_fields_fragment, container,
                 false);
-        RecyclerView recycler = (RecyclerView) rootView.findViewById(R.id.recycler_all_fields);
+        RecyclerView recycler = rootView.findViewById(R.id.recycler_all_fields);
         RwisAllDataFieldAdapter adapter = new RwisAllDataFieldAdapter(mAllDataFields);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recycler.setLayoutManager(layoutManager);
@@ -165,9 +165,9 @@ public class RwisAllDataFieldsFragment extends Fragment {
         public RwisAllDataFieldViewHolder(View view) {
             super(view);
             rowView = view;
-            layoutItems = (ConstraintLayout)view.findViewById(R.id.relative_all_fields_item);
-            displayName = (TextView) view.findViewById(R.id.text_field_name);
-            convertValue = (TextView) view.findViewById(R.id.text_field_value);
+            layoutItems = view.findViewById(R.id.relative_all_fields_item);
+            displayName = view.findViewById(R.id.text_field_name);
+            convertValue = view.findViewById(R.id.text_field_value);
         }
     }
 }

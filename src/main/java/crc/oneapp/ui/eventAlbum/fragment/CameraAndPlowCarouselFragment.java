@@ -130,7 +130,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.camera_and_plow_carousel, container, false);
-        mRecyclerCameraAndPlowView = (RecyclerView) view.findViewById(R.id.recycler_view_content_camera);
+        mRecyclerCameraAndPlowView = view.findViewById(R.id.recycler_view_content_camera);
         mTextTitleImage = view.findViewById(R.id.tv_content_camera_title_image_list);
         mTextCountImage = view.findViewById(R.id.tv_content_camera_count_image_list);
         mImageFavorite = view.findViewById(R.id.img_content_camera_favorite_image_list);

@@ -32,7 +32,7 @@ public class MobileTariffPreference extends Preference {
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // The view is looked up again on each bind, since holders can be recycled.
-        textView = (TextView) holder.itemView.findViewById(R.id.text);
+        textView = holder.itemView.findViewById(R.id.text);
 
         // darker text unless night mode is on
         if ((getContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {

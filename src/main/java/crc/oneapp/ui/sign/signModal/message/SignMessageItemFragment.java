@@ -100,8 +100,8 @@ public class SignMessageItemFragment extends Fragment {
             TGRoadSignDisplayPage mPage = this.mPage;
 
 
-            final ImageView imageView = (ImageView) rootView.findViewById(R.id.sign_image);
-            final TextView textView = (TextView) rootView.findViewById(R.id.sign_text);
+            final ImageView imageView = rootView.findViewById(R.id.sign_image);
+            final TextView textView = rootView.findViewById(R.id.sign_text);
 
             // Bridge weight signs are handled before the image-sign check, so they always take
             // this branch whatever mIsImageSign is.
@@ -379,7 +379,7 @@ public class SignMessageItemFragment extends Fragment {
 
             }
         } else if (mStatus == RoadSign.RoadSignStatus.BLANK) {
-            final TextView textView = (TextView) rootView.findViewById(R.id.sign_text);
+            final TextView textView = rootView.findViewById(R.id.sign_text);
             textView.setText(getActivity().getResources().getString(R.string.electronic_sign_blank));
 
             if (container != null) {
@@ -389,13 +389,13 @@ public class SignMessageItemFragment extends Fragment {
                 ));
             }
 
-            final ImageView imageView = (ImageView) rootView.findViewById(R.id.sign_image);
+            final ImageView imageView = rootView.findViewById(R.id.sign_image);
             imageView.setVisibility(View.GONE);
 
 
         } else if (mStatus == RoadSign.RoadSignStatus.ERROR_OR_FAILURE) {
             String errorMessage = getActivity().getResources().getString(R.string.electronic_sign_unavailable);
-            final TextView textView = (TextView) rootView.findViewById(R.id.sign_text);
+            final TextView textView = rootView.findViewById(R.id.sign_text);
             textView.setText(errorMessage);
 
             if (container != null) {
@@ -405,7 +405,7 @@ public class SignMessageItemFragment extends Fragment {
                 ));
             }
 
-            final ImageView imageView = (ImageView) rootView.findViewById(R.id.sign_image);
+            final ImageView imageView = rootView.findViewById(R.id.sign_image);
             imageView.setVisibility(View.GONE);
         }
 

@@ -335,10 +335,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             this.textTitleEvent = view.findViewById(R.id.tv_title_event);
             this.textLocationEvent = view.findViewById(R.id.tv_location_event);
             this.viewSide = view.findViewById(R.id.view_linear_search_event);
-            this.imageSearchEvent = (ImageView) view.findViewById(R.id.img_search_event);
+            this.imageSearchEvent = view.findViewById(R.id.img_search_event);
             this.imageRecyclerView = view.findViewById(R.id.recycler_image);
             this.commercialRecyclerView = view.findViewById(R.id.recycler_commercial_vehicle);
-            this.layoutContainer = (LinearLayout) view.findViewById(R.id.linear_search_event);
+            this.layoutContainer = view.findViewById(R.id.linear_search_event);
         }
 
         /**
