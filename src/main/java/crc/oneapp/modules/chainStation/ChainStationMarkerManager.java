@@ -115,7 +115,7 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
                 gmw.setIconId(R.drawable.ic_chain_station);
                 List<GoogleMapsMarkerWrapper> markerList = new ArrayList<GoogleMapsMarkerWrapper>(1);
                 markerList.add(gmw);
-                // Registering the marker here is what lets removeTruckRampMarker and
+                // Registering the marker here is what lets removeChainStationMarker and
                 // displaySearchMarker find it later by id.
                 m_markers.put(model.getId(), markerList);
             }
@@ -148,7 +148,7 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
         if (m_displaySearchMarker) {
             // do nothing
         } else {
-            removeTruckRampMarker(us.getRemovedModels());
+            removeChainStationMarker(us.getRemovedModels());
         }
 
         // New models are drawn only when markers are enabled; removals above still apply, so
@@ -171,7 +171,7 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
      * Ids with no marker are skipped; the map entry is removed before its markers are taken off
      * the map.
      */
-    public void removeTruckRampMarker(List<ChainStationLayerObject> models) {
+    public void removeChainStationMarker(List<ChainStationLayerObject> models) {
 
         for (ChainStationLayerObject model : models) {
             if (model.getClassification().equals("chainStations")) {

@@ -142,7 +142,7 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
 
         // Removals run before additions, and removals happen even while markers are hidden, so
         // stale markers never stay on the map.
-        removeTruckRampMarker(updateData.getRemovedModels());
+        removeMountainPassMarker(updateData.getRemovedModels());
         if(m_shouldDisplayMarkers) {
             // Only new models get markers here; updated models are never passed in, so their
             // markers do not move from this path.
@@ -160,7 +160,7 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
 
     }
 
-    public void removeTruckRampMarker(List<MountainPassLayerObject> removedItems) {
+    public void removeMountainPassMarker(List<MountainPassLayerObject> removedItems) {
         for(MountainPassLayerObject unwantedModel : removedItems) {
             String markerKey = unwantedModel.getId();
             // Removing the map entry before the wrappers means an id with no marker is simply

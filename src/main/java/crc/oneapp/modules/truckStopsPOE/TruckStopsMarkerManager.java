@@ -149,7 +149,7 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
      * Removes the map markers for the given models and forgets their keys. Ids with no marker are
      * ignored.
      */
-    public void removeTruckRampMarker(List<TruckStopsLayerObject> models){
+    public void removeTruckStopMarker(List<TruckStopsLayerObject> models){
         for (TruckStopsLayerObject model : models) {
             String markerKey = model.getId();
 

@@ -173,7 +173,7 @@ public class WeighStationMarkerManager extends OverlayManager<WeighStationLayerO
         // Removals are skipped in search mode, where displaySearchMarker decides which markers
         // remain.
         if(m_displaySearchMarker == false) {
-            removeTruckRampMarker(modelUpdates.getRemovedModels());
+            removeWeighStationMarker(modelUpdates.getRemovedModels());
         }
 
         // Only new models are added here; updated models are not handled in this method.
@@ -193,7 +193,7 @@ public class WeighStationMarkerManager extends OverlayManager<WeighStationLayerO
      * Removes and takes off the map every marker stored for each removed id; ids without markers
      * are ignored.
      */
-    public void removeTruckRampMarker(List<WeighStationLayerObject> removeModels){
+    public void removeWeighStationMarker(List<WeighStationLayerObject> removeModels){
         for(WeighStationLayerObject removedModel : removeModels) {
             String id = removedModel.getId();
 
