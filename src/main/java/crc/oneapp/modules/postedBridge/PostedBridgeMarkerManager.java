@@ -110,10 +110,10 @@ public class PostedBridgeMarkerManager extends OverlayManager<RoadSign>
                     wrapperArray = new ArrayList<>(1);
                     wrapperArray.add(gmWrapper);
                     m_markers.put(postedBridge.getId(), wrapperArray);
-                    String tgSignsIconURL = context.getResources().getString(R.string.tg_event_icon_api_base);
-                    tgSignsIconURL += "/" + postedBridge.getIconName(context);
+                    String iconUrl = context.getResources().getString(R.string.tg_event_icon_api_base);
+                    iconUrl += "/" + postedBridge.getIconName(context);
                     ImageCache cache = ImageCache.getSharedInstance();
-                    cache.downloadPostedBridgeIconToMarker(context, postedBridge, tgSignsIconURL, gmWrapper, m_map);
+                    cache.downloadPostedBridgeIconToMarker(context, postedBridge, iconUrl, gmWrapper, m_map);
                 }
             }
         }

@@ -256,10 +256,10 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
     }
 
     public MountainPassLayerObject findDownstream(MountainPassLayerObject item, List<MountainPassLayerObject> sortedList) {
-        MountainPassLayerObject cameraDetailDownStream = null;
+        MountainPassLayerObject downstream = null;
         int position = -1;
         if(sortedList == null){
-            return cameraDetailDownStream;
+            return downstream;
         }
 
         for(int i = 0; i < sortedList.size(); i++){
@@ -271,22 +271,22 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
 
         // position is either -1 or a valid index, so this check never returns early.
         if(position >= sortedList.size()){
-            return cameraDetailDownStream;
+            return downstream;
         }
 
         // Downstream is the entry before the match; the first entry or a missing id gives null.
         if(position > 0){
-            cameraDetailDownStream = sortedList.get(position - 1);
+            downstream = sortedList.get(position - 1);
         }
 
-        return cameraDetailDownStream;
+        return downstream;
     }
 
     public MountainPassLayerObject findUpstream(MountainPassLayerObject item, List<MountainPassLayerObject> sortedList) {
-        MountainPassLayerObject cameraDetailUpStream = null;
+        MountainPassLayerObject upstream = null;
         int position = -1;
         if(sortedList == null){
-            return cameraDetailUpStream;
+            return upstream;
         }
 
         for(int i = 0; i < sortedList.size(); i++){
@@ -299,13 +299,13 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         // Upstream is the entry after the match; the last entry gives null, and -1 from a missing
         // id is caught by the check below.
         if(position >= sortedList.size() - 1){
-            return cameraDetailUpStream;
+            return upstream;
         }
 
         if(position > -1){
-            cameraDetailUpStream = sortedList.get(position + 1);
+            upstream = sortedList.get(position + 1);
         }
 
-        return cameraDetailUpStream;
+        return upstream;
     }
 }
