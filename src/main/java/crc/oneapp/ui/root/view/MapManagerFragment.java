@@ -6402,17 +6402,17 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             // the original variable is reassigned above and so cannot be captured.
             if (currentAndFutureEventReportResponse != null && currentEventReportResponse != null && futureEventReportResponse != null) {
                 Observable<List<EventReport>> finalFutureEventReportResponse = futureEventReportResponse;
-                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (eventReports1, eventReports2) -> {
+                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (currentAndFuture, currentOnly) -> {
                             List<EventReport> result = new ArrayList<>();
-                            result.addAll(eventReports1);
-                            result.addAll(eventReports2);
+                            result.addAll(currentAndFuture);
+                            result.addAll(currentOnly);
                             // Remove duplicates by using a Set for exact match
                             Set<EventReport> eventReportSet = new HashSet<>(result);
                             result.clear();
                             result.addAll(eventReportSet);
                             return result;
-                        }).flatMap(eventReports1 -> finalFutureEventReportResponse.map(eventReports -> eventReports.stream()
-                                        .filter(eventReport -> eventReports1.stream()
+                        }).flatMap(merged -> finalFutureEventReportResponse.map(eventReports -> eventReports.stream()
+                                        .filter(eventReport -> merged.stream()
                                                 .anyMatch(report -> Objects.equals(report.getId(), eventReport.getId()))
                                         )
                                         .collect(Collectors.toList())
@@ -6427,7 +6427,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                             return Single.error(throwable);
                         });
             } else if (currentAndFutureEventReportResponse != null && currentEventReportResponse != null) {
-                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (eventReports1, eventReports2) -> {
+                return Observable.zip(currentAndFutureEventReportResponse, currentEventReportResponse, (currentAndFuture, currentOnly) -> {
                             List<EventReport> result = new ArrayList<>();
                             return result;
                         }
@@ -6443,12 +6443,12 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             } else if (currentEventReportResponse != null && futureEventReportResponse != null) {
                 // Keeps current reports that also have an id in the future response. One report is
                 // added per matching future entry.
-                return Observable.zip(currentEventReportResponse, futureEventReportResponse, (eventReports1, eventReports2) -> {
+                return Observable.zip(currentEventReportResponse, futureEventReportResponse, (currentOnly, future) -> {
                     List<EventReport> result = new ArrayList<>();
-                    for (EventReport eventReport1 : eventReports1) {
-                        for (EventReport eventReport3 : eventReports2) {
-                            if (eventReport1.getId().equals(eventReport3.getId())) {
-                                result.add(eventReport1);
+                    for (EventReport currentOnlyReport : currentOnly) {
+                        for (EventReport futureReport : future) {
+                            if (currentOnlyReport.getId().equals(futureReport.getId())) {
+                                result.add(currentOnlyReport);
                             }
                         }
                     }
@@ -6463,12 +6463,12 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             } else if (futureEventReportResponse != null && currentAndFutureEventReportResponse != null) {
                 // Keeps current-and-future reports that also have an id in the future response, in
                 // the current-and-future order.
-                return Observable.zip(currentAndFutureEventReportResponse, futureEventReportResponse, (eventReports1, eventReports2) -> {
+                return Observable.zip(currentAndFutureEventReportResponse, futureEventReportResponse, (currentAndFuture, future) -> {
                     List<EventReport> result = new ArrayList<>();
-                    for (EventReport eventReport1 : eventReports1) {
-                        for (EventReport eventReport2 : eventReports2) {
-                            if (eventReport1.getId().equals(eventReport2.getId())) {
-                                result.add(eventReport1);
+                    for (EventReport currentAndFutureReport : currentAndFuture) {
+                        for (EventReport futureReport : future) {
+                            if (currentAndFutureReport.getId().equals(futureReport.getId())) {
+                                result.add(currentAndFutureReport);
                             }
                         }
                     }
