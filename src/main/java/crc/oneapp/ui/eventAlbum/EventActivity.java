@@ -792,17 +792,15 @@ public class EventActivity extends AlbumActivity
 			}
 		}
 		addPlowToMap(toReturnSnowplows);
-		// The carousel is built only after both collections have reported, whether they succeeded
-		// or failed. This way it is built once with cameras and plows sorted together.
-		if (mCameraLoaded && mPlowLoaded) {
-			ArrayList<ImageWithLocation> imageWithLocations = new ArrayList<>();
-			if (this.mCamerasToInclude != null) {
-				imageWithLocations.addAll(this.mCamerasToInclude.getAllModels());
-			}
-			imageWithLocations.addAll(toReturnSnowplows);
-			Collections.sort(imageWithLocations);
-			updateImageCarouselLayout(imageWithLocations);
+		// Like the markers, the carousel is built only after both collections have reported,
+		// whether they succeeded or failed, so it is built once with cameras and plows sorted together.
+		ArrayList<ImageWithLocation> imageWithLocations = new ArrayList<>();
+		if (this.mCamerasToInclude != null) {
+			imageWithLocations.addAll(this.mCamerasToInclude.getAllModels());
 		}
+		imageWithLocations.addAll(toReturnSnowplows);
+		Collections.sort(imageWithLocations);
+		updateImageCarouselLayout(imageWithLocations);
 
 	}
 
