@@ -217,6 +217,21 @@ public class CustomLayersTest {
         assertEquals("Title of scenicByway-1", ((TextView) screen.findViewById(R.id.tv_location)).getText().toString());
     }
 
+    /** A marker whose point lies just off the visible region is not among the items handed over; park and ride is also opened with none handed over. */
+    @Test
+    public void aMarkerNotAmongTheHandedItemsClosesItsScreen() throws Exception {
+        startServer();
+        for (Layer<?> layer : layers()) {
+            if (layer.screen == null) continue;
+            SharedDataWrapper.getInstance().setData(layer.collection, layer.screen.getName());
+            Intent intent = new Intent(context, layer.screen).putExtra("selectedId", layer.id);
+            assertTrue(layer.id, Robolectric.buildActivity(layer.screen, intent).setup().get().isFinishing());
+        }
+        SharedDataWrapper.getInstance().setData(null, ParkAndRideActivity.class.getName());
+        Intent intent = new Intent(context, ParkAndRideActivity.class).putExtra("selectedId", "parkAndRide-1");
+        assertTrue(Robolectric.buildActivity(ParkAndRideActivity.class, intent).setup().get().isFinishing());
+    }
+
     @Test
     public void eachLayerShowsItsFetchedItemOnTheMap() throws Exception {
         Layer<?>[] layers = startServer();

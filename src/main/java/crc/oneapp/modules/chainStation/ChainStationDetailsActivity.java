@@ -97,6 +97,12 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
         setContentView(R.layout.activity_custom_layers_details);
 
         receiveData();
+        if (getChainStationLayerObjectReport() == null || getChainStationLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         buildMapFragment();
         // The adapters are created here over the two field lists, so addTopFields and addAllFields
         // must run after this to have adapters to notify.
@@ -329,18 +335,17 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
 
             List<ChainStationLayerObject> layerObjects = null;
             // Only ids containing "chainStation" load a list. For any other id layerObjects stays
-            // null and the size check below throws.
+            // null.
             if (selectionId.contains("chainStation")) {
                 layerObjects = getChainStationLayerCollection().getAllModels();
             }
 
             // Starts from an empty object so that an id absent from the collection still leaves a
-            // non-null report. Later readers call getDisplay() and getMarker() on it, which the
-            // empty object may not supply.
+            // non-null report, with no display, and onCreate finishes the screen.
             ChainStationLayerObject layerObject = new ChainStationLayerObject();
             // Linear search that keeps the first model whose id equals the selection; later
             // duplicates are ignored.
-            if (layerObjects.size() > 0) {
+            if (layerObjects != null && layerObjects.size() > 0) {
                 for (int i = 0; i < layerObjects.size(); i++) {
                     if (selectionId.equals(layerObjects.get(i).getId())) {
                         layerObject = layerObjects.get(i);

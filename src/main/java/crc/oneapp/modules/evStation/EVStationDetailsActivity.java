@@ -110,6 +110,12 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
         }
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        if (getEvStationLayerObjectReport() == null || getEvStationLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         // Requests the map early; onMapReady reads the station, which receiveData has already set.
         buildMapFragment();
         initializeViews();
@@ -365,17 +371,16 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
         String id = getIntent().getStringExtra(SELECTED_ID_KEY);
         if (id != null && !id.isEmpty()) {
             List<EvStationLayerObject> evStations;
-            // Only ids containing "evstation" are looked up; for any other id evStations is null
-            // and the size check below throws.
+            // Only ids containing "evstation" are looked up; for any other id evStations is null.
             if (id.contains("evstation")) {
                 evStations = getEVStationLayerCollection().getAllModels();
             } else {
                 evStations = null;
             }
-            // If no station matches the id, an empty EvStationLayerObject is kept, so later
-            // getDisplay()/getMarker() calls depend on its defaults.
+            // If no station matches the id, an empty EvStationLayerObject is kept, with no
+            // display, and onCreate finishes the screen.
             EvStationLayerObject evStationLayerObject = new EvStationLayerObject();
-            if (evStations.size() > 0) {
+            if (evStations != null && evStations.size() > 0) {
                 for (int i = 0; i < evStations.size(); i++) {
                     if (id.equals(evStations.get(i).getId())) {
                         evStationLayerObject = evStations.get(i);

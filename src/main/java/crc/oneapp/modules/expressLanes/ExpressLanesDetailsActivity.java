@@ -133,6 +133,12 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         }
         setContentView(R.layout.activity_express_lanes_details);
         receiveData();
+        if (getExpressLaneLayerObjectReport() == null || getExpressLaneLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         createRequestBuilderGlide();
         buildMapFragment();
         initializeViews();

@@ -107,6 +107,12 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         // initializeViews must run before settingViews and buildNearByEventList, which use the
         // views and adapters it sets up.
         receiveData();
+        if (getMountainPassLayerObjectReport() == null || getMountainPassLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
 
@@ -437,10 +443,9 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         }
         MountainPassLayerObject layerObj = new MountainPassLayerObject();
 
-        // If the id does not contain "mountainPass", list stays null and this line throws
-        // NullPointerException. If no model has the id, a new empty MountainPassLayerObject is
-        // stored, and later calls to getDisplay() or getMarker() work on that empty object.
-        if (list.size() > 0) {
+        // If the id does not contain "mountainPass", list stays null. If no model has the id, a
+        // new empty MountainPassLayerObject is stored, and onCreate finishes the screen.
+        if (list != null && list.size() > 0) {
 
             for (int i = 0; i < list.size(); i++) {
 

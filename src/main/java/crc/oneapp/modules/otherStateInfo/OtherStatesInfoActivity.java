@@ -110,6 +110,12 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         // all read the selected item. Views are looked up after setContentView, since findViewById
         // needs the inflated layout.
         receiveData();
+        if (getOtherStatesInfoActivityReport() == null || getOtherStatesInfoActivityReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();

@@ -96,6 +96,11 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        if (getParkAndRideLayerObjectReport() == null || getParkAndRideLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, or none was handed over.
+            finish();
+            return;
+        }
 
         // Map Fragment
         buildMapFragment();
@@ -359,8 +364,7 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
             ParkAndRideLayerCollection parkAndRideCollection = getParkAndRideLayerCollection();
             List<ParkAndRideLayerObject> tempList = parkAndRideCollection.getAllModels();
             // If no model matches the id, or the list is empty, the screen falls back to an empty
-            // object. Later calls to getDisplay() and getMarker() on it must therefore handle
-            // missing data.
+            // object, and onCreate finishes the screen.
             ParkAndRideLayerObject parkAndRide = new ParkAndRideLayerObject();
             if (tempList.size() > 0) {
                 for (int i = 0; i < parkAndRideCollection.getAllModels().size(); ++i) {

@@ -106,6 +106,12 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
         // initializeViews must run before settingViews because the adapters it creates are
         // notified there.
         receiveData();
+        if (getTruckRampsLayerObjectReport() == null || getTruckRampsLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();

@@ -97,6 +97,12 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         }
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        if (getTruckStopsLayerObjectReport() == null || getTruckStopsLayerObjectReport().getDisplay() == null) {
+            // No item handed over has the selected id, as for a marker whose point lies just off
+            // the visible region.
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -317,16 +323,16 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         String id = getIntent().getStringExtra(TruckStopsDetailsActivity.SELECTED_ID_KEY);
         TruckStopsLayerObject selectedObj = null;
         // Only ids containing "truckStop" pick a collection; any other non-empty id leaves
-        // mCollection null, so the size check below throws a NullPointerException.
+        // mCollection null.
         if (id != null && !id.isEmpty()) {
             List<TruckStopsLayerObject> mCollection = null;
             if (id.contains("truckStop"))
                 mCollection = getTruckStopsLayerCollection().getAllModels();
 
-            // A blank object is the fallback when no model's id matches, so callers get a non-null
-            // report with no display or marker data.
+            // A blank object is the fallback when no model's id matches, a non-null report with no
+            // display or marker data, and onCreate finishes the screen.
             selectedObj = new TruckStopsLayerObject();
-            if (mCollection.size() > 0) {
+            if (mCollection != null && mCollection.size() > 0) {
                 for (int i = 0; i < mCollection.size(); i++) {
                     if (id.equals(mCollection.get(i).getId())) {
                         selectedObj = mCollection.get(i);
@@ -346,7 +352,7 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
 
     /**
      * The report is loaded lazily, so any caller can trigger receiveData. If the id is missing or
-     * empty, this still returns null and the callers that dereference it will throw.
+     * empty, this still returns null, and onCreate finishes the screen.
      */
     public TruckStopsLayerObject getTruckStopsLayerObjectReport() {
         if (mTruckStopsLayerObject == null)

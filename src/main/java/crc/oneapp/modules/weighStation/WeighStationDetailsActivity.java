@@ -113,6 +113,12 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
     }
     setContentView(R.layout.activity_custom_layers_details);
     receiveData();
+    if (getWeighStationLayerObjectReport() == null || getWeighStationLayerObjectReport().getDisplay() == null) {
+      // No item handed over has the selected id, as for a marker whose point lies just off
+      // the visible region.
+      finish();
+      return;
+    }
     buildMapFragment();
     initializeViews();
     settingViews();
@@ -353,8 +359,8 @@ public class WeighStationDetailsActivity extends AlbumActivity  implements OnMap
         // onCreate has finished if no WeighStationLayerCollection was stored under this class
         // name in SharedDataWrapper.
         List<WeighStationLayerObject> customLayerObjects = getWeighStationLayerCollection().getAllModels();
-        // When no id matches, an empty object is kept instead of null, so callers read its fields
-        // rather than seeing null.
+        // When no id matches, an empty object is kept instead of null, and onCreate finishes the
+        // screen.
         WeighStationLayerObject customLayerObject = new WeighStationLayerObject();
         if(customLayerObjects.size() > 0) {
           for(int index = 0; index < customLayerObjects.size(); index++) {
