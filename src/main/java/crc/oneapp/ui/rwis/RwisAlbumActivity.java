@@ -66,6 +66,11 @@ public class RwisAlbumActivity extends AlbumActivity
         // Order matters here: the station report must be loaded before any view is built, because
         // every later step reads it through getStationReport().
         super.onCreate(savedInstanceState);
+        if (getRwisCollection() == null) {
+            // Nothing was handed over, as when the screen is recreated after the process ended.
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_rwis_album);
         // This first call fills mStationReport for the setup steps below; the second call further
         // down runs the same lookup again and stores a fresh result.

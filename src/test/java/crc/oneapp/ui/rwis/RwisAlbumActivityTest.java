@@ -1,6 +1,7 @@
 package crc.oneapp.ui.rwis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -54,6 +55,14 @@ public class RwisAlbumActivityTest {
         RecyclerView allFields = activity.findViewById(R.id.recycler_all_fields);
         assertEquals("Surface", text(allFields, 1, R.id.text_field_name));
         assertEquals("Wet ", text(allFields, 1, R.id.text_field_value));
+    }
+
+    @Test
+    public void theScreenRecreatedWithNoStationsHandedOverCloses() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShareDataHelper.getShareInstance().setRwisCollection(null);
+        Intent intent = new Intent(context, RwisAlbumActivity.class).putExtra("selectedId", 2);
+        assertTrue(Robolectric.buildActivity(RwisAlbumActivity.class, intent).setup().get().isFinishing());
     }
 
     private static String text(RecyclerView list, int position, int viewId) {
