@@ -5,6 +5,7 @@ import static crc.oneapp.ui.search.SearchMapActivityTest.choose;
 import static crc.oneapp.ui.search.SearchMapActivityTest.pickSuggestion;
 import static crc.oneapp.ui.search.SearchMapActivityTest.place;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,28 @@ public class SearchResultsOnMapTest {
             assertEquals(screens[i][0], intent.getComponent().getClassName());
             assertEquals(screens[i][2], String.valueOf(intent.getExtras().get(screens[i][1])));
         }
+    }
+
+    @Test
+    public void aSignRowTakenForAnotherItemShowsNoneOfTheSignsMessages() throws Exception {
+        searchRoute();
+        RecyclerView list = root.findViewById(R.id.recycler_search_reports);
+        RecyclerView.ViewHolder signRow = list.getChildViewHolder(list.getChildAt(2));
+        assertEquals(View.VISIBLE, signRow.itemView.findViewById(R.id.recycler_image).getVisibility());
+        list.getAdapter().bindViewHolder(signRow, 1);
+        assertEquals("Broomfield", ((TextView) signRow.itemView.findViewById(R.id.tv_title_event)).getText().toString());
+        assertEquals(View.GONE, signRow.itemView.findViewById(R.id.recycler_image).getVisibility());
+    }
+
+    @Test
+    public void theDirectionsTabSurvivesTheScreenBeingRecreated() throws Exception {
+        searchRoute();
+        root.findViewById(R.id.btn_tab_directions).performClick();
+        await(() -> root.findViewById(R.id.tv_end_place) != null);
+        screen.recreate();
+        root = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(root.isFinishing());
     }
 
     @Test

@@ -38,8 +38,12 @@ public class DirectionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_directions, container, false);
         RouteGoogleDirectionModel route = mRouteGoogleDirectionModel;
+        if (route == null) {
+            // Recreated by the system, which keeps no route: the tab shows nothing until searched again.
+            return null;
+        }
+        View view = inflater.inflate(R.layout.fragment_directions, container, false);
         ((TextView) view.findViewById(R.id.tv_current_time)).setText(getString(R.string.directions_leaving_at,
                 DateFormat.getTimeFormat(requireContext()).format(new Date())));
         ((TextView) view.findViewById(R.id.tv_start_place)).setText(route.getStartAddress());

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.PictureDrawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +52,7 @@ import java.util.TimerTask;
 
 /**
  * Each row is styled by the string from getType(). Types not matched below keep whatever the
- * recycled holder last showed, apart from the click listener.
+ * recycled holder last showed, apart from the click listener, sign messages and tiles.
  */
 public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchEventRecyclerViewAdapter.ViewHolder> {
 
@@ -61,6 +63,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
     private RequestBuilder<PictureDrawable> requestBuilder;
     private String baseImageUrl;
     private Context context;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public SearchEventRecyclerViewAdapter(Context context, List<SearchReportModel> items, List<EventMapFeature> eventMapFeatures, SearchReportsFragment.OnEventsListFragmentInteractionListener listener) {
         mListEventReport = items;
@@ -85,6 +88,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         SearchReportModel searchReportModel = mListEventReport.get(position);
         holder.eventReport = searchReportModel;
         Glide.with(context).clear(holder.imageSearchEvent);
+        // A recycled holder drops the sign messages, their scrolling and the tiles of its last row.
+        holder.stopSignMessage();
+        holder.imageRecyclerView.setVisibility(View.GONE);
+        holder.commercialRecyclerView.setVisibility(View.GONE);
 
         // Linear search by id, done on every bind. Null means no matching map feature, and the
         // colour then falls back to the icon-based colour.
@@ -103,7 +110,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             IconDownloadHelper.downloadAndResizeDefaultBitmap(context, url, mListEventReport.get(position).getIcon(), new IconDownloadHelper.IconDownloadHelperListener() {
                 @Override
                 public void onIconDownloaded(Bitmap bitmap) {
-                    holder.imageSearchEvent.setImageBitmap(bitmap);
+                    // The holder may show another row by the time the icon arrives.
+                    if (holder.eventReport == searchReportModel) {
+                        holder.imageSearchEvent.setImageBitmap(bitmap);
+                    }
                 }
             });
 
@@ -306,6 +316,19 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
     }
 
     @Override
+    public void onViewRecycled(ViewHolder holder) {
+        holder.stopSignMessage();
+    }
+
+    @Override
+    public void onViewAttachedToWindow(ViewHolder holder) {
+        // A sign row shown again without a new bind scrolls again.
+        if (holder.signMessageTimer == null && holder.eventReport.getModel() instanceof RoadSign) {
+            holder.buildSignMessage((RoadSign) holder.eventReport.getModel());
+        }
+    }
+
+    @Override
     public int getItemCount() {
         // A null list is treated as empty.
         if (mListEventReport != null) {
@@ -327,6 +350,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         public SignMessageAdapter adapter;
         public RecyclerView commercialRecyclerView;
         public LinearLayout layoutContainer;
+        public Timer signMessageTimer;
 
         public ViewHolder(View view) {
             super(view);
@@ -342,10 +366,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         }
 
         /**
-         * Each call starts a new Timer that is never cancelled, so rebinding a holder adds another
-         * auto-scroller.
+         * Each call replaces the holder's auto-scroller; it stops once the row leaves the window.
          */
         public void buildSignMessage(RoadSign sign){
+            stopSignMessage();
             this.imageRecyclerView.setVisibility(View.VISIBLE);
             this.scrollManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             this.imageRecyclerView.setLayoutManager(scrollManager);
@@ -355,13 +379,24 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             SnapHelper helper = new LinearSnapHelper();
             helper.attachToRecyclerView(this.imageRecyclerView);
 
-            // The task runs on the Timer thread, not the main thread, every 2000 ms after a 2000
-            // ms delay.
-            Timer timer = new Timer();
+            // The task runs every 2000 ms after a 2000 ms delay, and scrolls on the main thread.
+            final Timer timer = new Timer();
+            signMessageTimer = timer;
             // auto-scroll the sign messages every 2s
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    mainHandler.post(this::scrollSignMessage);
+                }
+
+                private void scrollSignMessage() {
+                    if (!imageRecyclerView.isAttachedToWindow()) {
+                        // onViewAttachedToWindow starts it again if the row comes back.
+                        if (signMessageTimer == timer) {
+                            stopSignMessage();
+                        }
+                        return;
+                    }
                     // if the last element is not fully visible yet, scroll to the next one
                     if (scrollManager.findLastCompletelyVisibleItemPosition() < (adapter.getItemCount() - 1)) {
                         scrollManager.smoothScrollToPosition(
@@ -377,9 +412,16 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             }, 2000, 2000);
         }
 
+        public void stopSignMessage() {
+            if (signMessageTimer != null) {
+                signMessageTimer.cancel();
+                signMessageTimer = null;
+            }
+        }
+
         /**
-         * Shows the commercial vehicle tiles for the report, laid out as wrapping rows. Visibility
-         * is set on but never reset to hidden.
+         * Shows the commercial vehicle tiles for the report, laid out as wrapping rows. Each bind
+         * hides them first.
          */
         public void buildCommercialVehicle(EventReport eventReport) {
             commercialRecyclerView.setVisibility(View.VISIBLE);
