@@ -991,6 +991,8 @@ public class EventActivity extends AlbumActivity
 		// Polling stops before the receiver is unregistered. Both were started in this activity's
 		// lifetime.
 		stopDelayPolling();
+		if (m_eventDelayCollection != null)
+			m_eventDelayCollection.removeListener(this);
 		unregisterReceiver(notificationClickReceiver);
 		super.onDestroy();
 	}

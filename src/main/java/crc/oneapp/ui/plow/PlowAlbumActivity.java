@@ -57,6 +57,12 @@ public class PlowAlbumActivity extends AppCompatActivity implements FetchableSer
     }
 
     @Override
+    protected void onDestroy() {
+        mSnowplow.removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra(PLOW_REFRESH_REQUESTED, mRefreshRequested);
