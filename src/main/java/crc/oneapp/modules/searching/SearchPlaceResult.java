@@ -102,10 +102,11 @@ public class SearchPlaceResult extends OverLaySearchResult {
 
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
-                            // A failure only shows a dialog and leaves mCollectionLoaded
-                            // unchanged. The caller is then never notified. ctx must be an
-                            // Activity for this cast to succeed.
+                            // A failure shows a dialog and tells the caller, leaving
+                            // mCollectionLoaded unchanged. ctx must be an Activity for this cast
+                            // to succeed.
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch rwis");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -127,6 +128,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(FetchableService collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch the events");
+                            notifyFailure(errorCode);
                         }
                     });
 
@@ -153,6 +155,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch rest areas");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -171,6 +174,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch electronic sign");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -186,6 +190,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch chain stations");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -201,6 +206,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch truck stop");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -216,6 +222,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch truck ramps");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -231,6 +238,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch mountain pass");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -246,6 +254,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch Cameras");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -261,6 +270,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch weight stations");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -276,6 +286,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity)ctx,"Error","Unable to fetch fueling stations");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -291,6 +302,7 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity) ctx, "Error", "Unable to fetch scenic byways");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
@@ -306,11 +318,18 @@ public class SearchPlaceResult extends OverLaySearchResult {
                         @Override
                         public void onFetchableFailure(Fetchable collection, int errorCode) {
                             Common.showDialogFailed((Activity) ctx, "Error", "Unable to fetch express lanes");
+                            notifyFailure(errorCode);
                         }
                     });
                     break;
 
             }
+        }
+    }
+
+    private void notifyFailure(int errorCode) {
+        if (mListener != null) {
+            mListener.onFetchableFailure(this, errorCode);
         }
     }
 
