@@ -49,9 +49,10 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>
 
 		for (Snowplow plow : new ArrayList<>(plows))
 		{
+			// An updated plow loses its old marker even when it no longer shows as a location.
+			removeOverlay(plow);
 			if (plow.determinePlowDisplayType() != Snowplow.PLOW_DISPLAY_TYPE.LOCATION)
 				continue;
-			removeOverlay(plow);
 
 			MarkerOptions markerOptions = new MarkerOptions()
 					.anchor(0.5F, 0.5F)
