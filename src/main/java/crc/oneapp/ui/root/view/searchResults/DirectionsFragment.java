@@ -40,7 +40,8 @@ public class DirectionsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RouteGoogleDirectionModel route = mRouteGoogleDirectionModel;
         if (route == null) {
-            // Recreated by the system, which keeps no route: the tab shows nothing until searched again.
+            // Recreated by the system, which keeps no route: the tab shows nothing until the next
+            // search.
             return null;
         }
         View view = inflater.inflate(R.layout.fragment_directions, container, false);

@@ -366,10 +366,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         }
 
         /**
-         * Each call replaces the holder's auto-scroller; it stops once the row leaves the window.
+         * Starts the holder's auto-scroller, which each bind stops first; it stops once the row
+         * leaves the window.
          */
         public void buildSignMessage(RoadSign sign){
-            stopSignMessage();
             this.imageRecyclerView.setVisibility(View.VISIBLE);
             this.scrollManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             this.imageRecyclerView.setLayoutManager(scrollManager);
